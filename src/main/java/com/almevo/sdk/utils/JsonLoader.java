@@ -1,0 +1,81 @@
+package com.almevo.sdk.utils;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.badlogic.gdx.net.HttpStatus;
+import com.badlogic.gdx.utils.Json;
+
+public class JsonLoader {
+    /**
+     * Negative codes cannot collide with the HTTP status codes passed to onError.
+     */
+    public static final int CANCELLED_ERR_CODE = -1;
+    public static final int FAILED_ERR_CODE = -2;
+    public static final int SERIALIZE_ERR_CODE = -3;
+    public interface LoadListener<T>{
+        void onData(T data);
+        void onError(int status_code);
+
+    }
+    Json serializer;
+    /**
+     * One request per loader: the headers set below last for every call, and each JsonGet
+     * overwrites the method and URL.
+     */
+    private Net.HttpRequest httpRequest = new Net.HttpRequest();
+    public JsonLoader(){
+        httpRequest.setHeader("Content-Type","application/json");
+        httpRequest.setHeader("Accept","application/json");
+        serializer = new Json();
+    }
+    public <T> void JsonGet(String domainUrl, String fileUrl, final Class<T> type, final LoadListener<T> listener){
+        httpRequest.setMethod(Net.HttpMethods.GET);
+        // Joined as given, with no separator added.
+        httpRequest.setUrl(domainUrl +fileUrl);
+        Gdx.net.sendHttpRequest(httpRequest, new Net.HttpResponseListener() {
+            @Override
+            public void handleHttpResponse(Net.HttpResponse httpResponse) {
+
+                int statusCode = httpResponse.getStatus().getStatusCode();
+                // Any other status, including other 2xx codes, goes to onError unchanged.
+                if(statusCode == HttpStatus.SC_OK) {
+
+                    try {
+                        T data = serializer.fromJson(type, httpResponse.getResultAsString());
+                        // onData runs on the thread delivering the response, not posted like the
+                        // errors. An exception thrown inside onData is also reported as
+                        // SERIALIZE_ERR_CODE.
+                        listener.onData(data);
+                    }catch (Exception e){
+                        System.out.println("Exception: "+ e.toString());
+                        Gdx.app.postRunnable(() -> {
+                            listener.onError(SERIALIZE_ERR_CODE);
+                        });
+                    }
+                }else{
+
+                    Gdx.app.postRunnable(() -> {
+                        listener.onError(statusCode);
+                    });
+                }
+            }
+
+
+            @Override
+            public void failed(Throwable t) {
+                Gdx.app.error("JsonGet", t.getMessage());
+                Gdx.app.postRunnable(() -> {
+                    listener.onError(FAILED_ERR_CODE);
+                });
+            }
+
+            @Override
+            public void cancelled() {
+
+                Gdx.app.postRunnable(() -> {
+                    listener.onError(CANCELLED_ERR_CODE);
+                });
+            }
+        });
+    }
+}

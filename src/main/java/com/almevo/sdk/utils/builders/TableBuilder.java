@@ -1,0 +1,17 @@
+package com.almevo.sdk.utils.builders;
+
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.scenes.scene2d.ui.Table;
+
+/**
+ * Extends the raw WidgetGroupBuilder; build() narrows its result to T.
+ */
+public abstract class TableBuilder<T extends Table> extends WidgetGroupBuilder {
+    @Override
+    public GroupBuilder culling(Rectangle rect) {
+        return super.culling(rect);
+    }
+
+    @Override
+    public abstract T build();
+}

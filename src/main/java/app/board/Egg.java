@@ -9,7 +9,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Pool;
 import com.almevo.eggmodel.effects.EffectManager;
-import com.almevo.sdk.extend.ActorUtils;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.utils.SoundPlayer;
 import com.almevo.sdk.utils.action.IPAction;
@@ -144,7 +143,7 @@ public class Egg extends EggBase {
     }
 
     public Vector2 getStageCenter() {
-        return ActorUtils.getStagePositionCenter(this);
+        return com.almevo.sdk.extend.GameStage.getStagePositionCenter(this);
     }
 
     /**
@@ -203,7 +202,7 @@ public class Egg extends EggBase {
         int index = this.row.indexOf(this);
         this.row.eggs[index] = null;
 
-        ActorUtils.addActorNotChangePosition(this, EggBoard.getInstance().effectGroup);
+        com.almevo.sdk.extend.GameStage.addActorNotChangePosition(this, EggBoard.getInstance().effectGroup);
         addAction(IPAction.obtain(getX(), getY(), MathUtils.random(-50, 50), MathUtils.random(0, 200), 2f, 0f, -500f));
     }
 

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.utils.Align;
 import com.almevo.sdk.extend.BaseGame;
-import com.almevo.sdk.utils.AnimatedActor;
+import com.almevo.sdk.utils.SkeletonActor;
 import com.almevo.sdk.utils.SoundPlayer;
 
 import app.gameplay.GameController;
@@ -22,7 +22,7 @@ public class EggActor extends ScaledActor {
     int direction = -1;
     boolean hit;
 
-    AnimatedActor dinoAnimation;
+    SkeletonActor dinoAnimation;
 
     // Duration of each move
     float duration;
@@ -60,7 +60,7 @@ public class EggActor extends ScaledActor {
             duration = 0.4f;
         }
         hit = false;
-        dinoAnimation = new AnimatedActor("dino_2");
+        dinoAnimation = new SkeletonActor("dino_2");
         dinoAnimation.changeAnimation("animation", true);
         addActor(dinoAnimation);
         parent.addActor(this);

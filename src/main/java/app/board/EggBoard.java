@@ -487,7 +487,7 @@ public class EggBoard extends ScaledActor {
         }
 
         row.placeEgg(egg, index);
-        GameController.getInstance().onEggPlaced(egg);
+        GameController.getInstance().landEgg(egg);
         GameController.getInstance().loadNextEgg();
 
         maybeSpawnGauge();

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.effects.EffectManager;
 import com.almevo.sdk.extend.BaseGame;
-import com.almevo.sdk.utils.AnimatedActor;
+import com.almevo.sdk.utils.SkeletonActor;
 import com.almevo.sdk.utils.component.AlignedGroup;
 import com.almevo.sdk.utils.component.LogicGroup;
 
@@ -34,7 +34,7 @@ public class GameStage extends ScaledActor {
     public Vector2 startPos;
     public Vector2 targetPos;
     public Vector2 cannonStagePos;
-    public AnimatedActor dino;
+    public SkeletonActor dino;
     int visibleLevel= -1;
 
     private void initHooks(){
@@ -52,7 +52,7 @@ public class GameStage extends ScaledActor {
      * the ones before it. The cannon layer draws on top and the egg layer at the bottom.
      */
     private void buildLayout() {
-        LogicGroup root = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parentAt(this, 0, 0, Align.center).size(getWidth(), getHeight()).build();
+        LogicGroup root = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(this, 0, 0, Align.center).size(getWidth(), getHeight()).build();
         LogicGroup eggLayer = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
         LogicGroup bgLayer = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
         LogicGroup imageLayer = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
@@ -66,23 +66,23 @@ public class GameStage extends ScaledActor {
 
         cannonLayer.addActor(cannon, 0, 150, 5);
 
-        Image ropeImage = (Image) BaseGame.asset().img().region("rope").parentAt(imageLayer, 0, 320, 5).build();
+        Image ropeImage = (Image) BaseGame.asset().img().region("rope").parent(imageLayer, 0, 320, 5).build();
 
 
-        BaseGame.asset().img().region("eggs_bg").parentAt(imageLayer, 0, 100, Align.bottomRight).build();
+        BaseGame.asset().img().region("eggs_bg").parent(imageLayer, 0, 100, Align.bottomRight).build();
 
-        BaseGame.asset().img().region("Item_bar").parentAt(imageLayer, 0, 0, 5).build();
+        BaseGame.asset().img().region("Item_bar").parent(imageLayer, 0, 0, 5).build();
 
-        BaseGame.asset().img().region("eggs_right").parentAt(imageLayer, 0, 100, Align.bottomRight).build();
+        BaseGame.asset().img().region("eggs_right").parent(imageLayer, 0, 100, Align.bottomRight).build();
 
-        Actor left = (Image) BaseGame.asset().img().region("e1").parentAt(imageLayer, 150, 120, Align.bottomLeft).visible(false).build();
+        Actor left = (Image) BaseGame.asset().img().region("e1").parent(imageLayer, 150, 120, Align.bottomLeft).visible(false).build();
 
-        BaseGame.asset().img().region("bgleft").parentAt(bgLayer, -30, 0, 9).build();
-        BaseGame.asset().img().region("bgright").parentAt(bgLayer, -30, 0, 17).build();
+        BaseGame.asset().img().region("bgleft").parent(bgLayer, -30, 0, 9).build();
+        BaseGame.asset().img().region("bgright").parent(bgLayer, -30, 0, 17).build();
 
         // This hidden image exists only so its centre can be read into targetPos. Because it is
         // parented to the cannon, that point is in the cannon's local coordinates.
-        Actor target = (Image) BaseGame.asset().img().region("e1").parentAt(cannon, 0, -25, 5).scale(0.7f, 0.7f).visible(false).build();
+        Actor target = (Image) BaseGame.asset().img().region("e1").parent(cannon, 0, -25, 5).scale(0.7f, 0.7f).visible(false).build();
 
         this.eggLayer = eggLayer;
         this.effectLayer = effectLayer;
@@ -101,14 +101,14 @@ public class GameStage extends ScaledActor {
         // it later.
         cannonStagePos = cannon.localToStageCoordinates(new Vector2(cannon.getWidth() / 2, 0));
 
-        dino = new AnimatedActor("dino_1");
+        dino = new SkeletonActor("dino_1");
         dino.changeAnimation("idle", true);
         imageLayer.addActor(dino);
         dino.setPosition(142, 125);
 
         // Alpha 0, and added after root, so it sits above every layer and catches every touch
         // anywhere on the stage.
-        Image overlay = (Image) BaseGame.asset().img().solid("FFFFFF", 0).size(getWidth(), getHeight()).parentAt(this, 0, 0, Align.center).build();
+        Image overlay = (Image) BaseGame.asset().img().solid("FFFFFF", 0).size(getWidth(), getHeight()).parent(this, 0, 0, Align.center).build();
         overlay.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

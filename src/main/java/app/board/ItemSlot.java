@@ -32,11 +32,11 @@ public class ItemSlot extends ScaledActor {
         // An unknown prop returns before any child is built and before the slot is added to parent
         // or indexed.
         if (PropDto.props.get(propId) == null) return;
-        BaseGame.asset().img().region("item_fr").parentAt(this, 0, 0, Align.center).build();
-        BaseGame.asset().img().region(img).parentAt(this, -15, 20, 5).idx(3).build();
-        BaseGame.asset().img().region("item_lock").touchable(false).parentAt(this, 0, 0, Align.center).idx(6).build();
-        BaseGame.asset().lbl().text("0").fontScale(0.6f).font("primary_font").locale(false).align(Align.center).origin(Align.center).parentAt(this, 0, 5, Align.bottomRight).idx(8).build();
-        BaseGame.asset().img().region("btn_more").visible(false).parentAt(this, -10, 5, 20).idx(4).build();
+        BaseGame.asset().img().region("item_fr").parent(this, 0, 0, Align.center).build();
+        BaseGame.asset().img().region(img).parent(this, -15, 20, 5).idx(3).build();
+        BaseGame.asset().img().region("item_lock").touchable(false).parent(this, 0, 0, Align.center).idx(6).build();
+        BaseGame.asset().lbl().text("0").fontScale(0.6f).font("primary_font").locale(false).align(Align.center).origin(Align.center).parent(this, 0, 5, Align.bottomRight).idx(8).build();
+        BaseGame.asset().img().region("btn_more").visible(false).parent(this, -10, 5, 20).idx(4).build();
         parent.addActor(this, x, y, align);
         // Registers the slot in the parent under its propId.
         parent.index(propId, this);
@@ -47,7 +47,7 @@ public class ItemSlot extends ScaledActor {
      * redraws to drop the prop look.
      */
     public void reset() {
-        GameController.getInstance().selectProp(null);
+        GameController.getInstance().setActivePowerUp(null);
         getColor().a = 1;
 
         Egg egg = GameController.shooterEggs[0];

@@ -10,7 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.dto.WheelData;
 import com.almevo.eggmodel.effects.EffectManager;
 import com.almevo.sdk.extend.BaseGame;
-import com.almevo.sdk.extend.PositionUtils;
+import com.almevo.sdk.extend.GameStage;
 import com.almevo.sdk.utils.SoundPlayer;
 import com.almevo.sdk.utils.component.AlignedGroup;
 import com.almevo.sdk.utils.component.widget.WheelComponents;
@@ -103,8 +103,8 @@ public class LuckyWheelScreen extends AlignedGroup {
         if (reward.itemType() == WheelComponents.ItemType.COIN) {
             // e.g. qty 100 sends "1,1,100,0". Money labels refresh when the coin animation ends.
             EffectManager.handleEffect(BaseGame.session(), "1,1," + reward.getQty() + ",0");
-            Vector2 from = PositionUtils.absPos(this, 0, -150, 3);
-            Vector2 to = PositionUtils.absPos(BaseGame.renderer().query(10).query(1), 21, 10, Align.bottomLeft);
+            Vector2 from = GameStage.absPos(this, 0, -150, 3);
+            Vector2 to = GameStage.absPos(BaseGame.renderer().query(10).query(1), 21, 10, Align.bottomLeft);
             UIServices.moneyAnimBridge(10, from.x, from.y, to.x, to.y, () -> refreshMoney());
         } else {
             // Read before the "100" effect is applied, so the label starts at the count before the
@@ -113,7 +113,7 @@ public class LuckyWheelScreen extends AlignedGroup {
             AlignedGroup avatar = BaseGame.asset().alignGroup(250, 65);
             AlignedGroup avatar2 = BaseGame.asset().alignGroup(250, 65);
             BaseGame.asset().img().region("wheel_item_frm")
-                    .parentAt(avatar, 0, 0, Align.center)
+                    .parent(avatar, 0, 0, Align.center)
                     .build();
             Actor img = BaseGame.asset().getNewImage(reward.getTG());
             // Scales the icon to 61 px tall, e.g. 122 px gives 0.5.
@@ -122,7 +122,7 @@ public class LuckyWheelScreen extends AlignedGroup {
             avatar.addActor(img);
             Label text = (Label) BaseGame.asset().lbl()
                     .text("" + prefMount)
-                    .parentAt(avatar, 20, 5, Align.center)
+                    .parent(avatar, 20, 5, Align.center)
                     .build();
 
             Actor img2 = BaseGame.asset().getNewImage(reward.getTG());
@@ -130,7 +130,7 @@ public class LuckyWheelScreen extends AlignedGroup {
             img2.setScale(val);
             avatar2.addActor(img2, 0, 0, Align.center);
             BaseGame.asset().lbl().text(reward.getQtyText())
-                    .parentAt(avatar2, 0, 5, 9)
+                    .parent(avatar2, 0, 5, 9)
                     .build();
 
             SoundPlayer.playSound("reward_daily");

@@ -31,7 +31,7 @@ public class EffectRouter implements EffectHandler {
                 // The item type doubles as the query key inside component 5, so slots 1-3 must be
                 // registered there before this runs.
                 ItemSlot itemSlot = (ItemSlot) BaseGame.renderer().query(5).query(itemType);
-                GameController.getInstance().useItem(itemSlot);
+                GameController.getInstance().setActivePowerUp(itemSlot);
                 Egg egg = GameController.shooterEggs[0];
                 // The first shooter egg can be null, and it is only recoloured when present.
                 if (egg != null) Egg.applyColorTexture(egg, itemSlot);
@@ -50,7 +50,7 @@ public class EffectRouter implements EffectHandler {
             int level = params.get(1);
             // Only level 1 forces adventure mode; any other value leaves the mode unchanged.
             if (level == 1) {
-                GameController.getInstance().setGameMode(GameController.GameMode.ADVENTURE);
+                GameController.getInstance().startGame(GameController.GameMode.ADVENTURE);
             }
             return "ok";
         });
@@ -61,7 +61,7 @@ public class EffectRouter implements EffectHandler {
             // stays 5.
             GameController.currentLevel = Math.max(GameController.currentLevel, levelId);
             // The mode already in effect is passed back in, so the mode itself does not change.
-            GameController.getInstance().setGameMode(GameController.gameMode);
+            GameController.getInstance().startGame(GameController.gameMode);
             
             return "ok";
         });

@@ -21,7 +21,6 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.almevo.eggmodel.composite.Level;
 import com.almevo.eggmodel.effects.EffectManager;
 import com.almevo.game.eggmodel.LevelModel;
-import com.almevo.sdk.extend.ActorUtils;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.utils.SoundPlayer;
 
@@ -254,7 +253,7 @@ public class GameController {
 
             Egg prjEgg = shooterEggs[0];
             flyingEgg=prjEgg;
-            Vector2 pos = ActorUtils.absPos(prjEgg, Align.center);
+            Vector2 pos = com.almevo.sdk.extend.GameStage.absPos(prjEgg, Align.center);
             GameStage.getInstance().effectLayer.addActor(prjEgg);
             prjEgg.setPosition(pos.x, pos.y, Align.center);
 
@@ -319,7 +318,7 @@ public class GameController {
         animateShooters();
     }
     void animateShooters(){
-        GameStage.getInstance().cannon.loadEgg(shooterEggs[0]);
+        GameStage.getInstance().cannon.attachEgg(shooterEggs[0]);
         shooterEggs[0].clearActions();
         shooterEggs[0].setSize(Egg.eggWidth, Egg.eggHeight);
         shooterEggs[0].setOrigin(Align.bottomLeft);

@@ -48,10 +48,10 @@ public class DailyGiftPopup extends BaseScreen {
             cell.setSize(455, 149);
             builder.img().nPatch("daily_gift_frm_2", 45, 45, 0, 0)
                     .size(cell.getWidth(), cell.getHeight()).parent(cell,
-                            0, 0, 12).index(1).build();
+                            0, 0, 12).idx(1).build();
         } else {
             builder.img().region("daily_gift_frm")
-                    .parent(cell, 0, 0, 12).index(1).build();
+                    .parent(cell, 0, 0, 12).idx(1).build();
         }
 
         int[] columnPos = { -120, 0, 120 };
@@ -65,7 +65,7 @@ public class DailyGiftPopup extends BaseScreen {
 
         for (int i = 0; i < totalCoins; i++) {
             builder.img().region(gift.resKey).parent(cell, columnPos[i], 0, 1)
-                    .index(z++).build();
+                    .idx(z++).build();
 
             // On day 7 each of the three labels shows a third of effect[2], using integer
             // division. For example, 300 shows 100 on each coin, and 301 also shows 100.
@@ -74,21 +74,21 @@ public class DailyGiftPopup extends BaseScreen {
                             gift.id == 7
                                     ? gift.effect.get(2) / 3
                                     : gift.effect.get(2)))
-                    .parent(cell, columnPos[i], 20, 5).index(z++).build();
+                    .parent(cell, columnPos[i], 20, 5).idx(z++).build();
 
             // Plus icons use indices 11 and 12 so they stay within the 4..12 range that tintCell
             // recolours.
             if (i > 0)
                 builder.img().region("Icon_Plus")
-                        .parent(cell, plusPos[i - 1], -20, 1).index(10 + i)
+                        .parent(cell, plusPos[i - 1], -20, 1).idx(10 + i)
                         .build();
         }
 
         builder.img()
-                .region("tick").parent(cell, 0, 0, Align.center).visible(false).index(2).build();
+                .region("tick").parent(cell, 0, 0, Align.center).visible(false).idx(2).build();
 
         builder.lbl().fontScale(0.6f).text(bundle.get("day") + " " + gift.id)
-                .parent(cell, 5, 0, 3).index(3).build();
+                .parent(cell, 5, 0, 3).idx(3).build();
 
         tintCell(cell, 1f);
         cell.setOrigin(Align.center);
@@ -135,11 +135,11 @@ public class DailyGiftPopup extends BaseScreen {
         builder.jkBtn().bg("com_btn_blue").bgd("com_btn_blue")
                 .lbl(bundle.get("watch"), 1f).lblPos(15, 10, Align.center).icon("com_icon_ads", 1, 1)
                 .icoPos(20, 5, 9)
-                .onClick(this, "show_ads_x2", dayCollect, null).parent(dialog, 0, 70, 5).build();
+                .click(this, "show_ads_x2", dayCollect, null).parent(dialog, 0, 70, 5).build();
 
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(dialog, -25, 76, Align.topRight)
-                .onClick(this, "clearx2Daily", dayCollect, null).build();
+                .click(this, "clearx2Daily", dayCollect, null).build();
 
         rootGroup.addActor(dialog, 0, 0, Align.center);
         rootGroup.index(10, dialog);
@@ -307,7 +307,7 @@ public class DailyGiftPopup extends BaseScreen {
 
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(root, -40, 0, Align.topRight)
-                .onClick(this, "quit", 0, null).build();
+                .click(this, "quit", 0, null).build();
 
         titleLabel = builder.lbl().font("title_font").fontScale(1f).text(bundle.get("daily_gift"))
                 .parent(root, 0, root.getHeight() / 2f - 45, Align.center).build();

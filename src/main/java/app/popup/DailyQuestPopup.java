@@ -52,7 +52,7 @@ public class DailyQuestPopup extends BaseScreen {
             questList.clear();
 
             // Rows follow the iteration order of the quests map.
-            DailyQuestDto[] quests = DailyQuestDto.quests.values().toArray(new DailyQuestDto[0]);
+            DailyQuestDto[] quests = DailyQuestDto.quests.values().toArray().toArray(DailyQuestDto.class);
 
             for (DailyQuestDto quest : quests) {
                 QuestItem questItem = new QuestItem(this, quest);

@@ -107,11 +107,11 @@ public class GameOverOverlay extends BaseScreen {
         builder.img().region("game_over").parent(root, 0, 300, Align.center).build();
 
         replayButton = builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("replay"), 1)
-                .lblPos(0, 8, Align.center).onClick(this, "restart_game", 6, null)
+                .lblPos(0, 8, Align.center).click(this, "restart_game", 6, null)
                 .parent(root, 0, 90, Align.center).build();
 
         PressButton menuButton = builder.jkBtn().bg("com_btn_blue").lbl("Menu", 1)
-                .lblPos(0, 8, Align.center).onClick(this, "menu", 6, null)
+                .lblPos(0, 8, Align.center).click(this, "menu", 6, null)
                 .parent(root, 0, -90, Align.center).build();
     }
 

@@ -217,7 +217,7 @@ public class ItemBarPanel extends BaseScreen {
             SoundPlayer.playSound("common_button");
             // Shows the slots again and then clears the controller's selected item.
             handleEvent(fromActor, "cancel_item", param1, obj);
-            GameController.getInstance().selectItem(null);
+            GameController.getInstance().setActivePowerUp(null);
         }
 
         if (message.equals("cancel_item")) {
@@ -370,9 +370,9 @@ public class ItemBarPanel extends BaseScreen {
         builder.img().solid("FFFFFF", 0.5f).size(stage.getWidth(), stage.getHeight())
                 .touchable(true).click(this, "tutorial_step2", param1, null).parent(stage.staticUIRoot, 0, 0, Align.center).build();
 
-        Image itemSlot = builder.img().region("item_fr").touchable(false).parent(stage.effectLayer).zIndex(97).build();
+        Image itemSlot = builder.img().region("item_fr").touchable(false).parent(stage.effectLayer).idx(97).build();
         Image icon = builder.img().region(icons[param1 - 1])
-                .touchable(false).parent(stage.effectLayer).zIndex(98).build();
+                .touchable(false).parent(stage.effectLayer).idx(98).build();
 
         // Copies of the slot frame and icon sit at the real slot's centre on the effect layer, so
         // the slot shows above the overlay.

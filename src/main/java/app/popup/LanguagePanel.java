@@ -7,7 +7,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.Session;
 import com.almevo.eggmodel.dto.LangDto;
-import com.almevo.sdk.extend.GameScreen;
 import com.almevo.sdk.extend.GameStage;
 import com.almevo.sdk.utils.AssetLoader;
 import com.almevo.sdk.utils.SoundPlayer;
@@ -64,7 +63,7 @@ public class LanguagePanel extends BaseScreen {
 
         // Play-screen panels are notified only once that screen exists and is initialized. The
         // cast throws if "play" is registered as another type.
-        GameScreen screen = stage.getScreen("play");
+        var screen = stage.getScreen("play");
         if (screen != null && ((PlayScreen) screen).initialized) {
             stage.query(4).handleEvent(null, "locale_change", 0, null);
             stage.query(6).handleEvent(null, "locale_change", 0, null);
@@ -142,7 +141,7 @@ public class LanguagePanel extends BaseScreen {
             LangDto langDto = LangDto.langs.get(i + 1);
             builder.img().region(langDto.resKey)
                     .click(this, langDto.code, langDto.id, null).parent(root, posisX[i] + 25, posisY[i], Align.bottomLeft)
-                    .zIndex(i + 1).build();
+                    .idx(i + 1).build();
         }
 
         // Marks the saved locale, using the same id-as-index rule as above.

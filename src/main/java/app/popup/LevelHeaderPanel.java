@@ -133,7 +133,7 @@ public class LevelHeaderPanel extends BaseScreen {
         builder.jkBtn().bg("btn_pause").parent(root, 26, 6, Align.topRight).click(this, "pause_click", 0, null).build();
 
         progressBar = builder.prog().frame("play_bar_bg").progress("play_bar").offset(16, 15).percent(0)
-                .parent(root, -9, 12, Align.center).zIndex(8).build();
+                .parent(root, -9, 12, Align.center).idx(8).build();
 
         scoreLabel = builder.lbl().fontScale(0.5f).textAlign(Align.center).text(bundle.get("score")).origin(Align.center)
                 .parent(root, 0, -20, Align.topLeft).build();
@@ -162,9 +162,9 @@ public class LevelHeaderPanel extends BaseScreen {
             // The unlit image takes zIndex 4 to 6 so it does not clash with the lit star's 1 to 3,
             // which set_percent looks up.
             builder.img().region("play_star_off").parent(starsGroup, posis[i], 45, Align.bottomLeft)
-                    .zIndex(i + 1 + 3).build();
+                    .idx(i + 1 + 3).build();
             builder.img().region("play_star").parent(starsGroup, posis[i], 45, Align.bottomLeft)
-                    .zIndex(i + 1).build();
+                    .idx(i + 1).build();
         }
     }
 }

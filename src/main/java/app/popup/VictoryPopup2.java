@@ -33,7 +33,6 @@ import com.almevo.sdk.utils.component.LogicGroup;
 import com.almevo.sdk.utils.component.widget.HorizontalProgressBar;
 import com.almevo.sdk.utils.component.widget.PressButton;
 import com.almevo.ui.UIServices;
-import app.board.GameBoard;
 import app.config.GameConfig;
 
 import java.util.List;
@@ -109,7 +108,7 @@ public class VictoryPopup2 extends BaseScreen {
     public String handleEvent(Actor source, String ev, int alpha, Object obj) {
 
         if (ev.equals("show")){
-            GameBoard.getInstance().clearActions();
+            app.board.GameStage.getInstance().clearActions();
             // Star overlays with index 1..alpha are shown, so alpha = 2 lights the first two.
             rootGroup.query(1).setVisible(alpha>=1);
             rootGroup.query(2).setVisible(alpha>=2);

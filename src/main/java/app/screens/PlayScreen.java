@@ -11,7 +11,7 @@ import com.almevo.sdk.utils.SoundPlayer;
 import com.almevo.sdk.utils.component.LogicGroup;
 
 import app.gameplay.GameController;
-import app.board.BoardManager;
+import app.board.GameStage;
 import app.popup.BlankPopup;
 import app.popup.BuyItemPopup;
 import app.popup.GameOverOverlay;
@@ -90,14 +90,14 @@ public class PlayScreen extends BaseScreen {
         renderer.addStaticUI(renderer.query(5), 0, 10, Align.center | Align.bottom);
         // The board is initialised with mainComponent, so this must come after mainComponent is
         // added to the static UI.
-        BoardManager.getInstance().init(mainComponent);
+        GameStage.getInstance().init(mainComponent);
         // The context's intParam picks the mode. A value above 0 is an adventure level, and 0 or a
         // negative value means classic.
         GameController.currentLevel = screenContext.intParam;
         if (GameController.currentLevel > 0) {
-            GameController.getInstance().setGameMode(GameController.GameMode.ADVENTURE);
+            GameController.getInstance().startGame(GameController.GameMode.ADVENTURE);
         } else {
-            GameController.getInstance().setGameMode(GameController.GameMode.CLASSIC);
+            GameController.getInstance().startGame(GameController.GameMode.CLASSIC);
         }
         // A new label is built on every show and replaces the previous reference.
         fpsLabel = (Label) BaseGame.asset().lbl().parent(renderer.staticUIRoot,0,0,Align.center | Align.top).visible(false).build();

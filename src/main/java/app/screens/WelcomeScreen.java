@@ -94,7 +94,7 @@ public class WelcomeScreen extends BaseScreen {
 
         long nowMs = System.currentTimeMillis(); // epoch ms
         // A new gift day starts only when dayDiff reports at least one day since lastOnline.
-        if (TimeUtils.dayDiff(nowMs, session.profile.lastOnline) > 0) {
+        if (TimeUtils.dayDiff(nowMs, session.profile.lastOnline * 1000L) > 0) {
             session.dailyGift.newDay();
         }
 

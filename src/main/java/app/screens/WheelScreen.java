@@ -6,7 +6,6 @@ import com.almevo.sdk.extend.ScreenContext;
 import com.almevo.sdk.utils.component.LogicGroup;
 
 import app.popup.FreeSpinPopup;
-import app.popup.WheelPanel;
 
 public class WheelScreen extends BaseScreen {
     public boolean initialized = false;
@@ -22,7 +21,7 @@ public class WheelScreen extends BaseScreen {
     private void initComponents() {
         renderer.addComponent(10,
                 new LogicGroup(renderer.getWidth(), renderer.getHeight(),
-                new WheelPanel(renderer, asset, session)));
+                new app.popup.WheelScreen(renderer, asset, session)));
         renderer.addComponent(19,
                 new LogicGroup(renderer.getWidth(), renderer.getHeight(),
                 new FreeSpinPopup(renderer, asset, session)));

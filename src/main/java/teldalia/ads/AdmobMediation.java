@@ -512,8 +512,8 @@ public class AdmobMediation implements AdsMediator {
 
                 } else {
                     Log.d("ZenAds AdmobMediation", "(Rewarded)" + adUnitId + " not ready");
-                    resultCallback.onResult(false, false);
-                    resultCallback = null;
+                    // Answers this caller only; resultCallback may belong to an ad still on screen.
+                    callback.onResult(false, false);
                 }
             });
         }

@@ -103,9 +103,8 @@ public class PlatformBridge implements IPlat {
         try
         {
             Bundle p = new Bundle();
-            // Values that are neither Integer nor Boolean are cast to String. Any other type
-            // throws there, and the whole event is dropped. A null value is stored as a null
-            // string.
+            // Values that are neither Integer nor Boolean are stored as their text, e.g. the
+            // endless difficulty enum as "HARD".
             ObjectMap.Entries<String,Object> list= props.iterator();
             while (list.hasNext()) {
                 ObjectMap.Entry<String,Object> v=list.next();
@@ -114,7 +113,7 @@ public class PlatformBridge implements IPlat {
                 else if(v.value instanceof Boolean)
                     p.putBoolean(v.key,(Boolean)v.value );
                 else
-                    p.putString(v.key,(String)v.value );
+                    p.putString(v.key,String.valueOf(v.value));
             }
             launcher.analytics.logEvent(key, p);
         }catch (Exception ex)

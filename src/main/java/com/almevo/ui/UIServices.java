@@ -301,15 +301,15 @@ public class UIServices implements EffectHandler {
             if (Ctx.post() != null) {
                 eff = asset.po().afterEff(Ctx.str())
                         .key(EffectManager.resKey)
-                        .pos_2(payload.get(2), payload.get(3))
-                        .scale_2(payload.get(1) / 100f, payload.get(1) / 100f)
+                        .setPos(payload.get(2), payload.get(3))
+                        .setScale(payload.get(1) / 100f, payload.get(1) / 100f)
                         .postProcess(Ctx.post())
                         .build();
             } else {
                 eff = asset.po().afterEff(Ctx.str())
                         .key(EffectManager.resKey)
-                        .pos_2(payload.get(2), payload.get(3))
-                        .scale_2(payload.get(1) / 100f, payload.get(1) / 100f)
+                        .setPos(payload.get(2), payload.get(3))
+                        .setScale(payload.get(1) / 100f, payload.get(1) / 100f)
                         .build();
             }
 

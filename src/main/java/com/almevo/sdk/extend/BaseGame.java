@@ -13,6 +13,9 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.IntMap;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.viewport.ExtendViewport;
+import com.strongjoshua.console.CommandExecutor;
+import com.strongjoshua.console.Console;
+import com.strongjoshua.console.GUIConsole;
 import com.almevo.eggmodel.Session;
 import com.almevo.game.utils.SessionPersister;
 import com.almevo.sdk.extend.protocols.AdsClose;
@@ -33,7 +36,7 @@ import java.util.Map;
  * when that listener is a BaseGame.
  */
 public abstract class BaseGame extends Game {
-    public static e.a.c.b.e_2 console;
+    public static Console console;
 
     protected GameStage renderer;
     ExtendViewport viewport;
@@ -65,23 +68,23 @@ public abstract class BaseGame extends Game {
 
     private void initConsole() {
         Skin skin = new Skin(Gdx.files.internal("test_skin/uiskin.json"));
-        console = new e.a.c.b.h_2(skin, false);
-        console.p(Input.Keys.GRAVE);
-        console.m(true);
+        console = new GUIConsole(skin, false);
+        console.setDisplayKeyID(Input.Keys.GRAVE);
+        console.setConsoleStackTrace(true);
         console.setTitle("Console");
-        console.h(Color.WHITE);
-        console.d(Color.BLUE);
-        console.o(1f);
-        console.g(1f);
-        console.e(new e.a.c.a());
+        console.setHoverColor(Color.WHITE);
+        console.setNoHoverColor(Color.BLUE);
+        console.setHoverAlpha(1f);
+        console.setNoHoverAlpha(1f);
+        console.setCommandExecutor(new CommandExecutor());
         plexer.addProcessor(renderer);
         Gdx.input.setInputProcessor(plexer);
-        console.f(100);
-        console.j();
-        console.a(100f, 50f);
-        console.n(0f, 67f);
-        console.i(true);
-        console.k("Fire!");
+        console.setMaxEntries(100);
+        console.resetInputProcessing();
+        console.setSizePercent(100f, 50f);
+        console.setPositionPercent(0f, 67f);
+        console.enableSubmitButton(true);
+        console.setSubmitText("Fire!");
         console.setVisible(false);
     }
 
@@ -119,10 +122,11 @@ public abstract class BaseGame extends Game {
             SoundPlayer.setMusicSilence(!session.setting.musicOn);
 
             long now = System.currentTimeMillis();
-            if (TimeUtils.dayDiff(now,this.session.profile.lastOnline) > 0) {
+            // lastOnline is kept in whole seconds, as WelcomeScreen stores it.
+            if (TimeUtils.dayDiff(now,this.session.profile.lastOnline * 1000L) > 0) {
               session.dailyGift.newDay();
             }
-            session.profile.lastOnline = (int)now;
+            session.profile.lastOnline = (int)(now / 1000L);
             // lastSpin is in seconds and now is in milliseconds. The spin comes back once 12 *
             // 3600 * 1000 = 43,200,000 ms (12 hours) have passed.
             if (now - session.profile.lastSpin *1000L  > 12*3600*1000) {
@@ -228,7 +232,7 @@ public abstract class BaseGame extends Game {
         // Renders the current screen every frame, including while loading.
         super.render();
         if (console != null) {
-            console.l();
+            console.draw();
         }
     }
 

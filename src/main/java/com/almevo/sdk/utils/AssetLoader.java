@@ -34,12 +34,12 @@ import com.almevo.sdk.utils.builders.GridBuilder;
 import com.almevo.sdk.utils.builders.HorizontalGroupBuilder;
 import com.almevo.sdk.utils.builders.ImageBuilder;
 import com.almevo.sdk.utils.builders.LabelBuilder;
-import com.almevo.sdk.utils.builders.MapGroupBuilder;
+import com.almevo.sdk.utils.builders.ComponentBuilder;
 import com.almevo.sdk.utils.builders.ParticleBuilder;
 import com.almevo.sdk.utils.builders.ProgressBarBuilder;
 import com.almevo.sdk.utils.builders.ProgressRingBuilder;
 import com.almevo.sdk.utils.builders.ScrollPaneBuilder;
-import com.almevo.sdk.utils.builders.SpriteBuilder;
+import com.almevo.sdk.utils.builders.TextButtonBuilder;
 import com.almevo.sdk.utils.builders.VerticalGroupBuilder;
 import com.almevo.sdk.utils.component.AlignedGroup;
 import com.almevo.sdk.utils.component.IdentifiedGroup;
@@ -477,8 +477,8 @@ public class AssetLoader implements AssetAdapter {
         return LabelBuilder.newBuilder(this, settingAdapter);
     }
 
-    public SpriteBuilder sp(){
-        return SpriteBuilder.newBuilder(this);
+    public ScrollPaneBuilder sp(){
+        return ScrollPaneBuilder.newBuilder(this);
     }
 
     public ImageBuilder img() {
@@ -497,8 +497,8 @@ public class AssetLoader implements AssetAdapter {
         return ProgressRingBuilder.newBuilder(this);
     }
 
-    public ScrollPaneBuilder textBtn(){
-        return ScrollPaneBuilder.newBuilder(this);
+    public TextButtonBuilder textBtn(){
+        return TextButtonBuilder.newBuilder(this);
     }
 
     public CheckBoxBuilder chkBtn(){
@@ -525,8 +525,8 @@ public class AssetLoader implements AssetAdapter {
         return ShaderImage.Builder.newBuilder();
     }
 
-    public MapGroupBuilder mapGroup(){
-        return MapGroupBuilder.newBuilder(this);
+    public ComponentBuilder mapGroup(){
+        return ComponentBuilder.newBuilder(this);
     }
 
     public GridBuilder dtoGrid(){

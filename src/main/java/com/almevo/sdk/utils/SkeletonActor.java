@@ -13,22 +13,29 @@ import com.badlogic.gdx.utils.FloatArray;
 import com.badlogic.gdx.utils.Null;
 import com.almevo.sdk.extend.BaseGame;
 
-import e.b.a.b;
-import e.b.a.c_2;
-import e.b.a.e_2;
-import e.b.a.u;
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.AnimationStateData;
+import com.esotericsoftware.spine.Bone;
+import com.esotericsoftware.spine.Skeleton;
+import com.esotericsoftware.spine.SkeletonBounds;
+import com.esotericsoftware.spine.SkeletonData;
+import com.esotericsoftware.spine.SkeletonRenderer;
+import com.esotericsoftware.spine.Slot;
+import com.esotericsoftware.spine.attachments.BoundingBoxAttachment;
+import com.esotericsoftware.spine.attachments.MeshAttachment;
+import com.esotericsoftware.spine.attachments.VertexAttachment;
 
 /**
  * Every slot and hit test below works on this one skeleton; "hit_area" is read once here, so later
  * skin changes never update the hit rectangle.
  */
 public class SkeletonActor extends Actor {
-    private static e.b.a.s skeletonRenderer = getSkeletonRenderer();
+    private static SkeletonRenderer skeletonRenderer = getSkeletonRenderer();
 
     static FloatArray polygon = new FloatArray();
 
-    public e.b.a.n skeleton;
-    public b state;
+    public Skeleton skeleton;
+    public AnimationState state;
 
     public String curAnimation = "";
     public String nextAnimation = "";
@@ -37,10 +44,10 @@ public class SkeletonActor extends Actor {
     public Rectangle bound = null;
     boolean is_mesh;
 
-    public SkeletonActor(e.b.a.q data) {
-        skeleton = new e.b.a.n(data);
-        c_2 stateData = new c_2(data);
-        state = new b(stateData);
+    public SkeletonActor(SkeletonData data) {
+        skeleton = new Skeleton(data);
+        AnimationStateData stateData = new AnimationStateData(data);
+        state = new AnimationState(stateData);
         is_mesh = checkIsMesh();
         // Without a "hit_area" slot, bound stays null and hit() never reports this actor.
         if (getBoundingBox("hit_area") != null) {
@@ -52,44 +59,44 @@ public class SkeletonActor extends Actor {
      * Unlike the data constructor, this one leaves is_mesh false.
      */
     public SkeletonActor(String assetName) {
-        e.b.a.q data = BaseGame.asset().getSkeletonData(assetName);
-        skeleton = new e.b.a.n(data);
-        c_2 stateData = new c_2(data);
-        state = new b(stateData);
+        SkeletonData data = BaseGame.asset().getSkeletonData(assetName);
+        skeleton = new Skeleton(data);
+        AnimationStateData stateData = new AnimationStateData(data);
+        state = new AnimationState(stateData);
         if (getBoundingBox("hit_area") != null) {
             bound = getBoundingBox("hit_area").getBoundingRectangle();
         }
     }
 
 
-    b.f_2 entry;
+    AnimationState.TrackEntry entry;
     private void SetAnimation(int trackIndex, String animation, boolean loop) {
         // Asking for the animation already playing does nothing, so it is not restarted.
         if(animation.equals(curAnimation)) return;
         // The 0.1 value is passed only when there is a previous name; the first call has none.
         if(curAnimation.isEmpty() == false) {
-            state.i().c(curAnimation, animation, 0.1f);
+            state.getData().setMix(curAnimation, animation, 0.1f);
         }
-        entry = state.l(trackIndex, animation, loop);
+        entry = state.setAnimation(trackIndex, animation, loop);
         curAnimation = animation;
     }
 
     /**
      * One renderer is shared by every SkeletonActor.
      */
-    static e.b.a.s getSkeletonRenderer() {
-        e.b.a.s r = new e.b.a.s();
-        r.e(true);
+    static SkeletonRenderer getSkeletonRenderer() {
+        SkeletonRenderer r = new SkeletonRenderer();
+        r.setPremultipliedAlpha(true);
         return r;
     }
     @Override
     public void act(float delta) {
-        state.q(delta);
-        state.b(skeleton);
-        skeleton.u();
+        state.update(delta);
+        state.apply(skeleton);
+        skeleton.updateWorldTransform();
         // Once curAnimation equals nextAnimation, later triggers hit SetAnimation's early return.
         // The callback runs at most once because it is cleared after running.
-        if(entry != null && entry.c() && !entry.b()) {
+        if(entry != null && entry.isComplete() && !entry.getLoop()) {
             if(!nextAnimation.equals("")) {
                 SetAnimation(0, nextAnimation, nextLoop);
             }
@@ -124,9 +131,9 @@ public class SkeletonActor extends Actor {
     }
 
     boolean checkIsMesh() {
-        Array<u> slots = skeleton.f();
-        for (u slot : slots) {
-            if (slot.a() instanceof e.b.a.z.g_2) {
+        Array<Slot> slots = skeleton.getDrawOrder();
+        for (Slot slot : slots) {
+            if (slot.getAttachment() instanceof MeshAttachment) {
                 return true;
             }
         }
@@ -142,46 +149,46 @@ public class SkeletonActor extends Actor {
     }
 
     void drawNormal(Batch batch) {
-        skeletonRenderer.b(batch, skeleton);
+        skeletonRenderer.draw(batch, skeleton);
         // Resets standard alpha blending after every skeleton draw, whatever state the renderer
         // left the batch in.
         batch.setBlendFunction(GL20.GL_SRC_ALPHA,GL20.GL_ONE_MINUS_SRC_ALPHA);
     }
 
-    public Vector2 getBonePosition(e_2 bone) {
+    public Vector2 getBonePosition(Bone bone) {
         // Converts from actor-local to stage coordinates, returning a new vector each call.
-        Vector2 pos = new Vector2(bone.i(), bone.j());
+        Vector2 pos = new Vector2(bone.getWorldX(), bone.getWorldY());
         pos = localToStageCoordinates(pos);
         return pos;
     }
 
-    public float getBoneRotation(e_2 bone) {
-        return bone.h() + 90.f;
+    public float getBoneRotation(Bone bone) {
+        return bone.getWorldRotationY() + 90.f;
     }
 
     public Polygon getBoundingBox(String skin) {
-        u slot = skeleton.b(skin);
+        Slot slot = skeleton.findSlot(skin);
         if (slot == null) return null;
-        // The slot's attachment must be an e.b.a.z.e_2, or the cast throws.
-        e.b.a.z.l attachment = (e.b.a.z.e_2)slot.a();
-        Polygon polygon = new Polygon(attachment.e());
+        // The slot's attachment must be a BoundingBoxAttachment, or the cast throws.
+        VertexAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
+        Polygon polygon = new Polygon(attachment.getVertices());
 
         return polygon;
     }
 
     @Override
     public float getHeight() {
-        return skeleton.e().j();
+        return skeleton.getData().getHeight();
     }
 
     public Polygon getPolygon(String skin)
     {
-        u slot = skeleton.b(skin);
+        Slot slot = skeleton.findSlot(skin);
         if (slot == null) return null;
-        e.b.a.z.e_2 attachment = (e.b.a.z.e_2)slot.a();
-        e.b.a.p clipper = new e.b.a.p();
-        clipper.c(skeleton, true);
-        FloatArray t = clipper.b(attachment);
+        BoundingBoxAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
+        SkeletonBounds clipper = new SkeletonBounds();
+        clipper.update(skeleton, true);
+        FloatArray t = clipper.getPolygon(attachment);
         // The data is copied, so the polygon never shares the clipper's buffer.
         FloatArray target = new FloatArray(t.toArray());
         Polygon polygon = new Polygon(target.toArray());
@@ -190,16 +197,16 @@ public class SkeletonActor extends Actor {
 
     @Override
     public float getWidth() {
-        return skeleton.e().m();
+        return skeleton.getData().getWidth();
     }
 
     public Polygon getWorldBoundingBox(String skin) {
-        u slot = skeleton.b(skin);
+        Slot slot = skeleton.findSlot(skin);
         if (slot == null) return null;
-        e.b.a.z.l attachment = (e.b.a.z.e_2)slot.a();
-        // Fills the static buffer shared by all instances, sized to attachment.f() floats with
+        VertexAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
+        // Fills the static buffer shared by all instances, sized to getWorldVerticesLength() floats with
         // stride 2.
-        attachment.a(slot, 0, attachment.f(), polygon.setSize(attachment.f()), 0, 2);
+        attachment.computeWorldVertices(slot, 0, attachment.getWorldVerticesLength(), polygon.setSize(attachment.getWorldVerticesLength()), 0, 2);
         // The local polygon shadows the static field, so the buffer needs the class name.
         Polygon polygon = new Polygon(SkeletonActor.polygon.toArray());
 
@@ -231,34 +238,34 @@ public class SkeletonActor extends Actor {
     @Override
     public void moveBy(float x, float y) {
         // Only the skeleton moves; the actor's x and y stay unchanged.
-        skeleton.i(x, y);
+        skeleton.setPosition(x, y);
     }
     
-    public void setBoneRotation(e_2 bone, float degree) {
-        float b_rot = bone.g();
+    public void setBoneRotation(Bone bone, float degree) {
+        float b_rot = bone.getWorldRotationX();
         
         // A negative value is wrapped into 0..360, e.g. -30 becomes 330. With f() = 10 and degree
         // = 45, the result is 10 + 45 - 330 = -275.
         if(b_rot < 0) {
             b_rot = 360 - Math.abs(b_rot);
         }
-        b_rot = bone.f() + degree - b_rot;
-        bone.l(b_rot);
+        b_rot = bone.getRotation() + degree - b_rot;
+        bone.setRotation(b_rot);
     }
 
     @Override
     public void setColor(Color color) {
         // The actor's own color is left unchanged; every slot gets the new color.
-        for (int i = 0; i < skeleton.h().size; i++) {
-            u slot = skeleton.h().get(i);
-            slot.c().set(color);
+        for (int i = 0; i < skeleton.getSlots().size; i++) {
+            Slot slot = skeleton.getSlots().get(i);
+            slot.getColor().set(color);
         }
     }
 
     public void setDarkColor(Color color) {
-        for (int i = 0; i < skeleton.h().size; i++) {
-            u slot = skeleton.h().get(i);
-            Color c = slot.d();
+        for (int i = 0; i < skeleton.getSlots().size; i++) {
+            Slot slot = skeleton.getSlots().get(i);
+            Color c = slot.getDarkColor();
             // Slots with no dark color are skipped.
             if(c != null)
                 c.set(color);
@@ -268,39 +275,39 @@ public class SkeletonActor extends Actor {
     @Override
     public void setPosition(float x, float y) {
         super.setPosition(x, y);
-        skeleton.i(getX(), getY());
+        skeleton.setPosition(getX(), getY());
     }
 
     @Override
     public void setRotation(float degrees) {
         super.setRotation(degrees);
-        skeleton.g().l(degrees);
+        skeleton.getRootBone().setRotation(degrees);
     }
 
     @Override
     public void setScale(float xScale, float yScale) {
         super.setScale(xScale, yScale);
-        skeleton.j(xScale, yScale);
+        skeleton.setScale(xScale, yScale);
     }
 
     public void setSkin(String name) {
-        skeleton.l(name);
+        skeleton.setSkin(name);
     }
 
     public void setTimeScale(float scale) {
-        state.o(scale);
+        state.setTimeScale(scale);
     }
 
     @Override
     public void setPosition(float x, float y, int alignment) {
         super.setPosition(x,y,alignment);
-        skeleton.i(x, y);
+        skeleton.setPosition(x, y);
     }
 
     @Override
     public void setScale(float scaleXY) {
         super.setScale(scaleXY);
-        skeleton.j(scaleXY, scaleXY);
+        skeleton.setScale(scaleXY, scaleXY);
     }
 
 

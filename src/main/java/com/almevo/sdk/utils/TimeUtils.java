@@ -1,5 +1,10 @@
 package com.almevo.sdk.utils;
 
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.time.temporal.ChronoUnit;
+
 public class TimeUtils {
     /**
      * Hours wrap at 24: 90,061,000 ms (25 h 1 min 1 s) gives "01:01:01".
@@ -16,8 +21,13 @@ public class TimeUtils {
         return hourStr + ":" + minStr + ":" + secStr;
     }
 
+    /**
+     * Calendar days between the two times in the default time zone, whichever comes first: 23:59
+     * and 00:01 the next day are 1 apart, Dec 31 and Jan 1 too.
+     */
     public static int dayDiff(long startMs, long endMs) {
-        int date = 0;
-        return date;
+        LocalDate start = Instant.ofEpochMilli(startMs).atZone(ZoneId.systemDefault()).toLocalDate();
+        LocalDate end = Instant.ofEpochMilli(endMs).atZone(ZoneId.systemDefault()).toLocalDate();
+        return (int) Math.abs(ChronoUnit.DAYS.between(start, end));
     }
 }

@@ -154,10 +154,10 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
     }
 
     /**
-     * The short-named setters return the raw Builder type; use the set* forms to keep the
-     * ActorBuilder<T> chain.
+     * The short-named setters return Builder<T>; use the set* forms to keep the ActorBuilder<T>
+     * chain.
      */
-    public Builder align(int align) {
+    public Builder<T> align(int align) {
         return setAlign(align);
     }
 
@@ -166,7 +166,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder click(EventHandler eventHandler, String action, int param, Object data) {
+    public Builder<T> click(EventHandler eventHandler, String action, int param, Object data) {
         return setClick(eventHandler, action, param, data);
     }
 
@@ -178,7 +178,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder color(String str) {
+    public Builder<T> color(String str) {
         return setColor(str);
     }
 
@@ -191,7 +191,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder debug(boolean debug) {
+    public Builder<T> debug(boolean debug) {
         return setDebug(debug);
     }
 
@@ -200,7 +200,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder idx(int index) {
+    public Builder<T> idx(int index) {
         return setIdx(index);
     }
 
@@ -212,7 +212,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder name(String name) {
+    public Builder<T> name(String name) {
         return setName(name);
     }
 
@@ -221,7 +221,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder origin(int origin) {
+    public Builder<T> origin(int origin) {
         return setOrigin(origin);
     }
 
@@ -230,7 +230,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder pos(float x, float y) {
+    public Builder<T> pos(float x, float y) {
         return setPos(x, y);
     }
 
@@ -240,7 +240,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder rot(float rot) {
+    public Builder<T> rot(float rot) {
         return setRot(rot);
     }
 
@@ -249,7 +249,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder scale(float sx, float sy) {
+    public Builder<T> scale(float sx, float sy) {
         return setScale(sx, sy);
     }
 
@@ -259,7 +259,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder size(float w, float h) {
+    public Builder<T> size(float w, float h) {
         return setSize(w, h);
     }
 
@@ -269,7 +269,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder touchable(boolean touchable) {
+    public Builder<T> touchable(boolean touchable) {
         return setTouchable(touchable);
     }
 
@@ -278,7 +278,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder userObj(Object userObj) {
+    public Builder<T> userObj(Object userObj) {
         return setUserObj(userObj);
     }
 
@@ -287,7 +287,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder visible(boolean visible) {
+    public Builder<T> visible(boolean visible) {
         return setVisible(visible);
     }
 
@@ -296,7 +296,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder parent(Group parent) {
+    public Builder<T> parent(Group parent) {
         return setParent(parent);
     }
 
@@ -312,7 +312,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder parent(AlignedGroup croco, float padX, float padY, int alignment) {
+    public Builder<T> parent(AlignedGroup croco, float padX, float padY, int alignment) {
         return setParent(croco, padX, padY, alignment);
     }
 

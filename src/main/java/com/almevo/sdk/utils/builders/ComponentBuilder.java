@@ -45,7 +45,6 @@ public class ComponentBuilder extends ActorBuilder<LogicGroup> {
         super.internalBuild(actor);
     }
 
-    @Override
     public ComponentBuilder resize(float width, float height) {
         this.width = width;
         this.height = height;
@@ -56,7 +55,7 @@ public class ComponentBuilder extends ActorBuilder<LogicGroup> {
      * size routes to resize, so either call sets the constructor dimensions.
      */
     @Override
-    public Builder size(float width, float height) {
+    public Builder<LogicGroup> size(float width, float height) {
         return resize(width, height);
     }
 }

@@ -4,9 +4,9 @@ import com.badlogic.gdx.math.Rectangle;
 import com.almevo.sdk.utils.component.AlignedGroup;
 
 /**
- * Extends the raw GroupBuilder, so build() narrows its result to T here.
+ * build() narrows its result to T here.
  */
-public abstract class ContainerBuilder<T extends AlignedGroup> extends GroupBuilder {
+public abstract class ContainerBuilder<T extends AlignedGroup> extends GroupBuilder<T> {
     @Override
     public abstract T build();
 

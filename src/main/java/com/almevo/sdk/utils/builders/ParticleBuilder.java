@@ -1,7 +1,7 @@
 package com.almevo.sdk.utils.builders;
 
 import com.badlogic.gdx.graphics.g2d.ParticleEffectPool;
-import com.almevo.sdk.utils.EffectRegistry;
+import com.almevo.sdk.utils.CreationCounter;
 import com.almevo.sdk.utils.component.ParticleActor;
 
 /**
@@ -82,6 +82,6 @@ public class ParticleBuilder extends ActorBuilder<ParticleActor> {
         actor.scaleEff(sx, sy);
 
         // Record which pooled effect instance was handed out for this key
-        EffectRegistry.put(key, System.identityHashCode(pooledEffect));
+        CreationCounter.put(key, System.identityHashCode(pooledEffect));
     }
 }

@@ -4,9 +4,9 @@ import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 
 /**
- * Extends the raw WidgetGroupBuilder; build() narrows its result to T.
+ * build() narrows its result to T.
  */
-public abstract class TableBuilder<T extends Table> extends WidgetGroupBuilder {
+public abstract class TableBuilder<T extends Table> extends WidgetGroupBuilder<T> {
     @Override
     public GroupBuilder culling(Rectangle rect) {
         return super.culling(rect);

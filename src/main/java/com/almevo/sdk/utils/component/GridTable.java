@@ -106,8 +106,8 @@ public class GridTable<A extends Actor & Identifier>
         return null;
     }
 
-    public Actor query(int id){
-        return indexer.get(id);
+    public <T extends Actor> T query(int id){
+        return (T) indexer.get(id);
     }
 
     public Actor query(List<Integer> id){

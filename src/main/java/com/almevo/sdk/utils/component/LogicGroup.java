@@ -76,8 +76,8 @@ public class LogicGroup extends AlignedGroup implements Indexer, EventHandler {
         return (T) this.indexer.get(id);
     }
 
-    public Actor query(int id) {
-        return this.indexer.get(id);
+    public <T extends Actor> T query(int id) {
+        return (T) this.indexer.get(id);
     }
 
     @Override

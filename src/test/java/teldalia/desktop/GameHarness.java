@@ -1,0 +1,90 @@
+package teldalia.desktop;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.almevo.sdk.extend.BaseGame;
+
+import java.lang.reflect.Proxy;
+import java.nio.IntBuffer;
+import java.nio.file.Files;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.game.GameLoadingScreen;
+
+/**
+ * Starts the game once per JVM as the desktop start does, in a headless application whose GL is
+ * a test double that answers shader compile and link status.
+ */
+public final class GameHarness {
+    public static GameLoadingScreen game;
+
+    private GameHarness() {
+    }
+
+    public static synchronized void start() throws Exception {
+        if (game != null) return;
+        System.setProperty("user.home", Files.createTempDirectory("egg-home").toString());
+        final int[] handles = {1};
+        Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class[]{GL20.class},
+                (proxy, method, args) -> {
+                    String name = method.getName();
+                    if (name.equals("glGetShaderiv") || name.equals("glGetProgramiv") || name.equals("glGetIntegerv")) {
+                        int pname = (int) args[args.length - 2];
+                        boolean none = pname == GL20.GL_ACTIVE_UNIFORMS || pname == GL20.GL_ACTIVE_ATTRIBUTES;
+                        ((IntBuffer) args[args.length - 1]).put(0, none ? 0 : 4096);
+                    }
+                    if (name.equals("glCheckFramebufferStatus")) return GL20.GL_FRAMEBUFFER_COMPLETE;
+                    Class<?> type = method.getReturnType();
+                    if (type == int.class) return handles[0]++;
+                    if (type == boolean.class) return true;
+                    if (type == String.class) return "";
+                    return null;
+                });
+        HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+        config.updatesPerSecond = 60;
+        game = new GameLoadingScreen(new DesktopPlatform(), DesktopLauncher.WORLD_WIDTH, DesktopLauncher.WORLD_HEIGHT,
+                DesktopLauncher.WORLD_WIDTH, DesktopLauncher.MAX_WORLD_HEIGHT, DesktopPlatform.SESSION_KEY, false);
+        new HeadlessApplication(game, config);
+        waitFor(() -> BaseGame.getScreen("welcome") != null, 60);
+    }
+
+    /**
+     * Runs the call on the render thread and returns its result.
+     */
+    public static <T> T onRender(Callable<T> call) throws Exception {
+        CompletableFuture<T> result = new CompletableFuture<>();
+        Gdx.app.postRunnable(() -> {
+            try {
+                result.complete(call.call());
+            } catch (Throwable e) {
+                result.completeExceptionally(e);
+            }
+        });
+        return result.get(30, TimeUnit.SECONDS);
+    }
+
+    public static void onRender(Runnable run) throws Exception {
+        onRender(() -> {
+            run.run();
+            return null;
+        });
+    }
+
+    /**
+     * Waits, checking on the render thread, until the condition holds; fails after the seconds
+     * given.
+     */
+    public static void waitFor(BooleanSupplier condition, float seconds) throws Exception {
+        long end = System.currentTimeMillis() + (long) (seconds * 1000);
+        while (System.currentTimeMillis() < end) {
+            if (Gdx.app != null && onRender(condition::getAsBoolean)) return;
+            Thread.sleep(20);
+        }
+        throw new AssertionError("timed out");
+    }
+}

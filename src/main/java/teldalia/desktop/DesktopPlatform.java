@@ -86,7 +86,9 @@ public class DesktopPlatform implements IPlat {
     @Override
     public void ShowFullscreen(AdsClose onComplete, AdsClose frequencyError) {
         log("fullscreen shown");
+        // PlatformBridge answers the second callback once the ad closes; the first is the ad's end.
         onComplete.OnEvent(true);
+        frequencyError.OnEvent(true);
     }
 
     @Override

@@ -5,6 +5,8 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.almevo.sdk.extend.BaseGame;
+import com.almevo.sdk.extend.ScreenContext;
+import com.badlogic.gdx.math.Vector2;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -14,7 +16,9 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
+import app.board.AimOverlay;
 import app.game.GameLoadingScreen;
+import app.gameplay.GameController;
 
 /**
  * Starts the game once per JVM as the desktop start does, in a headless application whose GL is
@@ -51,6 +55,29 @@ public final class GameHarness {
                 DesktopLauncher.WORLD_WIDTH, DesktopLauncher.MAX_WORLD_HEIGHT, DesktopPlatform.SESSION_KEY, false);
         new HeadlessApplication(game, config);
         waitFor(() -> BaseGame.getScreen("welcome") != null, 60);
+    }
+
+    /**
+     * Opens the play screen on an adventure level (or endless with level -1) as the level map
+     * does, and waits until the rows have slid in and the first egg is loaded.
+     */
+    public static void play(int level) throws Exception {
+        onRender(() -> BaseGame.setScreen(ScreenContext.inst("level", "", level, 0f, null), "play"));
+        waitFor(() -> GameController.getInstance().state == GameController.GameState.PLAYING && GameController.canShoot, 10);
+    }
+
+    /**
+     * Drags the aim to the stage point and releases, as the board's touch overlay does, then
+     * waits until the shot has landed and the next egg is ready.
+     */
+    public static void shootAt(float x, float y) throws Exception {
+        onRender(() -> AimOverlay.instance.aimAt(new Vector2(x, y), false));
+        Thread.sleep(50);
+        onRender(() -> {
+            GameController.getInstance().shoot();
+            AimOverlay.instance.finishAim(false);
+        });
+        waitFor(() -> GameController.canShoot || GameController.getInstance().state != GameController.GameState.PLAYING, 10);
     }
 
     /**

@@ -1,0 +1,127 @@
+package app.gameplay;
+
+import com.almevo.eggmodel.Session;
+import com.almevo.game.utils.SessionStore;
+import com.almevo.sdk.extend.BaseGame;
+import com.badlogic.gdx.math.Vector2;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import app.board.Egg;
+import app.board.EggBoard;
+import app.board.EggRow;
+import teldalia.desktop.DesktopPlatform;
+import teldalia.desktop.GameHarness;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static teldalia.desktop.GameHarness.onRender;
+import static teldalia.desktop.GameHarness.waitFor;
+
+public class PlayLevelTest {
+    @BeforeClass
+    public static void startGame() throws Exception {
+        GameHarness.start();
+    }
+
+    @Before
+    public void adventurePlayer() throws Exception {
+        onRender(() -> {
+            Session session = BaseGame.session();
+            session.profile.tutorial = true;
+            session.level.curLevel = 5;
+        });
+    }
+
+    private static void board(int level, String rows, float speed) {
+        System.setProperty("leveldata_" + level, "{\"move\":30,\"speed\":" + speed + ",\"step_down\":0,\"rows\":" + rows + "}");
+    }
+
+    /** The egg in the given data row (0 = top, under the ceiling) and slot. */
+    private static Egg egg(int dataRow, int slot) throws Exception {
+        return onRender(() -> {
+            EggBoard board = EggBoard.getInstance();
+            return board.rows.get(board.rows.size - 2 - dataRow).eggs[slot];
+        });
+    }
+
+    private static int eggsOfType(int type) throws Exception {
+        return onRender(() -> {
+            int n = 0;
+            for (EggRow row : EggBoard.getInstance().rows)
+                for (Egg egg : row.eggs)
+                    if (egg != null && egg.eggType == type) n++;
+            return n;
+        });
+    }
+
+    private static void shootTypeAt(int type, Egg target, float dx) throws Exception {
+        Vector2 at = onRender(() -> {
+            GameController.shooterEggs[0].setType(type);
+            return target.getStageCenter();
+        });
+        GameHarness.shootAt(at.x + dx, at.y);
+    }
+
+    private static boolean shown(int component) throws Exception {
+        return onRender(() -> BaseGame.renderer().query(component).getStage() != null);
+    }
+
+    @Test
+    public void clearingTheBoardWinsUnlocksTheNextLevelAndKeepsItsStars() throws Exception {
+        board(5, "[[1,1,-1,-1,-1,-1,-1]]", 0.01f);
+        GameHarness.play(5);
+        shootTypeAt(1, egg(0, 1), 0);
+        waitFor(() -> BaseGame.session().level.curLevel == 6, 10);
+        assertTrue(BaseGame.session().level.getStar(5) >= 1);
+        waitFor(() -> BaseGame.renderer().query(6).getStage() != null, 5);
+
+        onRender(BaseGame::syncSession);
+        Session[] saved = new Session[1];
+        new SessionStore(DesktopPlatform.SESSION_KEY).load(s -> saved[0] = s);
+        assertEquals(6, saved[0].level.curLevel);
+        assertEquals(BaseGame.session().level.getStar(5), saved[0].level.getStar(5));
+    }
+
+    @Test
+    public void aShotSnapsBesideItsTargetAndOnlyThreeOfAColourPop() throws Exception {
+        board(7, "[[1,-1,-1,-1,-1,2,2]]", 0.01f);
+        GameHarness.play(7);
+        shootTypeAt(1, egg(0, 0), 0);
+        assertEquals(2, eggsOfType(1));
+        shootTypeAt(1, egg(0, 0), 0);
+        assertEquals(0, eggsOfType(1));
+        assertEquals(2, eggsOfType(2));
+    }
+
+    @Test
+    public void eggsLeftHangingDrop() throws Exception {
+        board(8, "[[1,1,-1,-1,-1,-1,3],[2,-1,-1,-1,-1,-1]]", 0.01f);
+        GameHarness.play(8);
+        shootTypeAt(1, egg(0, 1), 30);
+        assertEquals(0, eggsOfType(1));
+        assertEquals(0, eggsOfType(2));
+        assertEquals(1, eggsOfType(3));
+    }
+
+    @Test
+    public void eggsAtTheRopeOfferARevivalThenEndTheLevel() throws Exception {
+        board(9, "[[1,2,3,1,2,3,1],[2,3,1,2,3,1],[3,1,2,3,1,2,3]]", 4f);
+        GameHarness.play(9);
+        waitFor(() -> BaseGame.renderer().query(21).getStage() != null, 15);
+        float before = onRender(() -> EggBoard.getInstance().rowsPanel.getY());
+        onRender(() -> BaseGame.renderer().query(21).handleEvent(null, "show_ads", 0, null));
+        assertTrue(BaseGame.session().playData.revival);
+        waitFor(() -> EggBoard.getInstance().rowsPanel.getY() > before + 300, 5);
+
+        waitFor(() -> BaseGame.renderer().query(9).getStage() != null, 20);
+        assertEquals(5, BaseGame.session().level.curLevel);
+        onRender(() -> BaseGame.renderer().query(9).handleEvent(null, "restart_game", 0, null));
+        waitFor(() -> GameController.getInstance().state == GameController.GameState.PLAYING, 10);
+        assertEquals(9, GameController.currentLevel);
+        assertNotNull(egg(0, 0));
+    }
+}

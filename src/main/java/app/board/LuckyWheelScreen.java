@@ -177,7 +177,8 @@ public class LuckyWheelScreen extends AlignedGroup {
 
     /**
      * Input is locked first. A free spin is consumed and lastSpin stored as whole seconds since
-     * the epoch before the wheel rolls.
+     * the epoch before the wheel rolls; without one, the price pays the roll, or FreeSpinPopup
+     * offers a video.
      */
     public void spin() {
         setSpinEnabled(true);
@@ -188,6 +189,9 @@ public class LuckyWheelScreen extends AlignedGroup {
             WheelComponents.inst().startRollWheel();
             WheelComponents.inst().getWheel().clearListeners();
             refreshMoney();
+        } else if (BaseGame.session().profile.money >= GameConfig.wheelPrice()) {
+            // The coin state of the spin button: the listener takes the price, then the wheel rolls.
+            WheelComponents.inst().roll();
         } else {
             EffectManager.handleEffect("416,0,0,0");
         }

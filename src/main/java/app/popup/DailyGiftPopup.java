@@ -21,6 +21,7 @@ import com.almevo.sdk.utils.component.IdentifiedGroup;
 import com.almevo.sdk.utils.component.LogicGroup;
 import com.almevo.ui.UIServices;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DailyGiftPopup extends BaseScreen {
@@ -183,14 +184,14 @@ public class DailyGiftPopup extends BaseScreen {
 
             session.dailyGift.receiveGift(dayCollect);
 
-            // Index 2 of the effect is the amount the cell displays. After a successful ad it is
-            // doubled before the effect is applied.
+            // Index 2 of the effect is the amount the cell displays. After a successful ad a copy
+            // is doubled, so the shared gift table keeps its amounts.
+            List<Integer> effect = new ArrayList<>(gift.effect);
             if (doubleRewardClaimed) {
-                List<Integer> effect = gift.effect;
                 effect.set(2, effect.get(2) * 2);
             }
 
-            EffectManager.handleEffect(session, gift.effect.toString());
+            EffectManager.handleEffect(session, effect.toString());
             stage.query(1).handleEvent(null, "update_money", 0, null);
             rootGroup.handleEvent(actor, "update_state_gift", dayCollect, null);
             session.dailyQuest.recordMission(4, 1);

@@ -116,6 +116,10 @@ public class WheelScreen extends BaseScreen {
 
             // Recomputed here so the overlay matches the spin flag after a spin finishes.
             timerGroup.setVisible(!session.profile.haveSpin);
+
+            // Without a free spin the icon tells how the next spin is paid: val 0 coins, 1 a video.
+            spinButton.setIcon(builder.img().region(val == 0 ? "coin" : "com_icon_ads").build(), 20, 5, Align.center | Align.left);
+            spinButton.getIcon().setVisible(!session.profile.haveSpin);
         }
 
         if(name.equals("update_touchable")){

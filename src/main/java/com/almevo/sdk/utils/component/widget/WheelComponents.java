@@ -86,10 +86,7 @@ public class WheelComponents extends Group {
         wheel.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                // A tap is the paid roll: the listener may refuse it.
-                if (listener.start()) {
-                    startRollWheel();
-                }
+                roll();
             }
         });
         addActor(wheel);
@@ -104,6 +101,15 @@ public class WheelComponents extends Group {
 
     public void setWheelListener(WheelListener listener) {
         this.listener = listener;
+    }
+
+    /**
+     * The paid roll, also a tap on the wheel: the listener may refuse it.
+     */
+    public void roll() {
+        if (listener.start()) {
+            startRollWheel();
+        }
     }
 
     /**

@@ -50,6 +50,11 @@ public class EggBoard extends ScaledActor {
      */
     public static int classicRewardCount = 0;
     public static int adventureRewardCount = 0;
+    /**
+     * LevelStartPopup's +5 eggs: the first time the rows reach the line, the board slides up at
+     * once, as a revival does.
+     */
+    public static boolean boosted;
 
     public EggBoard(GameStage stage) {
         super(BaseGame.getWorldWidth(), BaseGame.getWorldHeight());
@@ -117,6 +122,11 @@ public class EggBoard extends ScaledActor {
      */
     private void checkVideoReward() {
         if (isRewardTimeReady()) {
+            if (boosted) {
+                boosted = false;
+                GameController.getInstance().slideBoard(900);
+                return;
+            }
             if (GameController.gameMode == GameController.GameMode.CLASSIC) {
                 if (classicRewardCount == 0) {
                     if (BaseGame.platform().isVideoRewardReady()) {

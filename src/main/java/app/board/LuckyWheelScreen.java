@@ -1,7 +1,6 @@
 package app.board;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -10,11 +9,9 @@ import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.dto.WheelData;
 import com.almevo.eggmodel.effects.EffectManager;
 import com.almevo.sdk.extend.BaseGame;
-import com.almevo.sdk.extend.GameStage;
 import com.almevo.sdk.utils.SoundPlayer;
 import com.almevo.sdk.utils.component.AlignedGroup;
 import com.almevo.sdk.utils.component.widget.WheelComponents;
-import com.almevo.ui.UIServices;
 
 import app.config.GameConfig;
 
@@ -101,11 +98,8 @@ public class LuckyWheelScreen extends AlignedGroup {
 
     private void showReward(WheelComponents.WheelItem reward) {
         if (reward.itemType() == WheelComponents.ItemType.COIN) {
-            // e.g. qty 100 sends "1,1,100,0". Money labels refresh when the coin animation ends.
-            EffectManager.handleEffect(BaseGame.session(), "1,1," + reward.getQty() + ",0");
-            Vector2 from = GameStage.absPos(this, 0, -150, 3);
-            Vector2 to = GameStage.absPos(BaseGame.renderer().query(10).query(1), 21, 10, Align.bottomLeft);
-            UIServices.moneyAnimBridge(10, from.x, from.y, to.x, to.y, () -> refreshMoney());
+            // VictoryRewardPopup shows the coins and pays them on "Receive".
+            BaseGame.renderer().query(16).handleEvent(null, "show", 0, reward);
         } else {
             // Read before the "100" effect is applied, so the label starts at the count before the
             // reward and is updated after the move.

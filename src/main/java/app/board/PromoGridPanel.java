@@ -1,5 +1,6 @@
 package app.board;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
@@ -7,6 +8,7 @@ import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.utils.CrossPromoManager;
 import com.almevo.sdk.utils.component.AlignedGroup;
 import com.almevo.sdk.utils.component.IdGrid;
+import com.almevo.sdk.utils.component.IdentifiedGroup;
 
 import app.config.GameConfig;
 
@@ -43,6 +45,17 @@ public class PromoGridPanel extends AlignedGroup {
                 e.printStackTrace();
             }
         }, installs);
+        // One button per app, named and opening its page.
+        for (CrossPromoManager.PromoApp app : installs) {
+            IdentifiedGroup cell = BaseGame.asset().dtoGroup(200, 80);
+            cell.id = app.id;
+            BaseGame.asset().jkBtn().bg("com_btn_green").lbl(app.displayName, 0.8f).lblPos(0, 10, Align.center)
+                    .click((actor, action, param, data) -> {
+                        Gdx.net.openURI(app.url);
+                        return "";
+                    }, "open", 0, null).parent(cell, 0, 0, Align.center).build();
+            adsGrid.addGrid(cell);
+        }
         setOrigin(Align.center);
         addActor(adsGrid, 20, 25, 12);
     }

@@ -43,11 +43,11 @@ public class GameConfig {
     }
 
     public static String logUrl() {
-        return "https://log.games.example/";
+        return BaseGame.platform().GetConfigStringValue("logUrl", "https://log.games.example/");
     }
 
     public static String leaderboardUrl() {
-        return "https://ldb.games.example/eggs/";
+        return BaseGame.platform().GetConfigStringValue("leaderboardUrl", "https://ldb.games.example/eggs/");
     }
 
     public static String emptyText() {

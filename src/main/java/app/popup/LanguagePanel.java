@@ -47,6 +47,7 @@ public class LanguagePanel extends BaseScreen {
         languageLabel.setText(languageText);
 
         stage.query(1).handleEvent(null, "locale_change", 0, null);
+        stage.query(2).handleEvent(null, "locale_change", 0, null);
 
         stage.query(11).handleEvent(null, "locale_change", 0, null);
         stage.query(15).handleEvent(null, "locale_change", 0, null);
@@ -71,6 +72,7 @@ public class LanguagePanel extends BaseScreen {
             stage.query(9).handleEvent(null, "locale_change", 0, null);
 
             stage.query(12).handleEvent(null, "locale_change", 0, null);
+            stage.query(21).handleEvent(null, "locale_change", 0, null);
             stage.query(25).handleEvent(null, "locale_change", 0, null);
         }
         stage.query(3).handleEvent(null, "locale_change", 0, null);
@@ -89,6 +91,8 @@ public class LanguagePanel extends BaseScreen {
         if (message.equals("show")) {
             stage.addPopUp(rootGroup, 0, 0, Align.center);
             slideIn();
+            // SettingsPopup may have changed the locale since.
+            highlightLanguage(session.setting.localeId);
         }
 
         if (message.equals("quit")) {

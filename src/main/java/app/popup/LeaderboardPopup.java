@@ -93,7 +93,8 @@ public class LeaderboardPopup extends BaseScreen implements JsonLoader.LoadListe
         }
         if(eventName.equals("getData")){
             rowList.clear();
-            String url = "/list?key="+session.profile.id+"&extra="+session.profile.name+"&score="+session.profile.bestScore;
+            // Names are "<adjective> <surname>"; a raw space would break the request line.
+            String url = "/list?key="+session.profile.id+"&extra="+session.profile.name.replace(" ", "%20")+"&score="+session.profile.bestScore;
             loader.JsonGet(GameConfig.leaderboardUrl(), url, LdbData.class, this);
         }
         if(eventName.equals("quit")){

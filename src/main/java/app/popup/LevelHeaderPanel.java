@@ -77,8 +77,20 @@ public class LevelHeaderPanel extends BaseScreen {
             return "";
         }
 
+        if (message.equals("locale_change")) {
+            // Relabels from the mode stored by the last set_level_title, so that message must have
+            // arrived first.
+            bundle = builder.getI18NBundle(session.setting.getI18nKey());
+            if (mode == GameController.GameMode.CLASSIC.ordinal()) {
+                scoreLabel.setText(bundle.get("score"));
+            } else {
+                scoreLabel.setText(bundle.get("level"));
+            }
+            return "";
+        }
+
         // Every message below is ignored unless the game is PLAYING; the caller then gets "ok"
-        // back. This includes locale_change.
+        // back.
         if (GameController.getInstance().state != GameController.GameState.PLAYING) {
             return "ok";
         }
@@ -105,18 +117,6 @@ public class LevelHeaderPanel extends BaseScreen {
         if (message.equals("add_percent")) {
             progressBar.setPercent(param1, true);
             return "";
-        }
-
-        if (message.equals("locale_change")) {
-            // Relabels from the mode stored by the last set_level_title, so that message must have
-            // arrived first.
-            bundle = builder.getI18NBundle(session.setting.getI18nKey());
-            if (mode == GameController.GameMode.CLASSIC.ordinal()) {
-                scoreLabel.setText(bundle.get("score"));
-            } else {
-                scoreLabel.setText(bundle.get("level"));
-            }
-
         }
 
         return "";

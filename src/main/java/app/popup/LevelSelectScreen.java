@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.Session;
+import com.almevo.eggmodel.effects.EffectManager;
 import com.almevo.sdk.extend.GameStage;
 import com.almevo.sdk.extend.ScreenContext;
 import com.almevo.sdk.utils.AssetLoader;
@@ -106,7 +107,8 @@ public class LevelSelectScreen extends BaseScreen {
     public String handleEvent(Actor source, String eventName, int value, Object eventData) {
         if (eventName.equals("level_select")) {
             SoundPlayer.playSound("common_button");
-            stage.curScreen.changeScreen(ScreenContext.inst("level", "level_select", value, 0, false), "play");
+            // LevelStartPopup shows the goal and starts the level.
+            EffectManager.handleEffect("409," + value + ",0,0");
             return "ok";
         }
         if ("play".equals(eventName)) {

@@ -103,7 +103,7 @@ public class LevelStartPopup extends BaseScreen {
         }
         if (cmd.equals("locale_change")) {
             bundle = builder.getI18NBundle(session.setting.getI18nKey());
-            levelLabel.setText(bundle.get("victory"));
+            levelLabel.setText(bundle.get("level") + " " + level);
             goalLabel.setText(bundle.get("goal"));
             goalDescLabel.setText(builder.getI18Format(bundle, "goal_desc", moves));
             playButton.setText(bundle.get("play"));
@@ -115,9 +115,8 @@ public class LevelStartPopup extends BaseScreen {
     @Override
     public void init(LogicGroup group) {
         super.init(group);
-        // Zero width with the origin centred, so children placed with Align.center sit on the
-        // popup's centre line.
-        group.setSize(0, 653);
+        // The width of the other popups' frame, so the close button sits on its corner.
+        group.setSize(500, 653);
         group.setOrigin(Align.center);
         // The overlay is three stage heights tall so it still covers the screen while the popup
         // slides.

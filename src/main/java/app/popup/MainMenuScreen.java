@@ -33,6 +33,8 @@ public class MainMenuScreen extends BaseScreen {
     PressButton dailyButton;
     PressButton questButton;
     PressButton coinButton;
+    PressButton rankButton;
+    PressButton moreGamesButton;
 
     LogicGroup modeGroup;
     LogicGroup difficultyGroup;
@@ -247,6 +249,8 @@ public class MainMenuScreen extends BaseScreen {
             endlessCard.refreshText();
             adventureCard.refreshText();
             for(ModeCard card : difficultyCards) card.refreshText();
+            rankButton.setText(bundle.get("leaderboard"));
+            moreGamesButton.setText(bundle.get("other_games"));
 
             Label unlock = (Label) endlessCard.getButton().findActor("lbl");
             if(unlock != null) {
@@ -290,8 +294,7 @@ public class MainMenuScreen extends BaseScreen {
                 .origin(Align.center)
                 .scale(0.8f,0.8f)
                 .parent(mainGroup, 0, 80, Align.center | Align.top)
-                .click(this, "test", 0, null)
-                .touchable(false)
+                .click(this, "lang_setting", 0, null)
                 .build();
 
         //BUTTONS
@@ -304,6 +307,22 @@ public class MainMenuScreen extends BaseScreen {
         // The card's event name is what handleEvent reacts to, so adventure opens levels and
         // endless opens the difficulty choice.
         endlessCard = new ModeCard( modeGroup, "endless", "endless_mode", "icon_adventure", "play_classic", 0, 0, Align.center | Align.bottom,0);
+
+        // Above the cards, so the difficulty choice hides them with the cards.
+        rankButton = (PressButton) builder.jkBtn()
+                .bg("com_btn_blue")
+                .lbl(bundle.get("leaderboard"), 0.9f)
+                .lblPos(0, 10, Align.center)
+                .click(this, "rank", 0, 0)
+                .parent(modeGroup, -130f, 460f, Align.center | Align.bottom)
+                .build();
+        moreGamesButton = (PressButton) builder.jkBtn()
+                .bg("com_btn_blue")
+                .lbl(bundle.get("other_games"), 0.9f)
+                .lblPos(0, 10, Align.center)
+                .click(this, "more_games", 0, 0)
+                .parent(modeGroup, 130f, 460f, Align.center | Align.bottom)
+                .build();
 
         // Endless mode stays locked behind an overlay until the required level is reached
         if(session.level.curLevel < GameConfig.unlockEndlessLevel()){

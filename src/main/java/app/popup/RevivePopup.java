@@ -123,12 +123,11 @@ public class RevivePopup extends BaseScreen {
             SoundPlayer.playSound("common_button");
             rootGroup.addAction(ExtAction.event(this, 0, "quit", 0, 0));
         }
-        // Re-texts from the "oom" and "add_balls" keys, formatted with 5, not the "you_lose" and
-        // "revival" keys used in init.
+        // Re-texts from the keys used in init.
         if (msg.equals("locale_change")) {
             bundle = builder.getI18NBundle(session.setting.getI18nKey());
-            messageLabel.setText(bundle.get("oom"));
-            revivalButton.setText(builder.getI18Format(bundle, "add_balls", 5));
+            messageLabel.setText(bundle.get("you_lose"));
+            revivalButton.setText(bundle.get("revival"));
         }
         return "";
     }

@@ -16,6 +16,7 @@ import com.almevo.sdk.utils.AssetLoader;
 import com.almevo.sdk.utils.SoundPlayer;
 import com.almevo.sdk.utils.action.ExtAction;
 import com.almevo.sdk.utils.component.LogicGroup;
+import com.almevo.sdk.utils.component.widget.PressButton;
 
 import app.screens.PlayScreen;
 import app.screens.WheelScreen;
@@ -46,6 +47,7 @@ public class SettingsPopup extends BaseScreen {
         musicCheckBox = (CheckBox) builder.chkBtn().isCheck(session.setting.musicOn).dCheckboxOn("music_on").dCheckboxOff("music_off").click(this, "music_toggle", 0, null).parent(root, 0, 140, Align.center | Align.top).build();
         vibrateCheckBox = (CheckBox) builder.chkBtn().isCheck(session.setting.vibrateOn).dCheckboxOn("vibrate_on").dCheckboxOff("vibrate_off").click(this, "vibrate_toggle", 0, null).parent(root, 130, 140, Align.center | Align.top).build();
         builder.jkBtn().bg("com_close").bgd("com_close_down").parent(root, -25, 76, Align.topRight).click(this, "quit", 0, null).build();
+        rateButton = (PressButton) builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("rate_us"), 0.9f).lblPos(0, 10, Align.center).click(this, "rate_us", 0, null).parent(root, 0, -40, Align.center | Align.bottom).build();
 
         // Five fixed slots. The loop indexes these arrays by position, so LangDto.langs.size must
         // not exceed 5.
@@ -72,6 +74,7 @@ public class SettingsPopup extends BaseScreen {
     CheckBox soundCheckBox;
     CheckBox musicCheckBox;
     CheckBox vibrateCheckBox;
+    PressButton rateButton;
 
     /**
      * Greys every flag, then whitens only the selected one, so exactly one is highlighted after
@@ -90,6 +93,7 @@ public class SettingsPopup extends BaseScreen {
      */
     private void refreshLocaleLabels() {
         stage.query(1).handleEvent(null, "locale_change", 0, null);
+        stage.query(2).handleEvent(null, "locale_change", 0, null);
         stage.query(11).handleEvent(null, "locale_change", 0, null);
         stage.query(15).handleEvent(null, "locale_change", 0, null);
         stage.query(14).handleEvent(null, "locale_change", 0, null);
@@ -108,7 +112,7 @@ public class SettingsPopup extends BaseScreen {
             stage.query(7).handleEvent(null, "locale_change", 0, null);
             stage.query(9).handleEvent(null, "locale_change", 0, null);
             stage.query(12).handleEvent(null, "locale_change", 0, null);
-
+            stage.query(21).handleEvent(null, "locale_change", 0, null);
             stage.query(25).handleEvent(null, "locale_change", 0, null);
         }
         stage.query(3).handleEvent(null, "locale_change", 0, null);
@@ -131,10 +135,12 @@ public class SettingsPopup extends BaseScreen {
                 EffectManager.handleEffect("301,1,0,0");
                 slideIn();
             }
-            // Resync from the session, since PausePopup edits the same flags.
+            // Resync from the session, since PausePopup edits the same flags and LanguagePanel the
+            // locale.
             soundCheckBox.setChecked(session.setting.soundOn);
             musicCheckBox.setChecked(session.setting.musicOn);
             vibrateCheckBox.setChecked(session.setting.vibrateOn);
+            highlightLocale(session.setting.localeId);
 
         }
         if (msg.equals("home")) {
@@ -173,13 +179,14 @@ public class SettingsPopup extends BaseScreen {
             EffectManager.handleEffect("302,0,0,0");
             rootGroup.addAction(ExtAction.event(this, 0, "quit", 0, 0));
         }
+        // RatePopup plays the click and opens the store on five stars.
         if (msg.equals("rate_us")) {
-            SoundPlayer.playSound("common_button");
-            builder.platform.OpenStore();
+            stage.query(20).handleEvent(null, "show", 0, null);
         }
         if (msg.equals("locale_change")) {
             bundle = builder.getI18NBundle(session.setting.getI18nKey());
             title.setText(bundle.get("setting"));
+            rateButton.setText(bundle.get("rate_us"));
         }
         // Must list every code a flag can send. The new locale id is stored and the bundle
         // reloaded before the broadcast, because the receivers rebuild their bundles from the

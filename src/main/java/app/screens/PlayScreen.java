@@ -11,6 +11,7 @@ import com.almevo.sdk.utils.SoundPlayer;
 import com.almevo.sdk.utils.component.LogicGroup;
 
 import app.gameplay.GameController;
+import app.board.EggBoard;
 import app.board.GameStage;
 import app.popup.BlankPopup;
 import app.popup.BuyItemPopup;
@@ -99,6 +100,8 @@ public class PlayScreen extends BaseScreen {
         } else {
             GameController.getInstance().startGame(GameController.GameMode.CLASSIC);
         }
+        // LevelStartPopup passes whether its +5 eggs were bought with a video.
+        EggBoard.boosted = GameController.currentLevel > 0 && Boolean.TRUE.equals(screenContext.objParams);
         // A new label is built on every show and replaces the previous reference.
         fpsLabel = (Label) BaseGame.asset().lbl().parent(renderer.staticUIRoot,0,0,Align.center | Align.top).visible(false).build();
         BaseGame.platform().ShowBanner(false);

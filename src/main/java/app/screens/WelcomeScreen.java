@@ -125,6 +125,8 @@ public class WelcomeScreen extends BaseScreen {
         // twice.
         if (!initialized) {
             this.initComponents();
+            // The promo grid is inserted once, at child index 3 of component 15.
+            renderer.query(15).addActorAt(3, new PromoGridPanel(false));
             initialized = true;
         }
         // A fresh router is set on every show and replaces the previous backend handler. Both
@@ -139,10 +141,6 @@ public class WelcomeScreen extends BaseScreen {
         if (!session.dailyGift.isReceiveGift) {
             this.renderer.addAction(Actions.delay(0.5f, Actions.run(() -> this.renderer.query(17).handleEvent(null, "show",session.dailyGift.dayGift, null))));
         }
-        PromoGridPanel promoGrid = new PromoGridPanel(false);
-        // A new promo grid is inserted at child index 3 of component 15 on every show.
-        renderer.query(15).addActorAt(3, promoGrid);
-        
         if(GameConfig.showAdsBanner()){
             asset.platform.ShowBanner(true);
         }

@@ -202,7 +202,7 @@ public class UIServices implements EffectHandler {
         }
 
         if (idx == 409) {
-            renderer.query(13).handleEvent(null, "show", 0, payload.get(3));
+            renderer.query(3).handleEvent(null, "show", payload.get(1), payload.get(3));
             return "ok";
         }
 

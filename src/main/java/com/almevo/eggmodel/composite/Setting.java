@@ -30,8 +30,8 @@ public class Setting implements Model<Setting> {
 
     @Override
     public void reBalance() {
-        // Assumes LangDto.langs holds ids 1 through 6.
-        if (localeId < 1 || localeId > 6) {
+        // LangDto.langs holds ids 1 through langs.size.
+        if (localeId < 1 || localeId > LangDto.langs.size) {
             localeId = 1;
         }
 

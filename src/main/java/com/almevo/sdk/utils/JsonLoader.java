@@ -42,10 +42,8 @@ public class JsonLoader {
 
                     try {
                         T data = serializer.fromJson(type, httpResponse.getResultAsString());
-                        // onData runs on the thread delivering the response, not posted like the
-                        // errors. An exception thrown inside onData is also reported as
-                        // SERIALIZE_ERR_CODE.
-                        listener.onData(data);
+                        // Posted like the errors, since listeners build scene2d actors.
+                        Gdx.app.postRunnable(() -> listener.onData(data));
                     }catch (Exception e){
                         System.out.println("Exception: "+ e.toString());
                         Gdx.app.postRunnable(() -> {

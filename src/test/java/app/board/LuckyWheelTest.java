@@ -53,6 +53,11 @@ public class LuckyWheelTest {
         waitFor(() -> BaseGame.session().dailyQuest.getMissionCount(10) == spins + 1, 8);
     }
 
+    private static void receive() throws Exception {
+        assertTrue(onRender(() -> BaseGame.renderer().query(16).hasParent()));
+        onRender(() -> BaseGame.renderer().query(16).handleEvent(null, "claim_reward", 0, null));
+    }
+
     /**
      * The segment on top, counted counter-clockwise from the first, 45 degrees each.
      */
@@ -67,6 +72,9 @@ public class LuckyWheelTest {
         openWheel(500, false, 3499);
         spin();
         assertEquals(1, segmentOnTop());
+        // Coins are shown by VictoryRewardPopup and paid on "Receive".
+        assertEquals(500 - 100, BaseGame.session().profile.money);
+        receive();
         assertEquals(500 - 100 + 10, BaseGame.session().profile.money);
     }
 
@@ -92,6 +100,7 @@ public class LuckyWheelTest {
         };
         spin();
         assertEquals(7, segmentOnTop());
+        receive();
         assertEquals(50 + 100, s.profile.money);
     }
 }

@@ -36,11 +36,11 @@ public class EffectRouter implements EffectHandler {
                 // The first shooter egg can be null, and it is only recoloured when present.
                 if (egg != null) Egg.applyColorTexture(egg, itemSlot);
             } else if (itemType==4) {
-                GameController.getInstance().slideBoard(300);
-                // The board slides first, then two follow-up effects go back through EffectManager
-                // in this order: 418 with the item type, then 417 with 1.
+                // 418 with the item type, then 417 with 1, go back through EffectManager before the
+                // slide, since use_item is ignored once slideBoard has set the state to END.
                 EffectManager.handleEffect("418,"+itemType+","+0+","+0);
                 EffectManager.handleEffect("417,"+1+","+0+","+0);
+                GameController.getInstance().slideBoard(300);
             } else return "unknown_skill";
 
             return "ok";

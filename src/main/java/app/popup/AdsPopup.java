@@ -64,7 +64,7 @@ public class AdsPopup extends BaseScreen {
             BaseGame.showVideoReward(success -> {
                 if (success) {
                     AnalyticsHelper.pushEventAnalytics("reward", "coin");
-                    EffectManager.handleEffect(session, "1,1,400,0");
+                    EffectManager.handleEffect(session, "1,1," + rewardAmount + ",0");
                     rootGroup.setVisible(false);
                     rootGroup.handleEvent(null, "eff_result", 0, null);
                     rootGroup.handleEvent(null, "quit", 0, null);
@@ -79,6 +79,8 @@ public class AdsPopup extends BaseScreen {
 
         if (eventName.equals("eff_result")) {
             session.effectResult.clear();
+            // Kept here, because the "quit" that follows at once drops the field.
+            final Runnable rewarded = onRewarded;
             Vector2 start = GameStage.absPos(coinImage, 0, 0, Align.center);
 
             if (stage.curScreen.name.equals("play")) {
@@ -97,9 +99,8 @@ public class AdsPopup extends BaseScreen {
                             stage.query(12).handleEvent(null, "update_money", 0, null);
                             moneyButton.setText(UIServices.currency(session.profile.money));
                             moneyButton.addAction(Actions.delay(0.5f, Actions.removeActor()));
-                            if (onRewarded != null) {
-                                Gdx.app.postRunnable(onRewarded);
-                                onRewarded = null;
+                            if (rewarded != null) {
+                                Gdx.app.postRunnable(rewarded);
                             }
                         });
 
@@ -114,9 +115,8 @@ public class AdsPopup extends BaseScreen {
                             if (hudMoney != null) {
                                 hudMoney.handleEvent(null, "update_money", 0, null);
                             }
-                            if (onRewarded != null) {
-                                Gdx.app.postRunnable(onRewarded);
-                                onRewarded = null;
+                            if (rewarded != null) {
+                                Gdx.app.postRunnable(rewarded);
                             }
                         });
             }

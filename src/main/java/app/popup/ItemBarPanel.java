@@ -215,9 +215,10 @@ public class ItemBarPanel extends BaseScreen {
 
         if (message.equals("cancel")) {
             SoundPlayer.playSound("common_button");
-            // Shows the slots again and then clears the controller's selected item.
+            // Shows the slots again and then clears the controller's selected item, which also
+            // gives the shooter egg its own look back.
             handleEvent(fromActor, "cancel_item", param1, obj);
-            GameController.getInstance().setActivePowerUp(null);
+            GameController.getInstance().activePowerUp.reset();
         }
 
         if (message.equals("cancel_item")) {
@@ -399,12 +400,12 @@ public class ItemBarPanel extends BaseScreen {
     }
 
     /**
-     * true hides all four slots while an item is armed, and false shows them again. The cancel
-     * button stays hidden in both cases.
+     * true hides all four slots and shows the cancel button while an item is armed, and false
+     * reverses that.
      */
     private void setCancelMode(boolean cancelable) {
         if (cancelable) {
-            cancelButton.setVisible(false);
+            cancelButton.setVisible(true);
             rootGroup.query(1).setVisible(false);
             rootGroup.query(2).setVisible(false);
             rootGroup.query(3).setVisible(false);

@@ -21,7 +21,6 @@ import com.almevo.sdk.utils.SoundPlayer;
 import com.almevo.sdk.utils.TimeUtils;
 import com.almevo.ui.UIServices;
 
-import app.config.GameConfig;
 import app.gameplay.GameController;
 
 /**
@@ -305,8 +304,9 @@ public class MainMenuScreen extends BaseScreen {
         // endless opens the difficulty choice.
         endlessCard = new ModeCard( modeGroup, "endless", "endless_mode", "icon_adventure", "play_classic", 0, 0, Align.center | Align.bottom,0);
 
-        // Endless mode stays locked behind an overlay until the required level is reached
-        if(session.level.curLevel < GameConfig.unlockEndlessLevel()){
+        // Endless mode stays locked behind an overlay until the level that unlocks it is passed,
+        // which is when the level's completion sets this flag and shows the unlock.
+        if(!session.profile.endlessUnlocked){
             // This is checked only at init. A later unlock relies on "unlockAdvance" removing the
             // overlay and label by these names.
             endlessCard.getButton().setTouchable(Touchable.disabled);

@@ -15,6 +15,9 @@ public class DesktopLauncher {
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Eggs");
         config.setWindowedMode(450, 800);
+        // The board moves a fixed step each frame, so frames are held at the 60 a second it is
+        // tuned for, also where vsync does not hold them (as under Xvfb).
+        config.setForegroundFPS(60);
         // BaseGame takes (minW, minH, maxW, maxH, syncKey, yDown).
         new Lwjgl3Application(new GameLoadingScreen(new DesktopPlatform(), WORLD_WIDTH, WORLD_HEIGHT,
                 WORLD_WIDTH, MAX_WORLD_HEIGHT, DesktopPlatform.SESSION_KEY, false), config);

@@ -4,6 +4,7 @@ import com.almevo.eggmodel.Session;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.utils.component.LogicGroup;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Array;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -98,6 +99,26 @@ public class EndlessModeTest {
             assertEquals(before + 500, BaseGame.session().profile.bestScore);
             assertEquals(1, EggActor.hitCount);
             assertNull(EggBoard.getInstance().warning);
+        });
+    }
+
+    @Test
+    public void poppingTheShakingHintEggGivesItsBonus() throws Exception {
+        System.setProperty("vibrateBonus", "777");
+        GameController.difficulty = GameController.Difficulty.EASY;
+        GameHarness.play(-1);
+        // Every 15 s one egg of the board starts shaking; it is the only board egg with an action.
+        Egg[] hint = new Egg[1];
+        GameHarness.waitFor(() -> {
+            for (EggRow row : EggBoard.getInstance().rows)
+                for (Egg egg : row.eggs)
+                    if (egg != null && egg.hasActions()) hint[0] = egg;
+            return hint[0] != null;
+        }, 17);
+        GameHarness.onRender(() -> {
+            int before = GameController.score;
+            GameController.getInstance().popEggs(Array.with(hint[0]), false);
+            assertEquals(before + 100 + 777, GameController.score);
         });
     }
 }

@@ -18,6 +18,7 @@ import teldalia.desktop.GameHarness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static teldalia.desktop.GameHarness.board;
 import static teldalia.desktop.GameHarness.onRender;
 import static teldalia.desktop.GameHarness.waitFor;
 
@@ -34,10 +35,6 @@ public class PlayLevelTest {
             session.profile.tutorial = true;
             session.level.curLevel = 5;
         });
-    }
-
-    private static void board(int level, String rows, float speed) {
-        System.setProperty("leveldata_" + level, "{\"move\":30,\"speed\":" + speed + ",\"step_down\":0,\"rows\":" + rows + "}");
     }
 
     /** The egg in the given data row (0 = top, under the ceiling) and slot. */
@@ -64,10 +61,6 @@ public class PlayLevelTest {
             return target.getStageCenter();
         });
         GameHarness.shootAt(at.x + dx, at.y);
-    }
-
-    private static boolean shown(int component) throws Exception {
-        return onRender(() -> BaseGame.renderer().query(component).getStage() != null);
     }
 
     @Test

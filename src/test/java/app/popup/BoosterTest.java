@@ -27,8 +27,7 @@ public class BoosterTest {
     public static void startGame() throws Exception {
         GameHarness.start();
         // Bottom row 4s with a hole under the cannon, then rows of 3s, 2s and 1s.
-        System.setProperty("leveldata_20", "{\"move\":30,\"speed\":0.01,\"step_down\":0,"
-                + "\"rows\":[[1,1,1,1,1,1],[2,2,2,2,2,2,2],[3,3,3,3,3,3],[4,4,4,-1,4,4,4]]}");
+        GameHarness.board(20, "[[1,1,1,1,1,1],[2,2,2,2,2,2,2],[3,3,3,3,3,3],[4,4,4,-1,4,4,4]]", 0.01f);
     }
 
     static String board() {

@@ -19,7 +19,7 @@ public class LevelStartPopupTest {
     public void boughtBoostRevivesTheBoardOnce() throws Exception {
         GameHarness.start();
         // Fast rows that soon pass the line.
-        System.setProperty("leveldata_7", "{\"move\":30,\"speed\":5,\"step_down\":0,\"rows\":[[1,2,3,1,2,3,1],[2,3,1,2,3,1]]}");
+        GameHarness.board(7, "[[1,2,3,1,2,3,1],[2,3,1,2,3,1]]", 5f);
         LevelStartPopup popup = GameHarness.onRender(() -> {
             BaseGame.setScreen(ScreenContext.inst(), "level");
             BaseGame.renderer().query(2).handleEvent(null, "level_select", 7, null);

@@ -58,6 +58,14 @@ public final class GameHarness {
     }
 
     /**
+     * Makes the level's board the given rows (rows[0] top) through the remote config key the
+     * game reads before its level file.
+     */
+    public static void board(int level, String rows, float speed) {
+        System.setProperty("leveldata_" + level, "{\"move\":30,\"speed\":" + speed + ",\"step_down\":0,\"rows\":" + rows + "}");
+    }
+
+    /**
      * Opens the play screen on an adventure level (or endless with level -1) as the level map
      * does, and waits until the rows have slid in and the first egg is loaded.
      */

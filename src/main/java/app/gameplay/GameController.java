@@ -126,6 +126,7 @@ public class GameController {
         }
         EggBoard.classicRewardCount=0;
         EggBoard.adventureRewardCount=0;
+        EggBoard.boosted=false;
         GameStage.getInstance().dino.changeAnimation("idle",true);
     }
     void initColumns(GameMode gameMode){

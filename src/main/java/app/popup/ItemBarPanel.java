@@ -218,7 +218,8 @@ public class ItemBarPanel extends BaseScreen {
             // Shows the slots again and then clears the controller's selected item, which also
             // gives the shooter egg its own look back.
             handleEvent(fromActor, "cancel_item", param1, obj);
-            GameController.getInstance().activePowerUp.reset();
+            if (GameController.getInstance().activePowerUp != null)
+                GameController.getInstance().activePowerUp.reset();
         }
 
         if (message.equals("cancel_item")) {

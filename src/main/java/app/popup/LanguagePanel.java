@@ -93,6 +93,8 @@ public class LanguagePanel extends BaseScreen {
             slideIn();
             // SettingsPopup may have changed the locale since.
             highlightLanguage(session.setting.localeId);
+            bundle = builder.getI18NBundle(session.setting.getI18nKey());
+            languageLabel.setText(bundle.get("language"));
         }
 
         if (message.equals("quit")) {

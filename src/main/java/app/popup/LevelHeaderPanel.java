@@ -89,6 +89,16 @@ public class LevelHeaderPanel extends BaseScreen {
             return "";
         }
 
+        if (message.equals("set_percent")) {
+            // Handled before the PLAYING check below: startGame sends it while the state is still
+            // START.
+            progressBar.setPercent(param1, false);
+            // Index 9 is the stars group registered in init. Entries 1 to 3 are the lit star
+            // images, which get zIndex 1 to 3 there.
+            for (int i = 0; i < 3; i++) ((LogicGroup) rootGroup.query(9)).query(i + 1).setVisible(true);
+            return "";
+        }
+
         // Every message below is ignored unless the game is PLAYING; the caller then gets "ok"
         // back.
         if (GameController.getInstance().state != GameController.GameState.PLAYING) {
@@ -104,14 +114,6 @@ public class LevelHeaderPanel extends BaseScreen {
         if (message.equals("home_screen")) {
             SoundPlayer.playSound("common_button");
             stage.curScreen.changeScreen(ScreenContext.inst("play", "", 0, 0, null), "welcome");
-        }
-
-        if (message.equals("set_percent")) {
-            progressBar.setPercent(param1, false);
-            // Index 9 is the stars group registered in init. Entries 1 to 3 are the lit star
-            // images, which get zIndex 1 to 3 there.
-            for (int i = 0; i < 3; i++) ((LogicGroup) rootGroup.query(9)).query(i + 1).setVisible(true);
-            return "";
         }
 
         if (message.equals("add_percent")) {

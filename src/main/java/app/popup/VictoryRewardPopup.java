@@ -10,6 +10,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.Session;
 import com.almevo.eggmodel.effects.EffectManager;
+import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.GameStage;
 import com.almevo.sdk.utils.AssetLoader;
 import com.almevo.sdk.utils.component.LogicGroup;
@@ -61,6 +62,7 @@ public class VictoryRewardPopup extends BaseScreen {
             if (reward.itemType().ordinal() == 5) {
                 // add energy to profile
                 EffectManager.handleEffect(session, "1,1," + reward.getQty() + ",0");
+                BaseGame.syncSession();
                 // transfer coin animation
                 Vector2 from = GameStage.absPos(giftImage, 0, 0, Align.center);
                 // Coins fly to child 1 of screen 10. When the flight ends, the money labels on
@@ -75,6 +77,13 @@ public class VictoryRewardPopup extends BaseScreen {
             // The popup closes at once and does not wait for the coin animation.
             stage.clearPopupNoDelay();
             return "";
+        }
+        if (msg.equals("show_ads")) {
+            // A watched video pays the prize once more; the claim goes ahead either way.
+            BaseGame.showVideoReward((success) -> {
+                if (success) EffectManager.handleEffect(session, "1,1," + reward.getQty() + ",0");
+                handleEvent(sender, "claim_reward", 0, null);
+            });
         }
         if (msg.equals("locale_change")) {
             this.bundle = builder.getI18NBundle(session.setting.getI18nKey());

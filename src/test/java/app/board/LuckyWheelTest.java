@@ -1,6 +1,7 @@
 package app.board;
 
 import com.almevo.eggmodel.Session;
+import com.badlogic.gdx.Gdx;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.ScreenContext;
 import com.almevo.sdk.utils.component.widget.WheelComponents;
@@ -10,6 +11,7 @@ import com.badlogic.gdx.math.RandomXS128;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import teldalia.desktop.DesktopPlatform;
 import teldalia.desktop.GameHarness;
 
 import static org.junit.Assert.assertEquals;
@@ -100,7 +102,10 @@ public class LuckyWheelTest {
         };
         spin();
         assertEquals(7, segmentOnTop());
-        receive();
-        assertEquals(50 + 100, s.profile.money);
+        // "Receive x2" pays the 100 coins twice, and saves them.
+        onRender(() -> BaseGame.renderer().query(16).handleEvent(null, "show_ads", 0, null));
+        assertEquals(50 + 200, s.profile.money);
+        String saved = onRender(() -> Gdx.app.getPreferences("def").getString(DesktopPlatform.SESSION_KEY));
+        assertTrue(saved, saved.contains("money:250"));
     }
 }

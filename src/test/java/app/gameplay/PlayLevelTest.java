@@ -3,6 +3,7 @@ package app.gameplay;
 import com.almevo.eggmodel.Session;
 import com.almevo.game.utils.SessionStore;
 import com.almevo.sdk.extend.BaseGame;
+import com.almevo.sdk.utils.component.LogicGroup;
 import com.badlogic.gdx.math.Vector2;
 
 import org.junit.Before;
@@ -77,6 +78,21 @@ public class PlayLevelTest {
         new SessionStore(DesktopPlatform.SESSION_KEY).load(s -> saved[0] = s);
         assertEquals(6, saved[0].level.curLevel);
         assertEquals(BaseGame.session().level.getStar(5), saved[0].level.getStar(5));
+    }
+
+    @Test
+    public void theHeaderLightsItsThreeStarsAgainOnTheLevelAfterAOneStarWin() throws Exception {
+        board(10, "[[1,1,-1,-1,-1,-1,-1]]", 0.01f);
+        GameHarness.play(10);
+        // Nine eggs at the start, with the ceiling row: after 0.65 × 9 s one star is left.
+        onRender(() -> EggBoard.getInstance().adventureTime = 6);
+        shootTypeAt(1, egg(0, 1), 0);
+        waitFor(() -> BaseGame.renderer().query(6).getStage() != null, 10);
+        assertEquals(1, BaseGame.session().level.getStar(10));
+        onRender(() -> BaseGame.renderer().query(6).handleEvent(null, "next_level", 0, null));
+        waitFor(() -> GameController.currentLevel == 11 && GameController.getInstance().state == GameController.GameState.PLAYING, 10);
+        LogicGroup stars = (LogicGroup) BaseGame.renderer().query(4).query(9);
+        for (int star = 1; star <= 3; star++) assertTrue(stars.query(star).isVisible());
     }
 
     @Test

@@ -4,9 +4,9 @@ import com.almevo.sdk.extend.BaseGame;
 
 import org.junit.Test;
 
-import app.screens.PlayScreen;
 import teldalia.desktop.GameHarness;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static teldalia.desktop.GameHarness.onRender;
@@ -20,7 +20,8 @@ public class GameStartTest {
         }
         assertTrue(onRender(() -> BaseGame.renderer().query(1) != null && BaseGame.renderer().query(2) != null
                 && BaseGame.renderer().query(3) != null && BaseGame.renderer().query(4) != null));
-        assertTrue(((PlayScreen) BaseGame.getScreen("play")).initialized);
+        assertEquals("play", GameHarness.startScreen);
+        assertEquals(1, GameHarness.startLevel);
         assertNotNull(BaseGame.asset().tg("e1"));
     }
 }

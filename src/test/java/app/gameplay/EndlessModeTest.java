@@ -33,10 +33,7 @@ public class EndlessModeTest {
 
     /** Wins the level on a two-egg board with one shot and waits until its completion has run. */
     static void winLevel(int level) throws Exception {
-        GameHarness.board(level, "[[1,1,-1,-1,-1,-1,-1]]", 0.01f);
-        GameHarness.play(level);
-        Vector2 egg = GameHarness.onRender(() -> EggBoard.getInstance().rows.first().eggs[1].getStageCenter());
-        GameHarness.shootAt(egg.x, egg.y);
+        GameHarness.win(level);
         GameHarness.waitFor(() -> BaseGame.session().level.curLevel == level + 1, 6);
     }
 

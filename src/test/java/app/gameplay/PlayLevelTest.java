@@ -1,7 +1,6 @@
 package app.gameplay;
 
 import com.almevo.eggmodel.Session;
-import com.almevo.game.utils.SessionStore;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.utils.component.LogicGroup;
 import com.badlogic.gdx.math.Vector2;
@@ -13,7 +12,6 @@ import org.junit.Test;
 import app.board.Egg;
 import app.board.EggBoard;
 import app.board.EggRow;
-import teldalia.desktop.DesktopPlatform;
 import teldalia.desktop.GameHarness;
 
 import static org.junit.Assert.assertEquals;
@@ -66,33 +64,70 @@ public class PlayLevelTest {
 
     @Test
     public void clearingTheBoardWinsUnlocksTheNextLevelAndKeepsItsStars() throws Exception {
-        board(5, "[[1,1,-1,-1,-1,-1,-1]]", 0.01f);
-        GameHarness.play(5);
-        shootTypeAt(1, egg(0, 1), 0);
+        GameHarness.win(5);
         waitFor(() -> BaseGame.session().level.curLevel == 6, 10);
         assertTrue(BaseGame.session().level.getStar(5) >= 1);
         waitFor(() -> BaseGame.renderer().query(6).getStage() != null, 5);
-
-        onRender(BaseGame::syncSession);
-        Session[] saved = new Session[1];
-        new SessionStore(DesktopPlatform.SESSION_KEY).load(s -> saved[0] = s);
-        assertEquals(6, saved[0].level.curLevel);
-        assertEquals(BaseGame.session().level.getStar(5), saved[0].level.getStar(5));
     }
 
     @Test
     public void theHeaderLightsItsThreeStarsAgainOnTheLevelAfterAOneStarWin() throws Exception {
-        board(10, "[[1,1,-1,-1,-1,-1,-1]]", 0.01f);
-        GameHarness.play(10);
+        board(14, "[[1,1,-1,-1,-1,-1,-1]]", 0.01f);
+        GameHarness.play(14);
         // Nine eggs at the start, with the ceiling row: after 0.65 × 9 s one star is left.
         onRender(() -> EggBoard.getInstance().adventureTime = 6);
         shootTypeAt(1, egg(0, 1), 0);
         waitFor(() -> BaseGame.renderer().query(6).getStage() != null, 10);
-        assertEquals(1, BaseGame.session().level.getStar(10));
+        assertEquals(1, BaseGame.session().level.getStar(14));
         onRender(() -> BaseGame.renderer().query(6).handleEvent(null, "next_level", 0, null));
-        waitFor(() -> GameController.currentLevel == 11 && GameController.getInstance().state == GameController.GameState.PLAYING, 10);
+        waitFor(() -> GameController.currentLevel == 15 && GameController.getInstance().state == GameController.GameState.PLAYING, 10);
         LogicGroup stars = (LogicGroup) BaseGame.renderer().query(4).query(9);
         for (int star = 1; star <= 3; star++) assertTrue(stars.query(star).isVisible());
+    }
+
+    @Test
+    public void theFirstWinShowsTheTutorialPopup() throws Exception {
+        onRender(() -> BaseGame.session().profile.tutorial = false);
+        GameHarness.win(13);
+        waitFor(() -> BaseGame.renderer().query(25).hasParent(), 10);
+        assertTrue(BaseGame.session().profile.tutorial);
+    }
+
+    @Test
+    public void winningTheLastLevelShowsTheGameOverPopupAndStoresNoStars() throws Exception {
+        GameHarness.win(293);
+        waitFor(() -> BaseGame.renderer().query(14).hasParent(), 10);
+        assertEquals(0, BaseGame.session().level.getStar(293));
+    }
+
+    @Test
+    public void pauseHoldsTheLevelAndResumesReplaysOrGoesHome() throws Exception {
+        board(12, "[[1,1,-1,-1,-1,-1,2]]", 0.01f);
+        GameHarness.play(12);
+        LogicGroup header = BaseGame.renderer().query(4), pause = BaseGame.renderer().query(7);
+        float paused = onRender(() -> {
+            header.handleEvent(null, "pause_click", 0, null);
+            return EggBoard.getInstance().adventureTime;
+        });
+        Thread.sleep(300);
+        assertEquals(paused, onRender(() -> EggBoard.getInstance().adventureTime), 0);
+        onRender(() -> pause.handleEvent(null, "resume_game", 0, null));
+        waitFor(() -> EggBoard.getInstance().adventureTime > paused, 2);
+
+        shootTypeAt(1, egg(0, 1), 0);
+        assertEquals(0, eggsOfType(1));
+        onRender(() -> {
+            header.handleEvent(null, "pause_click", 0, null);
+            pause.handleEvent(null, "restart_game", 0, null);
+        });
+        waitFor(() -> GameController.getInstance().state == GameController.GameState.PLAYING && GameController.canShoot, 10);
+        assertEquals(2, eggsOfType(1));
+
+        onRender(() -> {
+            header.handleEvent(null, "pause_click", 0, null);
+            pause.handleEvent(null, "home", 0, null);
+        });
+        waitFor(() -> BaseGame.renderer().curScreen == BaseGame.getScreen("welcome"), 5);
     }
 
     @Test

@@ -5,9 +5,7 @@ import com.almevo.eggmodel.dto.DailyGiftDto;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.ScreenContext;
 import com.almevo.sdk.utils.component.LogicGroup;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,6 +18,7 @@ import teldalia.desktop.GameHarness;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static teldalia.desktop.GameHarness.onRender;
+import static teldalia.desktop.GameHarness.tap;
 import static teldalia.desktop.GameHarness.waitFor;
 
 public class DailyRewardsTest {
@@ -38,22 +37,6 @@ public class DailyRewardsTest {
     private static void menu() {
         BaseGame.session().level.curLevel = 2;
         BaseGame.setScreen(ScreenContext.inst("level", "", 0, 0f, null), "welcome");
-    }
-
-    /**
-     * A tap where the stage's hit test finds it, so an untouchable row is passed by.
-     */
-    private static void tap(Actor actor) {
-        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
-        Actor target = BaseGame.renderer().hit(p.x, p.y, true);
-        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
-            InputEvent event = new InputEvent();
-            event.setType(type);
-            event.setStage(BaseGame.renderer());
-            event.setStageX(p.x);
-            event.setStageY(p.y);
-            target.fire(event);
-        }
     }
 
     @Test

@@ -1,7 +1,13 @@
 package app.popup;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonReader;
+import com.badlogic.gdx.utils.JsonValue;
 import com.sun.net.httpserver.HttpServer;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.ScreenContext;
@@ -15,6 +21,7 @@ import ldbserver.LeaderboardServer;
 import teldalia.desktop.GameHarness;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 public class LeaderboardTest {
     private static String text(LogicGroup row, int idx) {
@@ -46,6 +53,35 @@ public class LeaderboardTest {
         } finally {
             server.stop(0);
             System.clearProperty("leaderboardUrl");
+        }
+    }
+
+    private static void labels(Group group, Array<String> into) {
+        for (Actor actor : group.getChildren()) {
+            if (actor instanceof Label) into.add(((Label) actor).getText().toString());
+            if (actor instanceof Group) labels((Group) actor, into);
+        }
+    }
+
+    @Test
+    public void otherGamesListsEachGameOnceEvenWhenOpenedAgain() throws Exception {
+        GameHarness.start();
+        for (int visit = 0; visit < 2; visit++) {
+            Array<String> shown = GameHarness.onRender(() -> {
+                BaseGame.session().level.curLevel = 5;
+                BaseGame.setScreen(ScreenContext.inst(), "welcome");
+                BaseGame.renderer().query(1).handleEvent(null, "more_games", 0, null);
+                Array<String> into = new Array<>();
+                assertTrue(BaseGame.renderer().query(15).hasParent());
+                labels(BaseGame.renderer().query(15), into);
+                return into;
+            });
+            JsonValue games = new JsonReader().parse(Gdx.files.internal("data/other_games.json"));
+            for (JsonValue game : games) {
+                int buttons = 0;
+                for (String text : shown) if (text.equals(game.getString("display_name"))) buttons++;
+                assertEquals(game.toString(), 1, buttons);
+            }
         }
     }
 }

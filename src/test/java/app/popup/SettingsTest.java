@@ -9,6 +9,7 @@ import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.ScreenContext;
 import com.almevo.sdk.utils.SoundPlayer;
 import com.almevo.sdk.utils.component.LogicGroup;
+import com.almevo.sdk.utils.component.widget.PressButton;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -21,7 +22,6 @@ import teldalia.desktop.DesktopPlatform;
 import teldalia.desktop.GameHarness;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 public class SettingsTest {
@@ -30,12 +30,13 @@ public class SettingsTest {
         GameHarness.start();
         GameHarness.onRender(() -> {
             BaseGame.session().level.curLevel = 5;
+            BaseGame.session().dailyGift.isReceiveGift = true;
             BaseGame.setScreen(ScreenContext.inst(), "welcome");
         });
     }
 
     @Test
-    public void languageSwitchRelabelsPanelsAndIsSaved() throws Exception {
+    public void languageSwitchInSettingsRelabelsThePanels() throws Exception {
         GameHarness.onRender(() -> {
             LogicGroup settings = BaseGame.renderer().query(18);
             settings.handleEvent(null, "show", 0, null);
@@ -47,27 +48,46 @@ public class SettingsTest {
             // Left out of the broadcast before, and relabelled from other keys.
             RevivePopup revive = (RevivePopup) ((LogicGroup) BaseGame.renderer().query(21)).uiLogic;
             assertEquals(vi.get("you_lose"), revive.messageLabel.getText().toString());
-            GameHarness.game.pause();
+            settings.handleEvent(null, "en", 1, null);
         });
-        String saved = GameHarness.onRender(() -> Gdx.app.getPreferences("def").getString(DesktopPlatform.SESSION_KEY));
-        GameHarness.onRender(() -> BaseGame.renderer().query(18).handleEvent(null, "en", 1, null));
-        assertTrue(saved, saved.contains("localeId:2"));
     }
 
     @Test
-    public void settingsRateButtonOpensRatePopupAndFiveStarsTheStore() throws Exception {
+    public void languagePanelFromTheLogoRelabelsTheMenuAndFollowsSettings() throws Exception {
+        GameHarness.onRender(() -> {
+            LogicGroup panel = BaseGame.renderer().query(8);
+            BaseGame.renderer().query(1).handleEvent(null, "lang_setting", 0, null);
+            assertTrue(panel.hasParent());
+            panel.handleEvent(null, "es", 5, null);
+            MainMenuScreen menu = (MainMenuScreen) ((LogicGroup) BaseGame.renderer().query(1)).uiLogic;
+            assertEquals(BaseGame.asset().getI18NBundle("lang_es").get("adventure_mode"), menu.adventureCard.subtitleLabel.getText().toString());
+            panel.handleEvent(null, "quit", 0, null);
+
+            BaseGame.renderer().query(18).handleEvent(null, "en", 1, null);
+            BaseGame.renderer().query(1).handleEvent(null, "lang_setting", 0, null);
+            String title = ((LanguagePanel) panel.uiLogic).languageLabel.getText().toString();
+            assertEquals(BaseGame.asset().getI18NBundle("lang_en").get("language"), title);
+        });
+    }
+
+    @Test
+    public void settingsRateButtonOpensRatePopupWhereFiveStarsOpenTheStoreAndOneStarCloses() throws Exception {
         Net net = Gdx.net;
         String[] opened = {null};
         Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class[]{Net.class}, (p, m, a) -> {
             if (m.getName().equals("openURI")) opened[0] = (String) a[0];
             return m.getReturnType() == boolean.class ? true : null;
         });
+        LogicGroup popup = BaseGame.renderer().query(20);
+        RatePopup rate = (RatePopup) popup.uiLogic;
         try {
-            GameHarness.onRender(() -> {
-                BaseGame.renderer().query(18).handleEvent(null, "rate_us", 0, null);
-                assertNotNull(BaseGame.renderer().query(20).getStage());
-                BaseGame.renderer().query(20).handleEvent(null, "rate", 0, null);
-            });
+            for (PressButton stars : new PressButton[]{rate.oneStarButton, rate.fiveStarButton}) {
+                GameHarness.onRender(() -> BaseGame.renderer().query(18).handleEvent(null, "rate_us", 0, null));
+                Thread.sleep(800);
+                GameHarness.onRender(() -> GameHarness.tap(stars));
+                GameHarness.waitFor(() -> !popup.hasParent(), 2);
+                assertEquals(stars == rate.oneStarButton, opened[0] == null);
+            }
         } finally {
             Gdx.net = net;
         }

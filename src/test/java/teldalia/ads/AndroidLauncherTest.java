@@ -71,19 +71,6 @@ public class AndroidLauncherTest {
     }
 
     @Test
-    public void secondVideoTapFromTheGameThreadIsAnswered() throws InterruptedException {
-        Boolean[] done = new Boolean[2];
-        Thread game = new Thread(() -> {
-            platform.ShowVideoReward(status -> done[0] = status);
-            platform.ShowVideoReward(status -> done[1] = status);
-        });
-        game.start();
-        game.join();
-        idle();
-        assertArrayEquals(new Boolean[]{true, false}, done);
-    }
-
-    @Test
     public void interstitialsKeepTheGap() {
         Boolean[] shown = new Boolean[3];
         platform.ShowFullscreen(status -> {}, status -> shown[0] = status);

@@ -7,6 +7,8 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.ScreenContext;
 import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -17,6 +19,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import app.board.AimOverlay;
+import app.board.EggBoard;
 import app.game.GameLoadingScreen;
 import app.gameplay.GameController;
 
@@ -26,6 +29,9 @@ import app.gameplay.GameController;
  */
 public final class GameHarness {
     public static GameLoadingScreen game;
+    /** The screen and level that the start shows a new player, noted before any test moves on. */
+    public static String startScreen;
+    public static int startLevel;
 
     private GameHarness() {
     }
@@ -55,6 +61,28 @@ public final class GameHarness {
                 DesktopLauncher.WORLD_WIDTH, DesktopLauncher.MAX_WORLD_HEIGHT, DesktopPlatform.SESSION_KEY, false);
         new HeadlessApplication(game, config);
         waitFor(() -> BaseGame.getScreen("welcome") != null, 60);
+        try {
+            waitFor(() -> GameController.getInstance() != null && GameController.getInstance().state == GameController.GameState.PLAYING, 10);
+        } catch (AssertionError stillInTheMenu) {
+        }
+        startScreen = onRender(() -> BaseGame.renderer().curScreen.name);
+        startLevel = GameController.currentLevel;
+    }
+
+    /**
+     * A tap where the stage's hit test finds it, so an untouchable row is passed by.
+     */
+    public static void tap(Actor actor) {
+        Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+        Actor target = BaseGame.renderer().hit(p.x, p.y, true);
+        for (InputEvent.Type type : new InputEvent.Type[]{InputEvent.Type.touchDown, InputEvent.Type.touchUp}) {
+            InputEvent event = new InputEvent();
+            event.setType(type);
+            event.setStage(BaseGame.renderer());
+            event.setStageX(p.x);
+            event.setStageY(p.y);
+            target.fire(event);
+        }
     }
 
     /**
@@ -72,6 +100,16 @@ public final class GameHarness {
     public static void play(int level) throws Exception {
         onRender(() -> BaseGame.setScreen(ScreenContext.inst("level", "", level, 0f, null), "play"));
         waitFor(() -> GameController.getInstance().state == GameController.GameState.PLAYING && GameController.canShoot, 10);
+    }
+
+    /**
+     * Plays the level on a board of two eggs and clears it with one shot.
+     */
+    public static void win(int level) throws Exception {
+        board(level, "[[1,1,-1,-1,-1,-1,-1]]", 0.01f);
+        play(level);
+        Vector2 egg = onRender(() -> EggBoard.getInstance().rows.first().eggs[1].getStageCenter());
+        shootAt(egg.x, egg.y);
     }
 
     /**

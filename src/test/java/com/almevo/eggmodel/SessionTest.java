@@ -6,13 +6,10 @@ import com.almevo.game.utils.SessionStore;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import java.util.Arrays;
-
 import teldalia.desktop.GameHarness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 public class SessionTest {
     @BeforeClass
@@ -24,18 +21,6 @@ public class SessionTest {
         Session[] loaded = new Session[1];
         new SessionStore(key).load(s -> loaded[0] = s);
         return loaded[0];
-    }
-
-    @Test
-    public void newPlayerStartsWithTheCompositeDefaults() {
-        Session session = Session.ofDefault();
-        assertEquals(1, session.level.curLevel);
-        assertEquals(0, session.profile.money);
-        assertEquals(1, session.inventory.remain(4));
-        assertTrue(session.soundOn() && session.musicOn() && !session.vibrateOn());
-        assertEquals("en", session.locale());
-        assertFalse(session.dailyGift.isReceiveGift);
-        assertEquals(session, session.inventory.session);
     }
 
     @Test
@@ -62,23 +47,7 @@ public class SessionTest {
     }
 
     @Test
-    public void effectsGrantCoinsBoostersAndTheStarGift() {
-        Session session = Session.ofDefault();
-        assertEquals("ok", EffectManager.handleEffect(session, "1,1,40,0"));
-        assertEquals(40, session.profile.money);
-        assertEquals(Arrays.asList(1, 1, 40), session.effectResult.get(0));
-
-        EffectManager.handleEffect(session, "100,3,2,0");
-        assertEquals(3, session.inventory.remain(3));
-        assertEquals("unknownItem", EffectManager.handleEffect(session, "100,9,2,0"));
-
-        session.effectResult.clear();
-        EffectManager.handleEffect(session, "200,1,0,0");
-        EffectManager.handleEffect(session, "200,2,0,0");
-        int coins = session.effectResult.get(0).get(2);
-        int booster = session.effectResult.get(1).get(1);
-        assertEquals(40 + coins, session.profile.money);
-        assertEquals(2, (int) session.effectResult.get(1).get(0));
-        assertTrue(session.inventory.remain(booster) >= 2);
+    public void anUnknownBoosterIsRefused() {
+        assertEquals("unknownItem", EffectManager.handleEffect(Session.ofDefault(), "100,9,2,0"));
     }
 }

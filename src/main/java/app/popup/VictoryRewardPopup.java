@@ -17,6 +17,7 @@ import com.almevo.sdk.utils.component.LogicGroup;
 import com.almevo.sdk.utils.component.widget.WheelComponents;
 import com.almevo.sdk.utils.component.widget.PressButton;
 import com.almevo.ui.UIServices;
+import app.board.LuckyWheelScreen;
 
 /**
  * Shows a reward item, with a glow image that spins behind the gift.
@@ -66,12 +67,13 @@ public class VictoryRewardPopup extends BaseScreen {
                 // transfer coin animation
                 Vector2 from = GameStage.absPos(giftImage, 0, 0, Align.center);
                 // Coins fly to child 1 of screen 10. When the flight ends, the money labels on
-                // screens 1 and 10 are refreshed.
+                // screens 1 and 10 and the spin button are refreshed.
                 Actor channelBtn = stage.query(10).query(1);
                 Vector2 to = GameStage.absPos(channelBtn, 21, 10, Align.bottomLeft);
                 UIServices.moneyAnimBridge(10, from.x, from.y, to.x, to.y, () -> {
                     stage.query(1).handleEvent(null, "update_money", 0, null);
                     stage.query(10).handleEvent(null, "update_money", 0, null);
+                    LuckyWheelScreen.getInstance().updateSpinButton();
                 });
             }
             // The popup closes at once and does not wait for the coin animation.

@@ -66,6 +66,7 @@ public class LeaderboardTest {
     @Test
     public void otherGamesListsEachGameOnceEvenWhenOpenedAgain() throws Exception {
         GameHarness.start();
+        JsonValue games = new JsonReader().parse(Gdx.files.internal("data/other_games.json"));
         for (int visit = 0; visit < 2; visit++) {
             Array<String> shown = GameHarness.onRender(() -> {
                 BaseGame.session().level.curLevel = 5;
@@ -76,7 +77,6 @@ public class LeaderboardTest {
                 labels(BaseGame.renderer().query(15), into);
                 return into;
             });
-            JsonValue games = new JsonReader().parse(Gdx.files.internal("data/other_games.json"));
             for (JsonValue game : games) {
                 int buttons = 0;
                 for (String text : shown) if (text.equals(game.getString("display_name"))) buttons++;

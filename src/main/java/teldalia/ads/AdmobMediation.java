@@ -198,11 +198,13 @@ public class AdmobMediation implements AdsMediator {
         }
 
         /**
-         * Does nothing when no ad is held. The show itself is posted to the UI thread.
+         * Does nothing when no ad is held. The show itself is posted to the UI thread, where the ad
+         * is checked again because a show posted just before may have cleared it.
          */
         public void show() {
             if (this.interstitialAd != null) {
                 activity.runOnUiThread(() -> {
+                    if (interstitialAd == null) return;
                     interstitialAd.show(activity);
                     Log.d("ZenAds AdmobMediation", "(Inter)" + adUnitId + " show");
                 });
@@ -278,6 +280,9 @@ public class AdmobMediation implements AdsMediator {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             // Called when fullscreen content failed to show.
             Log.d("ZenAds AdmobMediation", "(Inter)" + loadListener.owner.adUnitId + " onAdFailedToShowFullScreenContent");
+            // An ad that failed to show can't be shown again: it is dropped and the unit reloaded.
+            loadListener.owner.interstitialAd = null;
+            b();
         }
 
         @Override
@@ -585,6 +590,10 @@ public class AdmobMediation implements AdsMediator {
         public void onAdFailedToShowFullScreenContent(AdError adError) {
             // Called when fullscreen content failed to show.
             Log.d("ZenAds AdmobMediation", "(Rewarded)" + loadListener.owner.adUnitId + " onAdFailedToShowFullScreenContent");
+            // An ad that failed to show can't be shown again: it is dropped, and as at a dismissal
+            // the caller is told not completed and the unit reloaded.
+            loadListener.owner.rewardedAd = null;
+            b();
         }
 
         @Override

@@ -10,6 +10,7 @@ import com.almevo.game.utils.SessionPersister;
 import com.almevo.game.utils.SessionStore;
 import com.almevo.sdk.extend.protocols.AdsClose;
 import com.almevo.sdk.extend.protocols.IPlat;
+import com.almevo.sdk.utils.TimeUtils;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -297,12 +298,12 @@ public class PlatformBridge implements IPlat {
         d.setTimeInMillis(timeNow);
         int a=d.get(Calendar.DAY_OF_YEAR);
         int b=d.get(Calendar.YEAR);
-        // Any later year returns 1, however far apart the dates are. For example, Dec 31 followed
-        // by Jan 5 of the next year gives 1.
-        if (b>y)
-            return 1;
+        // Across years the calendar days are counted: Dec 31 followed by Jan 5 of the next year
+        // gives 5.
+        if (b!=y)
+            return TimeUtils.dayDiff(old, timeNow);
         // The absolute value makes the order irrelevant within one year: day 10 and day 3 give 7
-        // either way. An earlier year in timeNow also falls through to here.
+        // either way.
         return Math.abs(a-x);
     }
 

@@ -6,13 +6,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.protocols.IPlat;
 import com.badlogic.gdx.utils.ObjectMap;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.OnUserEarnedRewardListener;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +71,24 @@ public class AndroidLauncherTest {
         assertArrayEquals(new Boolean[]{true, false}, done);
         idle();
         assertTrue(platform.isVideoRewardReady());
+    }
+
+    @Test
+    public void aRewardedAdThatFailsToShowIsReportedAndReloaded() {
+        AdmobMediation.RewardedAdUnit unit = ((AdmobMediation) launcher.adManager.mediator).rewardeds[0];
+        RewardedAd failing = new RewardedAd() {
+            @Override
+            public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
+                callback.onAdFailedToShowFullScreenContent(new AdError("cannot show"));
+            }
+        };
+        failing.setFullScreenContentCallback(unit.rewardedAd.callback);
+        unit.rewardedAd = failing;
+        Boolean[] done = new Boolean[1];
+        platform.ShowVideoReward(status -> done[0] = status);
+        assertArrayEquals(new Boolean[]{false}, done);
+        idle();
+        assertTrue(unit.isLoaded() && unit.rewardedAd != failing);
     }
 
     @Test

@@ -321,6 +321,7 @@ public class UIServices implements EffectHandler {
             // Clears the string, action and post-processor so they do not carry over to the next
             // effect.
             Ctx.reset();
+            return "ok";
         }
 
         return "unknown_format";

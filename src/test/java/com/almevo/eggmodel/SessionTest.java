@@ -2,14 +2,19 @@ package com.almevo.eggmodel;
 
 import com.almevo.eggmodel.effects.EffectManager;
 import com.almevo.game.utils.SessionStore;
+import com.almevo.sdk.extend.BaseGame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import teldalia.desktop.GameHarness;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static teldalia.desktop.GameHarness.onRender;
 
 public class SessionTest {
     @BeforeClass
@@ -49,5 +54,29 @@ public class SessionTest {
     @Test
     public void anUnknownBoosterIsRefused() {
         assertEquals("unknownItem", EffectManager.handleEffect(Session.ofDefault(), "100,9,2,0"));
+    }
+
+    @Test
+    public void effectsCalledWithoutASessionActOnTheGameAndReportSuccess() throws Exception {
+        int before = onRender(() -> BaseGame.session().inventory.remain(2));
+        assertEquals("ok", onRender(() -> EffectManager.handleEffect("100,2,1,0")));
+        assertEquals(before + 1, (int) onRender(() -> BaseGame.session().inventory.remain(2)));
+        assertEquals("ok", onRender(() -> EffectManager.handleEffect("appear", 499, 100, 0, 0)));
+    }
+
+    @Test
+    public void aSetupThatFailsIsNotRunAgainOnADefaultSession() {
+        SessionStore store = new SessionStore("setup-fails");
+        store.load(s -> s.profile.money = 321);
+        store.save();
+        List<Integer> seen = new ArrayList<>();
+        try {
+            new SessionStore("setup-fails").load(s -> {
+                seen.add(s.profile.money);
+                throw new IllegalStateException("setup failed");
+            });
+        } catch (IllegalStateException expected) {
+        }
+        assertEquals(List.of(321), seen);
     }
 }

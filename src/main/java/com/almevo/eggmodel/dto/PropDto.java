@@ -35,7 +35,7 @@ public class PropDto {
         props.put(1, of(1, "it_1", 300, "300,1,0,0", "Boom", ""));
         props.put(2, of(2, "it_2", 100, "300,2,0,0", "Line", ""));
         props.put(3, of(3, "it_3", 400, "300,3,0,0", "Color", ""));
-        props.put(4, of(4, "it_3", 400, "300,4,0,0", "Fire", ""));
+        props.put(4, of(4, "it_4", 400, "300,4,0,0", "Fire", ""));
 
     }
 

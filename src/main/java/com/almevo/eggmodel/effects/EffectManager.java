@@ -2,6 +2,7 @@ package com.almevo.eggmodel.effects;
 
 import com.almevo.eggmodel.Session;
 import com.almevo.eggmodel.protocols.EffectHandler;
+import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.utils.NumberFormatter;
 
 import java.util.Arrays;
@@ -61,11 +62,11 @@ public class EffectManager implements EffectHandler {
     }
 
     /**
-     * Runs the parsed effect with no session.
+     * Runs the parsed effect on the game's session.
      */
     public static String handleEffect(String effect) {
         List<Integer> parsedEffect = NumberFormatter.parseListInt(effect);
-        return inst().handleEffect(null, parsedEffect);
+        return inst().handleEffect(BaseGame.session(), parsedEffect);
     }
 
     public static String handleEffect(Session sess, String effect) {
@@ -78,6 +79,6 @@ public class EffectManager implements EffectHandler {
         // resKey is static and shared, so each call to this overload replaces the value left by
         // the previous call.
         EffectManager.resKey = resKey;
-        return inst().handleEffect(null, effect);
+        return inst().handleEffect(BaseGame.session(), effect);
     }
 }

@@ -66,7 +66,7 @@ public class HowlerSound implements Sound{
 
     @Override
     public long play() {
-        pauseSound(soundName);
+        playAsset(soundName);
         return 0;
     }
 

@@ -31,12 +31,11 @@ public class SessionStore implements SessionPersister {
         try {
             session = json.fromJson(Session.class,sesStr);
             session.reBalance();
-            sessionCallback.onLoaded(session);
         } catch (Exception e) {
             BaseGame.platform().log("[session] " + e.getMessage());
             this.session = Session.ofDefault();
-            sessionCallback.onLoaded(session);
         }
+        sessionCallback.onLoaded(session);
     }
 
     @Override

@@ -109,12 +109,12 @@ public abstract class BaseGame extends Game {
             // Stops the Android back key from closing the app, so the input processors receive it.
             Gdx.input.setCatchKey(Input.Keys.BACK,true);
             renderer.session = session;
-            renderer.asset = asset;
             this.screens = new HashMap<>();
             activeMap = new IntMap<>();
 
             // asset is created here, so preLoadingAssets and asset.load must come after this line.
             this.asset = new AssetLoader(platform, session);
+            renderer.asset = asset;
             preLoadingAssets();
             asset.load(yDown);
 

@@ -282,6 +282,7 @@ public class GameStage extends Stage {
             batch.flush();
             batch.end();
             fbo.end();
+            image.setDrawable(new TextureRegionDrawable(fbo.getColorBufferTexture()));
             screenRegion.setTexture(fbo.getColorBufferTexture());
             // setRegion earlier resets the flip each call, so exactly one flip applies per
             // screenshot.
@@ -304,6 +305,13 @@ public class GameStage extends Stage {
             return bg;
         }
         return image;
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        fbo.dispose();
+        blurBuffer.dispose();
     }
 
     /**

@@ -9,8 +9,10 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.JsonReader;
 import com.badlogic.gdx.utils.JsonValue;
 import com.sun.net.httpserver.HttpServer;
+import com.almevo.game.eggmodel.LdbData;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.ScreenContext;
+import com.almevo.sdk.utils.JsonLoader;
 import com.almevo.sdk.utils.component.LogicGroup;
 
 import org.junit.Test;
@@ -53,6 +55,30 @@ public class LeaderboardTest {
         } finally {
             server.stop(0);
             System.clearProperty("leaderboardUrl");
+        }
+    }
+
+    @Test
+    public void oneLoaderAnswersEachRequestStillInFlight() throws Exception {
+        GameHarness.start();
+        HttpServer server = LeaderboardServer.start(0);
+        String url = "http://localhost:" + server.getAddress().getPort();
+        Array<String> answered = new Array<>();
+        try {
+            GameHarness.onRender(() -> {
+                JsonLoader loader = new JsonLoader();
+                for (String name : new String[] {"First", "Second"}) {
+                    loader.JsonGet(url, "/list?key=7&extra=" + name + "&score=1", LdbData.class, new JsonLoader.LoadListener<LdbData>() {
+                        public void onData(LdbData data) { answered.add(name); }
+                        public void onError(int status_code) { answered.add(name + " " + status_code); }
+                    });
+                }
+            });
+            GameHarness.waitFor(() -> answered.size == 2, 10);
+            answered.sort();
+            assertEquals("[First, Second]", answered.toString());
+        } finally {
+            server.stop(0);
         }
     }
 

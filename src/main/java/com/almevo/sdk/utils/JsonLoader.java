@@ -19,8 +19,8 @@ public class JsonLoader {
     }
     Json serializer;
     /**
-     * One request per loader: the headers set below last for every call, and each JsonGet
-     * overwrites the method and URL.
+     * Holds the headers set below; each JsonGet sends a request of its own with these headers, so
+     * calls still in flight keep their own listener.
      */
     private Net.HttpRequest httpRequest = new Net.HttpRequest();
     public JsonLoader(){
@@ -29,6 +29,8 @@ public class JsonLoader {
         serializer = new Json();
     }
     public <T> void JsonGet(String domainUrl, String fileUrl, final Class<T> type, final LoadListener<T> listener){
+        Net.HttpRequest httpRequest = new Net.HttpRequest();
+        this.httpRequest.getHeaders().forEach(httpRequest::setHeader);
         httpRequest.setMethod(Net.HttpMethods.GET);
         // Joined as given, with no separator added.
         httpRequest.setUrl(domainUrl +fileUrl);

@@ -238,7 +238,7 @@ public class SkeletonActor extends Actor {
     @Override
     public void moveBy(float x, float y) {
         // Only the skeleton moves; the actor's x and y stay unchanged.
-        skeleton.setPosition(x, y);
+        skeleton.setPosition(skeleton.getX() + x, skeleton.getY() + y);
     }
     
     public void setBoneRotation(Bone bone, float degree) {

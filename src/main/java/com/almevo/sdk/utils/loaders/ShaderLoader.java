@@ -50,6 +50,7 @@ public class ShaderLoader extends AsynchronousAssetLoader<ShaderProgram, ShaderL
         // Read the shader sources into strings
         FileHandle vert = Gdx.files.internal(fileName+"vertex.glsl");
         FileHandle frag = Gdx.files.internal(fileName+"fragment.glsl");
+        vertex = fragment = null;
         if (vert.exists() && frag.exists()) {
             vertex = vert.readString();
             fragment = frag.readString();

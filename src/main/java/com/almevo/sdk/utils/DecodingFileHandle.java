@@ -34,9 +34,8 @@ public class DecodingFileHandle extends FileHandle {
     public byte[] readBytes() {
         // The first four bytes are a marker. When they read ".tex" the rest is reassembled;
         // otherwise the whole file is read again from the start.
-        try {
+        try (InputStream is = file.read()) {
             final byte[] enByte = new byte[4];
-            InputStream is = file.read();
             is.read(enByte);
 
             return (new String(enByte)).equals(".tex") ? readBytes(is, cryptKey) : file.readBytes();
@@ -44,7 +43,7 @@ public class DecodingFileHandle extends FileHandle {
             Gdx.app.error("EncryptFileHandler", "load error file " + file.name());
             e.printStackTrace();
         }
-        return super.readBytes();
+        return file.readBytes();
     }
 
     /**

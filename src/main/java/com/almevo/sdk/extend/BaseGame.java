@@ -77,7 +77,6 @@ public abstract class BaseGame extends Game {
         console.setHoverAlpha(1f);
         console.setNoHoverAlpha(1f);
         console.setCommandExecutor(new CommandExecutor());
-        plexer.addProcessor(renderer);
         Gdx.input.setInputProcessor(plexer);
         console.setMaxEntries(100);
         console.resetInputProcessing();
@@ -282,12 +281,12 @@ public abstract class BaseGame extends Game {
             updateServices.remove(key);
     }
     /**
-     * A finished service is removed by finding its key by identity.
+     * A finished service is removed through the iterator, so every other service still runs once.
      */
     private static void updateServices(float dt) {
-        for (UpdateService updateService : updateServices.values()) {
-            if (updateService.update(dt))
-                updateServices.remove(updateServices.findKey(updateService, true));
+        for (ObjectMap.Values<UpdateService> it = updateServices.values(); it.hasNext();) {
+            if (it.next().update(dt))
+                it.remove();
         }
     }
 

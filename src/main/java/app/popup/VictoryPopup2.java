@@ -272,11 +272,11 @@ public class VictoryPopup2 extends BaseScreen {
             // Orders above 5 all reuse sound "e5".
             SoundPlayer.playSound("e"+Math.min((int)obj,5));
             EffectManager.handleEffect("appear",499,100,(int)s.x,(int)s.y);
+            // alpha is the coin amount from cr.get(2). It moves from profile money into
+            // coinsEarned at once, so a "next_level" tapped while the coins fly still pays it out.
+            session.profile.money -= alpha;
+            coinsEarned+=alpha;
             UIServices.moneyAnimBridge(6, s.x, s.y, e.x, e.y, () -> {
-                // alpha is the coin amount from cr.get(2). It moves from profile money into
-                // coinsEarned until "next_level" pays it out.
-                session.profile.money -= alpha;
-                coinsEarned+=alpha;
                 coinCountLabel.setText(""+coinsEarned);
             });
             return "ok";

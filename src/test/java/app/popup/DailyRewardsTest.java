@@ -124,9 +124,12 @@ public class DailyRewardsTest {
         });
         waitFor(() -> reported.size() == 2, 5);
         VictoryPopup2 popup = (VictoryPopup2) comp(6).uiLogic;
-        waitFor(() -> popup.coinsEarned > 0, 5);
+        // Next is tapped as soon as the coins set off, before they land; they are paid all the same.
+        waitFor(() -> popup.nextButton.getIcon() != null, 5);
+        onRender(() -> comp(6).handleEvent(null, "next_level", 0, null));
         List<Integer> coins = reported.get(0), item = reported.get(1);
-        assertEquals(before[0] + coins.get(2), s.profile.money + popup.coinsEarned);
+        Thread.sleep(2500);
+        assertEquals(before[0] + coins.get(2), s.profile.money);
         assertEquals(before[item.get(1)] + 1, s.inventory.remain(item.get(1)));
         assertEquals(0, s.level.getAccStars());
     }

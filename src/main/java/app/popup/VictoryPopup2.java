@@ -75,25 +75,26 @@ public class VictoryPopup2 extends BaseScreen {
     }
 
     /**
-     * With stars == 0 the loop never runs, so nothing is scheduled. For 3 stars, the gift pops at
-     * (3+1)*0.40 = 1.6 s, the ads mark shows at 1.9 s and input is released at 0.65*3 = 1.95 s.
+     * Each star animates; the rest is scheduled once, even with stars == 0. For 3 stars, the gift
+     * pops at (3+1)*0.40 = 1.6 s, the ads mark shows at 1.9 s and input is released at 0.65*3 =
+     * 1.95 s.
      */
     private void playStarAnimations(int stars){
         for (int i=0;i<stars;i++){
             UIServices.starAnimBridge(rootGroup.query(i+1),i+1);
-            giftImage.setVisible(true);
-            giftImage.setScale(0,0);
-            effectImage.setVisible(true);
-            effectImage.setScale(0,0);
-            giftImage.addAction(delay((stars+1)*0.40f,scaleTo(1,1,0.3f, swingOut)));
-            effectImage.addAction(delay((stars+1)*0.40f,scaleTo(1,1,0.3f, swingOut)));
-            rootGroup.addAction(ExtAction.event(this, 0,"lock_input",0,0));
-            rootGroup.addAction(ExtAction.event(this, 0.65f*stars,"release_input",0,0));
-            rootGroup.addAction(ExtAction.event(this, (stars+1)*0.40f+0.3f,"show_ads_mark",0,0));
-            // The "starBlow" sound plays only when all three stars were earned.
-            if (stars == 3){
-                rootGroup.addAction(ExtAction.event(this, 0.4f,"win_effect",i,0));
-            }
+        }
+        giftImage.setVisible(true);
+        giftImage.setScale(0,0);
+        effectImage.setVisible(true);
+        effectImage.setScale(0,0);
+        giftImage.addAction(delay((stars+1)*0.40f,scaleTo(1,1,0.3f, swingOut)));
+        effectImage.addAction(delay((stars+1)*0.40f,scaleTo(1,1,0.3f, swingOut)));
+        rootGroup.addAction(ExtAction.event(this, 0,"lock_input",0,0));
+        rootGroup.addAction(ExtAction.event(this, 0.65f*stars,"release_input",0,0));
+        rootGroup.addAction(ExtAction.event(this, (stars+1)*0.40f+0.3f,"show_ads_mark",0,0));
+        // The "starBlow" sound plays only when all three stars were earned.
+        if (stars == 3){
+            rootGroup.addAction(ExtAction.event(this, 0.4f,"win_effect",0,0));
         }
 
     }

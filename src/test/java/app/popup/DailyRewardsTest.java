@@ -133,4 +133,17 @@ public class DailyRewardsTest {
         assertEquals(before[item.get(1)] + 1, s.inventory.remain(item.get(1)));
         assertEquals(0, s.level.getAccStars());
     }
+
+    @Test
+    public void victoryWithNoStarsReleasesTheNextButton() throws Exception {
+        GameHarness.play(5);
+        VictoryPopup2 popup = (VictoryPopup2) comp(6).uiLogic;
+        onRender(() -> {
+            // Locked, as an earlier "next_level" leaves it, with none of that showing's events left.
+            comp(6).clearActions();
+            comp(6).handleEvent(null, "lock_input", 0, null);
+            comp(6).handleEvent(null, "show", 0, 100);
+        });
+        waitFor(() -> popup.nextButton.isTouchable(), 5);
+    }
 }

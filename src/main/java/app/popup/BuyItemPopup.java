@@ -36,7 +36,8 @@ public class BuyItemPopup extends BaseScreen {
     PressButton coinButton;
     PressButton adsButton;
     Image itemImage;
-    int itemIndex;
+    // Item 1 until the first "show", matching the price of 150 that init writes on the buy button.
+    int itemIndex = 1;
 
     public BuyItemPopup(GameStage stage, AssetLoader builder, Session session) {
         super(stage, builder, session);
@@ -159,11 +160,10 @@ public class BuyItemPopup extends BaseScreen {
             }
 
             GameController.getInstance().setPaused(true);
-            // The game is unpaused whatever the result. Only a completed video grants the coins
-            // shown as "+400" on the button and then charges the price, so a price of 150 leaves
-            // the player 250 ahead.
+            // The game stays paused whatever the result, as the popup stays open until "quit".
+            // Only a completed video grants the coins shown as "+400" on the button and then
+            // charges the price, so a price of 150 leaves the player 250 ahead.
             BaseGame.showVideoReward(s -> {
-                GameController.getInstance().setPaused(false);
                 if (s) {
                     AnalyticsHelper.pushEventAnalytics("reward", "help_ball");
                     // add 400 to player
@@ -197,7 +197,7 @@ public class BuyItemPopup extends BaseScreen {
         if (msg.equals("locale_change")) {
             String key = session.setting.getI18nKey();
             this.bundle = builder.getI18NBundle(key);
-            buyButton.setText(bundle.get("buy") + "        150");
+            buyButton.setText(bundle.get("buy") + "        " + BuyItemDto.props.get(itemIndex).price);
             adsButton.setText(bundle.get("watch"));
             titleLabel.setText(bundle.get("buy_item"));
         }

@@ -103,6 +103,17 @@ public class BoosterTest {
         assertEquals(800, session.profile.money);
         assertEquals(3, session.inventory.remain(2));
 
+        // A video from the open popup pays 400 and buys; the game stays paused behind the popup.
+        float paused = GameHarness.onRender(() -> {
+            session.profile.money = 0;
+            BaseGame.renderer().query(12).handleEvent(null, "watch_ads", 0, null);
+            return EggBoard.getInstance().adventureTime;
+        });
+        GameHarness.waitFor(() -> session.inventory.remain(2) == 6, 5);
+        assertEquals(400 - 200, session.profile.money);
+        Thread.sleep(300);
+        assertEquals(paused, GameHarness.onRender(() -> EggBoard.getInstance().adventureTime), 0);
+
         System.setProperty("money_ads", "250");
         GameHarness.onRender(() -> {
             session.profile.money = 100;

@@ -162,11 +162,10 @@ public class DailyQuestPopup extends BaseScreen {
             refreshState(dto);
 
             // Taps reach claimReward only while the row is touchable, which refreshState allows
-            // only for finished, unclaimed missions.
+            // only for finished, unclaimed missions. A drag or a release off the row is no click.
             addListener(new ClickListener() {
                 @Override
-                public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                    super.touchUp(event, x, y, pointer, button);
+                public void clicked(InputEvent event, float x, float y) {
                     claimReward(dto);
                 }
             });

@@ -158,7 +158,7 @@ public class LevelSelectScreen extends BaseScreen {
                 col++;
                 rolledCount += 1;
                 if (rolledCount == levelCount) {
-                    scrollPane.setScrollPercentY(levelCount / 2f);
+                    scrollPane.setScrollPercentY(0.5f);
                     scrollPane.layout();
                     return "done";
                 }

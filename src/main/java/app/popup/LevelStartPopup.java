@@ -105,7 +105,7 @@ public class LevelStartPopup extends BaseScreen {
             bundle = builder.getI18NBundle(session.setting.getI18nKey());
             levelLabel.setText(bundle.get("level") + " " + level);
             goalLabel.setText(bundle.get("goal"));
-            goalDescLabel.setText(builder.getI18Format(bundle, "goal_desc", moves));
+            goalDescLabel.setText(builder.getI18Format(bundle, "goal_desc", boostGranted ? moves + 5 : moves));
             playButton.setText(bundle.get("play"));
             addBallsButton.setText(builder.getI18Format(bundle, "add_balls", 5));
         }

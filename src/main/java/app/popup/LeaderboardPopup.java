@@ -53,6 +53,8 @@ public class LeaderboardPopup extends BaseScreen implements JsonLoader.LoadListe
 
     @Override
     public void onData(LdbData data) {
+        // A reopened board may still get the answer to its earlier request: the last answer shows.
+        rowList.clear();
         int rank =1;
         for(ScoreData info: data.players){
             if(info.key == 0){

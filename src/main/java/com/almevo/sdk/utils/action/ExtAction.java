@@ -45,7 +45,7 @@ public class ExtAction {
 	}
 	
 	public static Action parallel6(Action action1, Action action2, Action action3, Action action4, Action action5, Action action6) {
-		return Actions.parallel(action1, action2, action3, action4, action5, action6, action6);
+		return Actions.parallel(action1, action2, action3, action4, action5, action6);
 	}
 	
 	public static Action sequence1(Action Action1) {
@@ -69,7 +69,7 @@ public class ExtAction {
 	}
 	
 	public static Action sequence6(Action action1, Action action2, Action action3, Action action4, Action action5, Action action6) {
-		return Actions.sequence(action1, action2, action3, action4, action5, action6, action6);
+		return Actions.sequence(action1, action2, action3, action4, action5, action6);
 	}
 	
 }

@@ -99,7 +99,8 @@ public class GridTable<A extends Actor & Identifier>
             else if (id.size() == 1) {
                 return this.query(id.get(0), ofActor);
             } else {
-                return this.query(id.get(0), LogicGroup.class).query(id.subList(1, id.size()), ofActor);
+                A first = indexer.get(id.get(0));
+                return first instanceof LogicGroup ? ((LogicGroup) first).query(id.subList(1, id.size()), ofActor) : null;
             }
         }
 
@@ -116,7 +117,8 @@ public class GridTable<A extends Actor & Identifier>
             else if (id.size() == 1) {
                 return this.query(id.get(0));
             } else {
-                return this.query(id.get(0), LogicGroup.class).query(id.subList(1, id.size()));
+                A first = indexer.get(id.get(0));
+                return first instanceof LogicGroup ? ((LogicGroup) first).query(id.subList(1, id.size())) : null;
             }
         }
 

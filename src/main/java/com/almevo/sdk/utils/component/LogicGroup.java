@@ -48,7 +48,9 @@ public class LogicGroup extends AlignedGroup implements Indexer, EventHandler {
     public LogicGroup(String gridTag, GameStage world, AssetLoader assetLoader, Session model) {
         this.indexer = new IntMap<>();
 
-        this.uiLogic.init(this);
+        if (uiLogic != null) {
+            this.uiLogic.init(this);
+        }
     }
 
     /**
@@ -89,8 +91,9 @@ public class LogicGroup extends AlignedGroup implements Indexer, EventHandler {
             else if (id.size() == 1) {
                 return this.query(id.get(0), ofActor);
             } else {
-                LogicGroup container = this.query(id.get(0), LogicGroup.class);
-                GridTable table = this.query(id.get(0), GridTable.class);
+                Actor first = this.indexer.get(id.get(0));
+                LogicGroup container = first instanceof LogicGroup ? (LogicGroup) first : null;
+                GridTable table = first instanceof GridTable ? (GridTable) first : null;
 
                 if (container != null) {
                     return container.query(id.subList(1, id.size()), ofActor);
@@ -109,8 +112,9 @@ public class LogicGroup extends AlignedGroup implements Indexer, EventHandler {
             else if (id.size() == 1) {
                 return this.query(id.get(0));
             } else {
-                LogicGroup container = this.query(id.get(0), LogicGroup.class);
-                GridTable table = this.query(id.get(0), GridTable.class);
+                Actor first = this.indexer.get(id.get(0));
+                LogicGroup container = first instanceof LogicGroup ? (LogicGroup) first : null;
+                GridTable table = first instanceof GridTable ? (GridTable) first : null;
 
                 if (container != null) {
                     return container.query(id.subList(1, id.size()));

@@ -1,0 +1,53 @@
+package com.almevo.sdk.utils;
+
+import com.almevo.sdk.utils.action.ExtAction;
+import com.almevo.sdk.utils.component.IdGrid;
+import com.almevo.sdk.utils.component.IdentifiedGroup;
+import com.almevo.sdk.utils.component.LogicGroup;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+
+public class SdkUtilsTest {
+    @Test
+    public void sixActionWrappersHoldEachActionOnce() {
+        assertEquals(6, ((ParallelAction) ExtAction.parallel6(Actions.delay(1), Actions.delay(1), Actions.delay(1),
+                Actions.delay(1), Actions.delay(1), Actions.delay(1))).getActions().size);
+        assertEquals(6, ((ParallelAction) ExtAction.sequence6(Actions.delay(1), Actions.delay(1), Actions.delay(1),
+                Actions.delay(1), Actions.delay(1), Actions.delay(1))).getActions().size);
+    }
+
+    /**
+     * A tree as the level map builds it: a grid of pages holding level buttons holding images.
+     */
+    @Test
+    public void pathQueriesDescendThroughGroupsAndGridsAndStopAtAnUnknownOrPlainId() {
+        LogicGroup root = new LogicGroup(720, 1280);
+        IdGrid grid = new IdGrid(1, 0);
+        IdentifiedGroup page = new IdentifiedGroup(1, 720, 1280);
+        IdentifiedGroup button = new IdentifiedGroup(7, 129, 130);
+        Image frame = new Image();
+        button.index(1, frame);
+        page.index(7, button);
+        grid.addGrid(page);
+        root.index(1, grid);
+        root.index(2, button);
+        root.index(3, frame);
+
+        assertSame(frame, root.query(Arrays.asList(1, 1, 7, 1), Image.class));
+        assertSame(frame, root.query(Arrays.asList(1, 1, 7, 1)));
+        assertSame(frame, root.query(Arrays.asList(2, 1)));
+        assertNull(root.query(Arrays.asList(3, 1), Image.class));
+        assertNull(root.query(Arrays.asList(3, 1)));
+        assertNull(root.query(Arrays.asList(1, 9, 1), Image.class));
+        assertNull(root.query(Arrays.asList(1, 9, 1)));
+    }
+}

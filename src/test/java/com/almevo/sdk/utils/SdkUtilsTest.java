@@ -1,20 +1,29 @@
 package com.almevo.sdk.utils;
 
+import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.utils.action.ExtAction;
 import com.almevo.sdk.utils.component.IdGrid;
 import com.almevo.sdk.utils.component.IdentifiedGroup;
 import com.almevo.sdk.utils.component.LogicGroup;
+import com.almevo.sdk.utils.component.widget.PressButton;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
+import com.badlogic.gdx.utils.Align;
 
 import org.junit.Test;
 
 import java.util.Arrays;
 
+import teldalia.desktop.GameHarness;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static teldalia.desktop.GameHarness.onRender;
 
 public class SdkUtilsTest {
     @Test
@@ -49,5 +58,25 @@ public class SdkUtilsTest {
         assertNull(root.query(Arrays.asList(3, 1)));
         assertNull(root.query(Arrays.asList(1, 9, 1), Image.class));
         assertNull(root.query(Arrays.asList(1, 9, 1)));
+    }
+
+    @Test
+    public void theSharedBuildersStartEachBuildAfresh() throws Exception {
+        GameHarness.start();
+        onRender(() -> {
+            BaseGame.asset().mapGroup().transform(false).size(100, 50).build();
+            LogicGroup group = (LogicGroup) BaseGame.asset().mapGroup().build();
+            assertTrue(group.isTransform());
+            assertEquals(0, group.getWidth(), 0);
+
+            BaseGame.asset().sp().bg("com_btn_blue").disableScroll(true, true).build();
+            ScrollPane pane = (ScrollPane) BaseGame.asset().sp().table(new Image()).build();
+            assertNull(pane.getStyle().background);
+            assertFalse(pane.isScrollingDisabledX() || pane.isScrollingDisabledY());
+
+            BaseGame.asset().jkBtn().bg("com_btn_blue").lbl("A", 1).lblPos(40, 30, Align.center).build();
+            PressButton button = (PressButton) BaseGame.asset().jkBtn().bg("com_btn_blue").lbl("B", 1).build();
+            assertEquals(0, button.getChild(1).getX(Align.center), 0);
+        });
     }
 }

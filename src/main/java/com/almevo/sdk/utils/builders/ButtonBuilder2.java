@@ -59,6 +59,8 @@ public class ButtonBuilder2 extends ContainerBuilder<PressButton> {
         lbl = null;
         bg = null;
         bgd = null;
+        lblPadX = lblPadY = icoPadX = icoPadY = 0;
+        lblAlign = icoAlign = 0;
         sAdapter = null;
         // Each reset sets the font key back to the primary font.
         fontKey = BaseGame.asset().getPrimaryFontKey();

@@ -24,6 +24,8 @@ public class ComponentBuilder extends ActorBuilder<LogicGroup> {
     @Override
     protected void commonReset() {
         super.commonReset();
+        width = height = 0;
+        transform = true;
     }
 
     public ComponentBuilder transform(boolean active) {

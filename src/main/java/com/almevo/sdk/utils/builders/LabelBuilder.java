@@ -34,6 +34,7 @@ public class LabelBuilder extends ActorBuilder<Label> {
     protected void commonReset() {
         super.commonReset();
         wrap = false;
+        widthWrap = 0;
         // Defaults are left alignment, white, scale 1, the primary font, locale on and no wrap.
         alignment = Align.left;
         text = "";

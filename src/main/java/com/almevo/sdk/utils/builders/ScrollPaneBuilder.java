@@ -31,6 +31,8 @@ public class ScrollPaneBuilder extends WidgetGroupBuilder<ScrollPane> {
     @Override
     protected void commonReset() {
         inst.table = null;
+        inst.background = null;
+        inst.disableX = inst.disableY = false;
         super.commonReset();
     }
 

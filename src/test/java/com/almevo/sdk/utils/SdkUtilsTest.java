@@ -6,6 +6,8 @@ import com.almevo.sdk.utils.component.IdGrid;
 import com.almevo.sdk.utils.component.IdentifiedGroup;
 import com.almevo.sdk.utils.component.LogicGroup;
 import com.almevo.sdk.utils.component.widget.PressButton;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.actions.ParallelAction;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -77,6 +79,19 @@ public class SdkUtilsTest {
             BaseGame.asset().jkBtn().bg("com_btn_blue").lbl("A", 1).lblPos(40, 30, Align.center).build();
             PressButton button = (PressButton) BaseGame.asset().jkBtn().bg("com_btn_blue").lbl("B", 1).build();
             assertEquals(0, button.getChild(1).getX(Align.center), 0);
+        });
+    }
+
+    @Test
+    public void aButtonPressedWithTheRightMouseButtonStaysTouchable() throws Exception {
+        GameHarness.start();
+        onRender(() -> {
+            PressButton button = (PressButton) BaseGame.asset().jkBtn().bg("com_close").bgd("com_close_down").build();
+            InputEvent press = new InputEvent();
+            press.setType(InputEvent.Type.touchDown);
+            press.setButton(Input.Buttons.RIGHT);
+            button.fire(press);
+            assertTrue(button.isTouchable());
         });
     }
 }

@@ -144,12 +144,14 @@ public class ButtonBuilder2 extends ContainerBuilder<PressButton> {
         pressButton.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+                // The super result tells scene2d whether touchUp will be delivered for this press,
+                // so a refused press leaves the size alone.
+                if (!super.touchDown(event, x, y, pointer, button)) return false;
                 // Scaling is about the origin, so centering it keeps the shrink from pulling the
                 // button toward a corner.
                 pressButton.setOrigin(Align.center);
                 pressButton.setScale(.97f);
-                // The super result tells scene2d whether touchUp will be delivered for this press.
-                return super.touchDown(event, x, y, pointer, button);
+                return true;
             }
 
             @Override

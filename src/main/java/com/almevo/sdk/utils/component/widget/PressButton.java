@@ -23,14 +23,16 @@ public class PressButton extends AlignedGroup {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 // Swaps to the pressed drawable and keeps the normal one in temp. Touch stays
-                // disabled until release, so no second press overwrites temp.
+                // disabled until release, so no second press overwrites temp. A press that
+                // ClickListener refuses gets no release, so it swaps nothing.
+                if (!super.touchDown(event, x, y, pointer, button)) return false;
                 if (bgd != null) {
                     temp = bg.getDrawable();
                     bg.setDrawable(bgd.getDrawable());
                     setTouchable(Touchable.disabled);
                 }
 
-                return super.touchDown(event, x, y, pointer, button);
+                return true;
             }
 
             @Override

@@ -62,7 +62,7 @@ public class AimOverlay extends ScaledActor {
         // Find the row
         float startRowY = columns.first().getStageY();
         // Rounding picks the nearest row, so 130 above the first row with an egg height of 100
-        // gives row 1; a negative index inserts a temporary row at index 0.
+        // gives row 1; a negative index lands in a temporary row below index 0.
         int i = Math.round((point.y - startRowY) / Egg.eggHeight);
         EggRow row;
         if (i >= 0) {
@@ -70,8 +70,9 @@ public class AimOverlay extends ScaledActor {
             i = i >= columns.size ? columns.size - 1 : i;
             row = columns.get(i);
         } else {
-            // Temp out of bounds row
+            // Temp out of bounds row, read for its slots only and dropped at once
             row = addColumn();
+            columns.removeValue(row, true);
         }
 
         // Find the column index, clamped to the row
@@ -94,11 +95,9 @@ public class AimOverlay extends ScaledActor {
                     point
             );
 
+            // The preview only reads the slot, so the temp row is dropped whichever wins
+            columns.removeValue(tempRow, true);
             if (rowIndx != null) {
-                // Drop the temp row if it is not needed
-                if (rowIndx.rowView != tempRow) {
-                    columns.removeValue(tempRow, false);
-                }
                 row = rowIndx.rowView;
                 colIndex = rowIndx.index;
             }

@@ -87,10 +87,10 @@ public class TrajectoryMath {
         if (intersections.size > 2 && point.y > 640) {
             return;
         }
-        // Nudges near-vertical angles to 89.5 so the slope stays finite and the line still meets a
-        // wall.
+        // Nudges near-vertical angles to 89.5 or 90.5, on the side aimed at, so the slope stays
+        // finite and the line still meets a wall.
         if (angle < 90.5f && angle > 89.5f) {
-            angle = (angle > 90 ? 89.5f : 89.5f);
+            angle = (angle > 90 ? 90.5f : 89.5f);
         }
         intersections.add(point);
 

@@ -9,9 +9,11 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import app.board.AimOverlay;
 import app.board.Egg;
 import app.board.EggBoard;
 import app.board.EggRow;
+import app.geometry.Segment;
 import teldalia.desktop.GameHarness;
 
 import static org.junit.Assert.assertEquals;
@@ -139,6 +141,26 @@ public class PlayLevelTest {
         shootTypeAt(1, egg(0, 0), 0);
         assertEquals(0, eggsOfType(1));
         assertEquals(2, eggsOfType(2));
+    }
+
+    /** Holds the aim at the stage point for a few frames; returns the board's row count. */
+    private static int holdAimAt(float x, float y) throws Exception {
+        onRender(() -> AimOverlay.instance.aimAt(new Vector2(x, y), false));
+        Thread.sleep(100);
+        return onRender(() -> EggBoard.getInstance().rows.size);
+    }
+
+    @Test
+    public void theAimPreviewLeansAsAimedAndLeavesTheRowsAlone() throws Exception {
+        board(30, "[[1,2,3,1,2,3,1],[2,3,1,2,3,1],[3,1,2,3,1,2,3]]", 0.01f);
+        GameHarness.play(30);
+        int rows = onRender(() -> EggBoard.getInstance().rows.size);
+        // A hair left of straight up, onto an egg of the lowest row.
+        assertEquals(rows, holdAimAt(357, 700));
+        Segment first = onRender(() -> AimOverlay.instance.segments.first());
+        assertTrue(first.end.x < first.start.x);
+        // Low from the left, to under the lowest row.
+        assertEquals(rows, holdAimAt(0, 300));
     }
 
     @Test

@@ -675,7 +675,7 @@ public class GameController {
         Array<GridPosition> areaAroundRainbow = getAdjacentCells(c);
         for(int i=0;i< areaAroundRainbow.size;i++){
             GridPosition g=areaAroundRainbow.get(i);
-            if(g.column<0||g.column>=EggBoard.rowWidth(g.row)-1||g.row<0||g.row>=EggBoard.getInstance().rows.size){
+            if(g.column<0||g.column>=EggBoard.rowWidth(g.row)||g.row<0||g.row>=EggBoard.getInstance().rows.size){
                 continue;
             }
             Egg egg = EggBoard.getInstance().rows.get(g.row).eggs[g.column];

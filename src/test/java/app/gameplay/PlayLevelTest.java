@@ -164,6 +164,21 @@ public class PlayLevelTest {
     }
 
     @Test
+    public void aRainbowClearsTheGroupOfAnEggInTheLastColumnBesideIt() throws Exception {
+        board(31, "[[1,1,1,1,3,3,2],[-1,-1,-1,-1,-1,2]]", 0.01f);
+        GameHarness.play(31);
+        onRender(() -> {
+            BaseGame.session().inventory.userItem.put(3, 2);
+            BaseGame.renderer().query(5).handleEvent(null, "update_item", 0, null);
+            BaseGame.renderer().query(5).handleEvent(null, "check_item", 3, null);
+        });
+        // Into the slot left of the lower 2, which is its row's last.
+        shootTypeAt(1, egg(1, 5), -Egg.eggWidth);
+        assertEquals(0, eggsOfType(3));
+        assertEquals(0, eggsOfType(2));
+    }
+
+    @Test
     public void eggsLeftHangingDrop() throws Exception {
         board(8, "[[1,1,-1,-1,-1,-1,3],[2,-1,-1,-1,-1,-1]]", 0.01f);
         GameHarness.play(8);

@@ -38,8 +38,8 @@ public class Egg extends EggBase {
         super(BaseGame.asset().tg("e1"));
     }
 
-    // Pool configuration
-    static final Pool<Egg> pool = new Pool<Egg>() {
+    // Pool configuration: at most 100 free eggs are kept
+    static final Pool<Egg> pool = new Pool<Egg>(16, 100) {
         @Override
         protected Egg newObject() {
             return new Egg();

@@ -6,6 +6,8 @@ import com.almevo.sdk.utils.component.LogicGroup;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.utils.Array;
 
+import java.lang.ref.WeakReference;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -117,5 +119,26 @@ public class EndlessModeTest {
             GameController.getInstance().popEggs(Array.with(hint[0]), false);
             assertEquals(before + 100 + 777, GameController.score);
         });
+    }
+
+    @Test
+    public void poppedEggsAreNotAllKeptInMemory() throws Exception {
+        GameController.difficulty = GameController.Difficulty.PRO;
+        GameHarness.play(-1);
+        Array<WeakReference<Egg>> popped = GameHarness.onRender(() -> {
+            Array<WeakReference<Egg>> refs = new Array<>();
+            for (Egg egg : EggBoard.getInstance().getAllEggs()) {
+                egg.destroy(false);
+                refs.add(new WeakReference<>(egg));
+            }
+            return refs;
+        });
+        boolean freed = false;
+        for (int i = 0; i < 20 && !freed; i++) {
+            System.gc();
+            Thread.sleep(50);
+            for (WeakReference<Egg> ref : popped) freed |= ref.get() == null;
+        }
+        assertTrue(freed);
     }
 }

@@ -96,7 +96,7 @@ public class EggActor extends ScaledActor {
                 new Vector2(BaseGame.getWorldWidth() - 60, BaseGame.getWorldHeight() / 2),
                 new Vector2(60, BaseGame.getWorldHeight() / 2 + 300),
                 new Vector2(BaseGame.getWorldWidth() - 60, BaseGame.getWorldHeight() / 2 + 600),
-                new Vector2(6, BaseGame.getWorldHeight() / 2 + 900)
+                new Vector2(60, BaseGame.getWorldHeight() / 2 + 900)
         };
 
         // The actor starts at the first waypoint, then visits the rest in order, flipping after

@@ -477,7 +477,8 @@ public class EggBoard extends ScaledActor {
             index = row.eggs.length - 1;
 
         // For an occupied slot, a new bottom row is inserted first so slots below the hit egg can
-        // be candidates. It is removed again when the nearest free slot lies elsewhere.
+        // be candidates. It is removed again when the nearest free slot lies elsewhere or there is
+        // none.
         if (row.eggs[index] != null) {
             EggRow newRow = insertRowTop();
             Array<RowWithIndex> candidates = findSlotCandidates(row.eggs[index]);
@@ -488,6 +489,8 @@ public class EggBoard extends ScaledActor {
                 }
                 row = nearest.rowView;
                 index = nearest.index;
+            } else {
+                newRow.removeSelf();
             }
         }
 

@@ -31,6 +31,8 @@ import java.util.List;
 public class GameLoadingScreen extends BaseGame {
     // progress bar
     HorizontalProgressBar progressBar;
+    // textures of the loading images, released once the welcome screen has replaced them
+    Texture[] loadingTextures;
 
 
     public GameLoadingScreen(IPlat platform, float virtualWidth,
@@ -67,6 +69,7 @@ public class GameLoadingScreen extends BaseGame {
         bar2.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         progressBar = new HorizontalProgressBar(new TextureRegion(bar1), new TextureRegion(bar2), 0, 0);
         renderer.addStaticUI(progressBar, 0, -39, Align.center);
+        loadingTextures = new Texture[]{bgTexture, logoTexture, bar1, bar2};
     }
 
     @Override
@@ -104,6 +107,8 @@ public class GameLoadingScreen extends BaseGame {
 
         // The "welcome" screen must be registered above before it can be opened here.
         setScreen(ScreenContext.inst(), "welcome");
+        // Opening it cleared the loading images.
+        for (Texture texture : loadingTextures) texture.dispose();
 
         // popup
         final LogicGroup levelSelection = new LogicGroup(renderer.getWidth(), renderer.getHeight(), new LevelSelectScreen(renderer, asset(), session()));

@@ -36,7 +36,7 @@ public class AimTestScreen extends BaseScreen {
 
     @Override
     public void show(ScreenContext screenContext) {
-        shapeRenderer.setProjectionMatrix(shapeRenderer.getProjectionMatrix());
+        shapeRenderer.setProjectionMatrix(BaseGame.renderer().getCamera().combined);
         shapeRenderer.setAutoShapeType(true);
         shapeRenderer.setColor(Color.YELLOW);
     }

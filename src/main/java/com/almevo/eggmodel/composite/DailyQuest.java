@@ -68,7 +68,7 @@ public class DailyQuest {
         if (quests != null) {
             for (DailyQuestDto dq : quests) {
                 // check valid
-                if (shouldRecord(dq)) {
+                if (shouldSkip(dq)) {
                     continue;
                 }
 
@@ -86,7 +86,7 @@ public class DailyQuest {
         if (quests != null) {
             for (DailyQuestDto dq : quests) {
                 // check valid
-                if (shouldRecord(dq) || value <= missionCount.get(dq.id, 0)) {
+                if (shouldSkip(dq) || value <= missionCount.get(dq.id, 0)) {
                     continue;
                 }
 
@@ -103,7 +103,7 @@ public class DailyQuest {
     /**
      * True means skip: the quest is already claimed or already at its target.
      */
-    boolean shouldRecord(DailyQuestDto dq) {
+    boolean shouldSkip(DailyQuestDto dq) {
         return getMissionClaimed(dq.id) || getMissionCount(dq.id) >= dq.target;
     }
 

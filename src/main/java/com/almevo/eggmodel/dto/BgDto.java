@@ -17,12 +17,12 @@ public class BgDto {
     }
 
     public static BgDto of(int id, String bgKey, String iconKey, int price) {
-        BgDto bG = new BgDto();
-        bG.id = id;
-        bG.bgKey = bgKey;
-        bG.iconKey = iconKey;
-        bG.price = price;
-        return bG;
+        BgDto bg = new BgDto();
+        bg.id = id;
+        bg.bgKey = bgKey;
+        bg.iconKey = iconKey;
+        bg.price = price;
+        return bg;
     }
     /**
      * Each map key must equal its entry's id, and put() with an existing key replaces the earlier

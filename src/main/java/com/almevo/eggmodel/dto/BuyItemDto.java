@@ -18,14 +18,14 @@ public class BuyItemDto {
      * values.
      */
     public static BuyItemDto of(int id, String key, int price, String effect, String name, String desc) {
-        BuyItemDto propDto = new BuyItemDto();
-        propDto.id = id;
-        propDto.name = name;
-        propDto.desc = desc;
-        propDto.effect = NumberFormatter.parseListInt(effect);
-        propDto.key = key;
-        propDto.price = price;
-        return propDto;
+        BuyItemDto buyItemDto = new BuyItemDto();
+        buyItemDto.id = id;
+        buyItemDto.name = name;
+        buyItemDto.desc = desc;
+        buyItemDto.effect = NumberFormatter.parseListInt(effect);
+        buyItemDto.key = key;
+        buyItemDto.price = price;
+        return buyItemDto;
     }
 
     /**

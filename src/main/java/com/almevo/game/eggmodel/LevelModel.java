@@ -84,13 +84,13 @@ public final class LevelModel {
      * {{0,1},{-1,2}} becomes an Array of two new int arrays.
      */
     private static Array<int[]> loadLevelData(int[][] rows) {
-        Array<int[]> rowss = new Array<int[]>();
+        Array<int[]> copiedRows = new Array<int[]>();
         for (int[] row : rows) {
             int[] newRow = new int[row.length];
             System.arraycopy(row, 0, newRow, 0, newRow.length);
-            rowss.add(newRow);
+            copiedRows.add(newRow);
         }
-        return rowss;
+        return copiedRows;
     }
 
     /**

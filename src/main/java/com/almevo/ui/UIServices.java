@@ -32,8 +32,8 @@ public class UIServices implements EffectHandler {
         this.asset = asset;
     }
 
-    public static String currency (int diamond) {
-        return NumberFormatter.numToStr(diamond);
+    public static String currency (int coins) {
+        return NumberFormatter.numToStr(coins);
     }
 
     public static String fmt1 (I18NBundle bundle, String key, int arg) {

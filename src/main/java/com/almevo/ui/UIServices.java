@@ -173,14 +173,14 @@ public class UIServices implements EffectHandler {
         }
 
         if (idx == 403) { //add percent
-            int arg2 = payload.get(1);
-            renderer.query(4).handleEvent(null, "add_percent", arg2, null);
+            int arg1 = payload.get(1);
+            renderer.query(4).handleEvent(null, "add_percent", arg1, null);
             return "ok";
         }
 
         if (idx == 404) { //set percent
-            int arg2 = payload.get(1);
-            renderer.query(4).handleEvent(null, "set_percent", arg2, null);
+            int arg1 = payload.get(1);
+            renderer.query(4).handleEvent(null, "set_percent", arg1, null);
             return "ok";
         }
 

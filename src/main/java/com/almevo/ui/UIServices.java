@@ -149,9 +149,9 @@ public class UIServices implements EffectHandler {
      */
     @Override
     public String handleEffect (Session session, List<Integer> payload) {
-        int idx = payload.get(0);
+        int op = payload.get(0);
 
-        if (idx == 400) { //set_level_title
+        if (op == 400) { //set_level_title
             int arg1 = payload.get(1);
             int arg2 = payload.get(2);
 
@@ -159,135 +159,135 @@ public class UIServices implements EffectHandler {
             return "ok";
         }
 
-        if (idx == 401) {
+        if (op == 401) {
             int arg1 = payload.get(1);
             // Index 2 is skipped; the panel's second argument comes from index 3.
             renderer.query(6).handleEvent(null, "show", arg1, payload.get(3));
             return "ok";
         }
 
-        if (idx == 402) {
+        if (op == 402) {
             int arg1 = payload.get(1);
             renderer.query(9).handleEvent(null, "show", arg1, payload.get(3));
             return "ok";
         }
 
-        if (idx == 403) { //add percent
+        if (op == 403) { //add percent
             int arg1 = payload.get(1);
             renderer.query(4).handleEvent(null, "add_percent", arg1, null);
             return "ok";
         }
 
-        if (idx == 404) { //set percent
+        if (op == 404) { //set percent
             int arg1 = payload.get(1);
             renderer.query(4).handleEvent(null, "set_percent", arg1, null);
             return "ok";
         }
 
-        if (idx == 405) { //get percent
+        if (op == 405) { //get percent
             return renderer.query(4).handleEvent(null, "get_percent", payload.get(1), null);
         }
 
-        if (idx == 406) {
+        if (op == 406) {
             return renderer.query(21).handleEvent(null, "show",payload.get(1), payload.get(3));
         }
 
-        if (idx == 407) {
+        if (op == 407) {
             return renderer.query(22).handleEvent(null, "show",payload.get(1), payload.get(3));
         }
 
-        if (idx == 408) {
+        if (op == 408) {
             // This code reads nothing beyond the command code.
             return renderer.query(11).handleEvent(null, "show", 0, null);
         }
 
-        if (idx == 409) {
+        if (op == 409) {
             renderer.query(3).handleEvent(null, "show", payload.get(1), payload.get(3));
             return "ok";
         }
 
-        if (idx == 410) {
+        if (op == 410) {
             renderer.query(2).handleEvent(null, "unlock", payload.get(1), payload.get(2));
             return "ok";
         }
 
-        if (idx == 411) { //change_star
+        if (op == 411) { //change_star
             renderer.query(2).handleEvent(null, "change_star", payload.get(1), payload.get(2));
             return "ok";
         }
 
-        if (idx == 412) {
+        if (op == 412) {
             renderer.query(12).handleEvent(null, "show", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 413) {
+        if (op == 413) {
             renderer.query(14).handleEvent(null, "show", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 414) {
+        if (op == 414) {
             renderer.query(23).handleEvent(null, "show", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 416) {
+        if (op == 416) {
             renderer.query(19).handleEvent(null, "show", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 415) { // toggle touch input of the static UI
+        if (op == 415) { // toggle touch input of the static UI
             // Any value above zero enables touch; zero or negative disables it.
             renderer.staticUIRoot.setTouchable(payload.get(1) > 0 ? Touchable.enabled : Touchable.disabled);
             return "ok";
         }
 
-        if (idx == 417) { //cancel_item
+        if (op == 417) { //cancel_item
             renderer.query(5).handleEvent(null, "cancel_item", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 418) { //use_item
+        if (op == 418) { //use_item
             renderer.query(5).handleEvent(null, "use_item", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 419) { //update_state_item
+        if (op == 419) { //update_state_item
             renderer.query(5).handleEvent(null, "update_state_item", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 420) { //set_percent_item
+        if (op == 420) { //set_percent_item
             renderer.query(5).handleEvent(null, "set_percent_item", payload.get(1), payload.get(2));
             return "ok";
         }
 
-        if (idx == 421) { //reset_item
+        if (op == 421) { //reset_item
             renderer.query(5).handleEvent(null, "reset_item", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 422) { //unlock_new_level
+        if (op == 422) { //unlock_new_level
             renderer.query(5).handleEvent(null, "unlock_new_level", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 423) { //unlockAdvance
+        if (op == 423) { //unlockAdvance
             renderer.query(1).handleEvent(null, "unlockAdvance", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 424) {
+        if (op == 424) {
             renderer.query(24).handleEvent(null, "show", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 425) {
+        if (op == 425) {
             renderer.query(25).handleEvent(null, "show", payload.get(1), null);
             return "ok";
         }
 
-        if (idx == 499) {
+        if (op == 499) {
             // The particle key comes from EffectManager.resKey, not from the payload. On this
             // early return Ctx is left untouched.
             if (asset.getPEP(EffectManager.resKey) == null) {

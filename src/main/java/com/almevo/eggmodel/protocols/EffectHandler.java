@@ -15,8 +15,8 @@ public interface EffectHandler {
     int PARAM3 = 3;
 
     /**
-     * @param aEffect effect [int op, int param1, int param2, int param3]
+     * @param effect effect [int op, int param1, int param2, int param3]
      * @return "ok" or error message
      */
-    String handleEffect(Session sess, List<Integer> aEffect);
+    String handleEffect(Session sess, List<Integer> effect);
 }

@@ -23,7 +23,7 @@ class DropEffectHandler implements EffectHandler {
 
     @Override
     public String handleEffect(Session sess, List<Integer> effect) {
-        int dropID = effect.get(1);
+        int dropID = effect.get(PARAM1);
         if (dropID == 1) {
             return EffectManager.inst().handleEffect(sess, Arrays.asList(1, 1, MathUtils.random(1, 5) * 10, 0));
         }

@@ -37,7 +37,7 @@ public class EffectManager implements EffectHandler {
         // This size check lets the handlers below read positions 0 to 3 without checking again.
         if (effect == null || effect.size() != 4)
             return "unknown_format";
-        int op = effect.get(0);
+        int op = effect.get(PARAM0);
         if (op >= 1 && op <= 2)
             return this.profileEffectHandler.handleEffect(sess, effect);
         if (op >= 100 && op < 200)

@@ -22,8 +22,8 @@ class InventoryEffectHandler implements EffectHandler {
         // An unknown prop id returns before the inventory changes. On success it records [2,
         // propID, amount] in the session's effect results.
         this.handlers.put(100, (sess, effect) -> {//prop
-            int propID = effect.get(1);
-            int amount = effect.get(2);
+            int propID = effect.get(PARAM1);
+            int amount = effect.get(PARAM2);
             if (!PropDto.props.containsKey(propID)) {
                 return "unknownItem";
             }
@@ -34,7 +34,7 @@ class InventoryEffectHandler implements EffectHandler {
         });
         // An unknown background id returns before the unlock. On success it records [3, bgID, 0].
         this.handlers.put(101, (sess, effect) -> {//unlockBg
-            int bgID = effect.get(1);
+            int bgID = effect.get(PARAM1);
             if (!BgDto.bgs.containsKey(bgID)) {
                 return "unknownBg";
             }
@@ -54,8 +54,8 @@ class InventoryEffectHandler implements EffectHandler {
 
     @Override
     public String handleEffect(Session sess, List<Integer> effect) {
-        // get(0) is unboxed to an int key for IntMap.
-        EffectHandler handler = this.handlers.get(effect.get(0));
+        // get(PARAM0) is unboxed to an int key for IntMap.
+        EffectHandler handler = this.handlers.get(effect.get(PARAM0));
         if (handler != null) {
             return handler.handleEffect(sess, effect);
         }

@@ -18,9 +18,9 @@ class ProfileEffectHandler implements EffectHandler {
         this.handlers = new IntMap<>();
         // Adds the amount to the player's coins and records [1, id, amount].
         this.handlers.put(1, (sess, effect) -> {//money
-            int amount = effect.get(2);
+            int amount = effect.get(PARAM2);
             sess.profile.money += amount;
-            List<Integer> result = Arrays.asList(1, effect.get(1), amount);
+            List<Integer> result = Arrays.asList(1, effect.get(PARAM1), amount);
             sess.effectResult.add(result);
             return "ok";
         });
@@ -32,7 +32,7 @@ class ProfileEffectHandler implements EffectHandler {
 
     @Override
     public String handleEffect(Session sess, List<Integer> effect) {
-        EffectHandler handler = this.handlers.get(effect.get(0));
+        EffectHandler handler = this.handlers.get(effect.get(PARAM0));
         if (handler != null) {
             return handler.handleEffect(sess, effect);
         }

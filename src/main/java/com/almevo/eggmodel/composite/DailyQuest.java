@@ -117,9 +117,9 @@ public class DailyQuest {
             last_getted = now;
 
             for (DailyQuestDto dq : DailyQuestDto.quests.values()) {
-                if (dq.resetType == 0) {
+                if (dq.resetType == DailyQuestDto.DAILY_RESET) {
                     resetMission(dq.id);
-                } else if (dq.resetType == 1 && getMissionClaimed(dq.id)) {
+                } else if (dq.resetType == DailyQuestDto.LONGTERM_RESET && getMissionClaimed(dq.id)) {
                     resetMission(dq.id);
                 }
             }

@@ -63,8 +63,7 @@ public final class LevelModel {
             json.setIgnoreUnknownFields(true);
             json.setOutputType(JsonWriter.OutputType.json);
             LevelJson levelJson = json.fromJson(LevelJson.class, cfg);
-            LevelModel levelModel = new LevelModel(LevelModel.loadLevelData(levelJson.rows), levelJson.speed, levelJson.move, levelJson.step_down);
-            return levelModel;
+            return new LevelModel(LevelModel.loadLevelData(levelJson.rows), levelJson.speed, levelJson.move, levelJson.step_down);
         } catch (Exception e) {
 
             // lấy luôn từ file mặc định

@@ -74,8 +74,8 @@ public class EffectManager implements EffectHandler {
         return inst().handleEffect(sess, parsedEffect);
     }
 
-    public static String handleEffect(String resKey, int op, int id, int amount, int maxItemInDay) {
-        List<Integer> effect = Arrays.asList(op, id, amount, maxItemInDay);
+    public static String handleEffect(String resKey, int op, int param1, int param2, int param3) {
+        List<Integer> effect = Arrays.asList(op, param1, param2, param3);
         // resKey is static and shared, so each call to this overload replaces the value left by
         // the previous call.
         EffectManager.resKey = resKey;

@@ -61,9 +61,9 @@ public class UIServices implements EffectHandler {
      * s), onFlyDone runs at 0.5 + 0.4 + 0.5 = 1.4 s and collectGems plays at 0.9 s. With coins <=
      * 0, no coin is created, but both sounds still play and onFlyDone runs after 0.5 s.
      */
-    public static void moneyAnimBridge (final int coins, float pX, float pY, float x, float y, final Runnable onFlyDone) {
-        Vector2 startPos = new Vector2(pX, pY);
-        Vector2 endPos = new Vector2(x, y);
+    public static void moneyAnimBridge (final int coins, float fromX, float fromY, float toX, float toY, final Runnable onFlyDone) {
+        Vector2 startPos = new Vector2(fromX, fromY);
+        Vector2 endPos = new Vector2(toX, toY);
         float lastFlyTime = 0;
         float maxTime = 0;
         float longestDist = 0;
@@ -89,7 +89,7 @@ public class UIServices implements EffectHandler {
                     Actions.delay(expT),
                     Actions.moveTo(endPos.x, endPos.y, flyT, Interpolation.swingIn),
                     Actions.run(() -> {
-                        EffectManager.handleEffect("money_tick", 499,100,(int)x + 22, (int)y + 22);
+                        EffectManager.handleEffect("money_tick", 499,100,(int)toX + 22, (int)toY + 22);
                         coin.remove();
                     })
             ));

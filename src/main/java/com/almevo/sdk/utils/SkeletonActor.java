@@ -166,8 +166,8 @@ public class SkeletonActor extends Actor {
         return bone.getWorldRotationY() + 90.f;
     }
 
-    public Polygon getBoundingBox(String skin) {
-        Slot slot = skeleton.findSlot(skin);
+    public Polygon getBoundingBox(String slotName) {
+        Slot slot = skeleton.findSlot(slotName);
         if (slot == null) return null;
         // The slot's attachment must be a BoundingBoxAttachment, or the cast throws.
         VertexAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
@@ -181,15 +181,15 @@ public class SkeletonActor extends Actor {
         return skeleton.getData().getHeight();
     }
 
-    public Polygon getPolygon(String skin)
+    public Polygon getPolygon(String slotName)
     {
-        Slot slot = skeleton.findSlot(skin);
+        Slot slot = skeleton.findSlot(slotName);
         if (slot == null) return null;
         BoundingBoxAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
-        SkeletonBounds clipper = new SkeletonBounds();
-        clipper.update(skeleton, true);
-        FloatArray t = clipper.getPolygon(attachment);
-        // The data is copied, so the polygon never shares the clipper's buffer.
+        SkeletonBounds bounds = new SkeletonBounds();
+        bounds.update(skeleton, true);
+        FloatArray t = bounds.getPolygon(attachment);
+        // The data is copied, so the polygon never shares the bounds' buffer.
         FloatArray target = new FloatArray(t.toArray());
         Polygon polygon = new Polygon(target.toArray());
         return polygon;
@@ -200,8 +200,8 @@ public class SkeletonActor extends Actor {
         return skeleton.getData().getWidth();
     }
 
-    public Polygon getWorldBoundingBox(String skin) {
-        Slot slot = skeleton.findSlot(skin);
+    public Polygon getWorldBoundingBox(String slotName) {
+        Slot slot = skeleton.findSlot(slotName);
         if (slot == null) return null;
         VertexAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
         // Fills the static buffer shared by all instances, sized to getWorldVerticesLength() floats with

@@ -244,7 +244,7 @@ public class SkeletonActor extends Actor {
     public void setBoneRotation(Bone bone, float degree) {
         float b_rot = bone.getWorldRotationX();
         
-        // A negative value is wrapped into 0..360, e.g. -30 becomes 330. With f() = 10 and degree
+        // A negative value is wrapped into 0..360, e.g. -30 becomes 330. With getRotation() = 10 and degree
         // = 45, the result is 10 + 45 - 330 = -275.
         if(b_rot < 0) {
             b_rot = 360 - Math.abs(b_rot);

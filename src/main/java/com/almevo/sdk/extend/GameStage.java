@@ -108,8 +108,8 @@ public class GameStage extends Stage {
         return v;
     }
 
-    public void addComponent(int name, LogicGroup component) {
-        uiComponents.put(name, component);
+    public void addComponent(int id, LogicGroup component) {
+        uiComponents.put(id, component);
     }
 
     public void addGame(Actor a, float x, float y, int align) {
@@ -201,8 +201,8 @@ public class GameStage extends Stage {
         return BaseGame.getScreen(screen);
     }
 
-    public LogicGroup query(int name) {
-        return uiComponents.get(name);
+    public LogicGroup query(int id) {
+        return uiComponents.get(id);
     }
 
     public void showOtherGames(LogicGroup panel) {

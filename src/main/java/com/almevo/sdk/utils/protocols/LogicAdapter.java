@@ -38,9 +38,9 @@ public class LogicAdapter implements Logic {
      * @param action   any strings you like to differ one from the other...
      * @param intParam int parameter
      * @param objParam object, also can be null
-     * @param that     handler receiving the click
+     * @param handler  handler receiving the click
      */
-    public <T extends Actor> void addClick(T actor, String action, int intParam, Object objParam, EventHandler that) {
+    public <T extends Actor> void addClick(T actor, String action, int intParam, Object objParam, EventHandler handler) {
         // Each call adds one more listener, so calling it twice on one actor fires the handler
         // twice per click.
         actor.addListener(new ClickListener() {
@@ -48,7 +48,7 @@ public class LogicAdapter implements Logic {
             public void clicked(InputEvent event, float x, float y) {
                 // The handler runs at once and before the base ClickListener bookkeeping; there is
                 // no touch lock or delay as in ActorBuilder.
-                that.handleEvent(actor, action, intParam, objParam);
+                handler.handleEvent(actor, action, intParam, objParam);
                 super.clicked(event, x, y);
             }
         });

@@ -13,9 +13,9 @@ public class NumberFormatter {
 	 * 1999 gives "1.9K", 123456 gives "123.4K" and 1234567 gives "1.2M". Up to three digits come
 	 * back unchanged, and 13 or more digits give whole trillions.
 	 */
-	public static String formatNumberK(long a) {
+	public static String formatNumberK(long number) {
 		String df = "";
-		df += (a +"");
+		df += (number +"");
 		if (df.length() <= 3) {
 			return df;
 		}
@@ -40,7 +40,7 @@ public class NumberFormatter {
 			return result + "B";
 		}
 		else {
-			return a / 1000000000000L + "T";
+			return number / 1000000000000L + "T";
 		}
 	}
 	
@@ -90,19 +90,19 @@ public class NumberFormatter {
 		textAnchor = textAnchor.replace("]", "");
 		String[] splited = textAnchor.split(",");
 		if(splited.length == 4) {
-			int min;
-			int max;
-			int angle;
-			int metal;
+			int op;
+			int id;
+			int amount;
+			int maxItemInDay;
 			try {
-				min = Integer.parseInt(splited[0]);
-				max = Integer.parseInt(splited[1]);
-				angle = Integer.parseInt(splited[2]);
-				metal = Integer.parseInt(splited[3]);
+				op = Integer.parseInt(splited[0]);
+				id = Integer.parseInt(splited[1]);
+				amount = Integer.parseInt(splited[2]);
+				maxItemInDay = Integer.parseInt(splited[3]);
 			} catch (Exception e) {
 				return Arrays.asList(0, 0, 0, 0);
 			}
-			List<Integer> anchor = Arrays.asList(min, max, angle, metal);
+			List<Integer> anchor = Arrays.asList(op, id, amount, maxItemInDay);
 			return anchor;
 		}else {
 			return Arrays.asList(0, 0, 0, 0);

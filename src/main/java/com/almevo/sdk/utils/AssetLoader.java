@@ -139,10 +139,10 @@ public class AssetLoader implements AssetAdapter {
             AssetLoaderParameters parameter = null;
             Class cls = null;
             String[] arr = path.split(":");
-            String temp = arr[0];
+            String category = arr[0];
             // Entries are grouped by the category text exactly as written. cache() looks them up
             // by "textureAtlas", "bitmapFont" and "particle".
-            Array<String> list = resourceCache.get(temp);
+            Array<String> list = resourceCache.get(category);
             if (list == null){
                 list = new Array<String>();
             }
@@ -163,8 +163,8 @@ public class AssetLoader implements AssetAdapter {
                 if (path.contains("atlas")){
                     cls = TextureAtlas.class;
                     dirName = atlasPath;
-                    temp = atlasPath.replace("/", "");
-                    list = resourceCache.get(temp);
+                    category = atlasPath.replace("/", "");
+                    list = resourceCache.get(category);
                     if (list == null){
                         list = new Array<String>();
                     }
@@ -202,7 +202,7 @@ public class AssetLoader implements AssetAdapter {
             // The name is recorded after the rewrites above, so cache() and the getters use the
             // rewritten form.
             list.add(path);
-            resourceCache.put(temp, list);
+            resourceCache.put(category, list);
             if (cls != null)
                 load(dirName + path.trim(), cls, parameter);
         }

@@ -17,11 +17,11 @@ public class CreationCounter {
 	 * returned.
 	 */
 	public static Set<Map.Entry<String, Integer>> getStats() {
-		HashMap<String, Integer> set = new HashMap<String, Integer>();
+		HashMap<String, Integer> counts = new HashMap<String, Integer>();
 		for(Map.Entry<String, Set<Integer>> entry : creationMap.entrySet()) {
-			set.put(entry.getKey(), entry.getValue().size());
+			counts.put(entry.getKey(), entry.getValue().size());
 		}
-		return set.entrySet();
+		return counts.entrySet();
 	}
 	
 	/**
@@ -35,12 +35,12 @@ public class CreationCounter {
 		creationMap.get(cls.getSimpleName()).add(id);
 	}
 	
-	public static <T> void put(String str, int id) {
-		if(!creationMap.containsKey(str)) {
+	public static void put(String name, int id) {
+		if(!creationMap.containsKey(name)) {
 			HashSet<Integer> temp = new HashSet<Integer>();
-			creationMap.put(str, temp);
+			creationMap.put(name, temp);
 		}
-		creationMap.get(str).add(id);
+		creationMap.get(name).add(id);
 	}
 	
 }

@@ -82,10 +82,9 @@ public class GameStage extends Stage {
      * and center align, the local point is 25 + xOf.
      */
     public static Vector2 absPos(Actor from, float xOf, float yOf, int align) {
-        Vector2 absPos = from.localToStageCoordinates(
+        return from.localToStageCoordinates(
                 temp.cpy().set(from.getX(align) + xOf - from.getX(),
                         from.getY(align) + yOf - from.getY()));
-        return absPos;
     }
 
     public static void addActorNotChangePosition(Actor actor, Group g) {
@@ -104,8 +103,7 @@ public class GameStage extends Stage {
      */
     public static Vector2 getStagePositionCenter(Actor actor) {
         Vector2 vec = new Vector2(actor.getWidth() / 2f, actor.getHeight() / 2f);
-        Vector2 v = actor.localToStageCoordinates(vec);   // local to stage coordinate
-        return v;
+        return actor.localToStageCoordinates(vec);   // local to stage coordinate
     }
 
     public void addComponent(int id, LogicGroup component) {
@@ -239,7 +237,6 @@ public class GameStage extends Stage {
 
     public Image takeScreenShot(boolean blur, boolean grayscale) {
         // The returned image or region uses fbo's texture. The next screenshot overwrites it.
-        FrameBuffer fbo = this.fbo;
         fbo.begin();
         Gdx.gl.glClearColor(0, 0, 0, 0);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
@@ -320,9 +317,8 @@ public class GameStage extends Stage {
     private static final Vector2 temp = new Vector2();
 
     public static Vector2 absPos(Actor from, int align) {
-        Vector2 absPos = from.localToStageCoordinates(
+        return from.localToStageCoordinates(
                 temp.cpy().set(from.getX(align) - from.getX(),
                         from.getY(align) - from.getY()));
-        return absPos;
     }
 }

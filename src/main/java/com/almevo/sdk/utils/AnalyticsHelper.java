@@ -21,8 +21,7 @@ public class AnalyticsHelper {
 									BaseGame.platform().GetDefaultLanguage()+
 									"&action=" + action);
 		for (int i = 0; i < args.length; i++) {
-			String e = args[i];
-			urlParams.append("&arg").append(i+1).append("=").append(e);
+			urlParams.append("&arg").append(i+1).append("=").append(args[i]);
 		}
 		
 		Net.HttpRequest httpRequest = new Net.HttpRequest();

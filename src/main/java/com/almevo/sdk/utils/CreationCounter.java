@@ -29,16 +29,14 @@ public class CreationCounter {
 	 */
 	public static <T> void put(Class<T> cls, int id) {
 		if(!creationMap.containsKey(cls.getSimpleName())) {
-			HashSet<Integer> temp = new HashSet<Integer>();
-			creationMap.put(cls.getSimpleName(), temp);
+			creationMap.put(cls.getSimpleName(), new HashSet<Integer>());
 		}
 		creationMap.get(cls.getSimpleName()).add(id);
 	}
 	
 	public static void put(String name, int id) {
 		if(!creationMap.containsKey(name)) {
-			HashSet<Integer> temp = new HashSet<Integer>();
-			creationMap.put(name, temp);
+			creationMap.put(name, new HashSet<Integer>());
 		}
 		creationMap.get(name).add(id);
 	}

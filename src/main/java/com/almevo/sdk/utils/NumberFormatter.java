@@ -4,7 +4,6 @@ import com.badlogic.gdx.math.MathUtils;
 
 import java.util.Arrays;
 import java.util.List;
-import java.util.Random;
 
 public class NumberFormatter {
 
@@ -102,8 +101,7 @@ public class NumberFormatter {
 			} catch (Exception e) {
 				return Arrays.asList(0, 0, 0, 0);
 			}
-			List<Integer> anchor = Arrays.asList(op, id, amount, maxItemInDay);
-			return anchor;
+			return Arrays.asList(op, id, amount, maxItemInDay);
 		}else {
 			return Arrays.asList(0, 0, 0, 0);
 		}
@@ -112,7 +110,6 @@ public class NumberFormatter {
 	 * Returns n lowercase letters from a to z, both ends included.
 	 */
 	public static String rand(int n) {
-		Random r = new Random();
 		StringBuilder sb = new StringBuilder(n);
 		for(int i = 0; i<n; i++) {
 			sb.append((char)MathUtils.random('a', 'z'));

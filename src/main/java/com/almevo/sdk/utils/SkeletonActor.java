@@ -157,9 +157,7 @@ public class SkeletonActor extends Actor {
 
     public Vector2 getBonePosition(Bone bone) {
         // Converts from actor-local to stage coordinates, returning a new vector each call.
-        Vector2 pos = new Vector2(bone.getWorldX(), bone.getWorldY());
-        pos = localToStageCoordinates(pos);
-        return pos;
+        return localToStageCoordinates(new Vector2(bone.getWorldX(), bone.getWorldY()));
     }
 
     public float getBoneRotation(Bone bone) {
@@ -171,9 +169,7 @@ public class SkeletonActor extends Actor {
         if (slot == null) return null;
         // The slot's attachment must be a BoundingBoxAttachment, or the cast throws.
         VertexAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
-        Polygon polygon = new Polygon(attachment.getVertices());
-
-        return polygon;
+        return new Polygon(attachment.getVertices());
     }
 
     @Override
@@ -191,8 +187,7 @@ public class SkeletonActor extends Actor {
         FloatArray t = bounds.getPolygon(attachment);
         // The data is copied, so the polygon never shares the bounds' buffer.
         FloatArray target = new FloatArray(t.toArray());
-        Polygon polygon = new Polygon(target.toArray());
-        return polygon;
+        return new Polygon(target.toArray());
     }
 
     @Override
@@ -207,10 +202,7 @@ public class SkeletonActor extends Actor {
         // Fills the static buffer shared by all instances, sized to getWorldVerticesLength() floats with
         // stride 2.
         attachment.computeWorldVertices(slot, 0, attachment.getWorldVerticesLength(), polygon.setSize(attachment.getWorldVerticesLength()), 0, 2);
-        // The local polygon shadows the static field, so the buffer needs the class name.
-        Polygon polygon = new Polygon(SkeletonActor.polygon.toArray());
-
-        return polygon;
+        return new Polygon(polygon.toArray());
     }
 
 

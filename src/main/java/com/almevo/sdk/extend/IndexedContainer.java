@@ -18,7 +18,7 @@ public class IndexedContainer extends LogicGroup {
             @Override
             public String handleEvent(Actor actor, String type, int index, Object obj) {
                 if ("remove_child".equals(type)) {
-                    Actor child = (Actor) getIndexer().get(index);
+                    Actor child = getIndexer().get(index);
                     if (child != null) {
                         // Removes the entry from the indexer and also detaches the actor from its
                         // parent.

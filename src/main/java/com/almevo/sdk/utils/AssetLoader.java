@@ -83,7 +83,7 @@ public class AssetLoader implements AssetAdapter {
     private final Map<String, BitmapFont> bitmapFontCache;
     private final Map<String, ParticleEffectPool> particlePoolCache;
     private List<Object> freeType;
-    private final HashMap<Class<?>, LoaderHook<?>> extensions;
+    private final HashMap<Class<?>, LoaderHook<?>> hooks;
     private final Map<String, Array<String>> resourceCache;
     private final SettingAdapter settingAdapter;
 
@@ -104,7 +104,7 @@ public class AssetLoader implements AssetAdapter {
         bitmapFontCache = new HashMap<>();
         particlePoolCache = new HashMap<>();
         freeType = new ArrayList<>();
-        extensions = new HashMap<>();
+        hooks = new HashMap<>();
         resourceCache = new HashMap<>();
         settingAdapter = adapter;
 
@@ -278,18 +278,18 @@ public class AssetLoader implements AssetAdapter {
     /**
      * An unknown name throws here instead of returning null.
      */
-    public TextureRegion getTG(String fileName){
-        TextureRegion region = textureRegionCache.get(fileName);
+    public TextureRegion getTG(String regionName){
+        TextureRegion region = textureRegionCache.get(regionName);
         if (region == null)
-            throw new NullPointerException("region " + fileName + " is null");
+            throw new NullPointerException("region " + regionName + " is null");
         return region;
     }
 
     /**
      * Returns a copy, so flipping or resizing it leaves the cached region unchanged.
      */
-    public TextureRegion getNewTG(String fileName){
-        TextureRegion reg = textureRegionCache.get(fileName);
+    public TextureRegion getNewTG(String regionName){
+        TextureRegion reg = textureRegionCache.get(regionName);
         return new TextureRegion(reg);
     }
 
@@ -442,7 +442,7 @@ public class AssetLoader implements AssetAdapter {
      * A hook must have been registered with addHook for clazz; otherwise hook is null here.
      */
     public <T> T get(Class<T> clazz, String fileName){
-        LoaderHook hook = extensions.get(clazz);
+        LoaderHook hook = hooks.get(clazz);
         return (T) hook.get(fileName);
     }
 
@@ -470,7 +470,7 @@ public class AssetLoader implements AssetAdapter {
     }
 
     public <T> void addHook(Class<T> clazz, LoaderHook<T> loaderHook) {
-        extensions.put(clazz, loaderHook);
+        hooks.put(clazz, loaderHook);
     }
 
     public LabelBuilder lbl(){

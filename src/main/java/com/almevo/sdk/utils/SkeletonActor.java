@@ -184,9 +184,9 @@ public class SkeletonActor extends Actor {
         BoundingBoxAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
         SkeletonBounds bounds = new SkeletonBounds();
         bounds.update(skeleton, true);
-        FloatArray t = bounds.getPolygon(attachment);
+        FloatArray vertices = bounds.getPolygon(attachment);
         // The data is copied, so the polygon never shares the bounds' buffer.
-        FloatArray target = new FloatArray(t.toArray());
+        FloatArray target = new FloatArray(vertices.toArray());
         return new Polygon(target.toArray());
     }
 

@@ -17,11 +17,11 @@ public class CreationCounter {
 	 * returned.
 	 */
 	public static Set<Map.Entry<String, Integer>> getStats() {
-		HashMap<String, Integer> set = new HashMap<String, Integer>();
+		HashMap<String, Integer> counts = new HashMap<String, Integer>();
 		for(Map.Entry<String, Set<Integer>> entry : creationMap.entrySet()) {
-			set.put(entry.getKey(), entry.getValue().size());
+			counts.put(entry.getKey(), entry.getValue().size());
 		}
-		return set.entrySet();
+		return counts.entrySet();
 	}
 	
 	/**
@@ -29,18 +29,16 @@ public class CreationCounter {
 	 */
 	public static <T> void put(Class<T> cls, int id) {
 		if(!creationMap.containsKey(cls.getSimpleName())) {
-			HashSet<Integer> temp = new HashSet<Integer>();
-			creationMap.put(cls.getSimpleName(), temp);
+			creationMap.put(cls.getSimpleName(), new HashSet<Integer>());
 		}
 		creationMap.get(cls.getSimpleName()).add(id);
 	}
 	
-	public static <T> void put(String str, int id) {
-		if(!creationMap.containsKey(str)) {
-			HashSet<Integer> temp = new HashSet<Integer>();
-			creationMap.put(str, temp);
+	public static void put(String name, int id) {
+		if(!creationMap.containsKey(name)) {
+			creationMap.put(name, new HashSet<Integer>());
 		}
-		creationMap.get(str).add(id);
+		creationMap.get(name).add(id);
 	}
 	
 }

@@ -157,23 +157,19 @@ public class SkeletonActor extends Actor {
 
     public Vector2 getBonePosition(Bone bone) {
         // Converts from actor-local to stage coordinates, returning a new vector each call.
-        Vector2 pos = new Vector2(bone.getWorldX(), bone.getWorldY());
-        pos = localToStageCoordinates(pos);
-        return pos;
+        return localToStageCoordinates(new Vector2(bone.getWorldX(), bone.getWorldY()));
     }
 
     public float getBoneRotation(Bone bone) {
         return bone.getWorldRotationY() + 90.f;
     }
 
-    public Polygon getBoundingBox(String skin) {
-        Slot slot = skeleton.findSlot(skin);
+    public Polygon getBoundingBox(String slotName) {
+        Slot slot = skeleton.findSlot(slotName);
         if (slot == null) return null;
         // The slot's attachment must be a BoundingBoxAttachment, or the cast throws.
         VertexAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
-        Polygon polygon = new Polygon(attachment.getVertices());
-
-        return polygon;
+        return new Polygon(attachment.getVertices());
     }
 
     @Override
@@ -181,18 +177,17 @@ public class SkeletonActor extends Actor {
         return skeleton.getData().getHeight();
     }
 
-    public Polygon getPolygon(String skin)
+    public Polygon getPolygon(String slotName)
     {
-        Slot slot = skeleton.findSlot(skin);
+        Slot slot = skeleton.findSlot(slotName);
         if (slot == null) return null;
         BoundingBoxAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
-        SkeletonBounds clipper = new SkeletonBounds();
-        clipper.update(skeleton, true);
-        FloatArray t = clipper.getPolygon(attachment);
-        // The data is copied, so the polygon never shares the clipper's buffer.
-        FloatArray target = new FloatArray(t.toArray());
-        Polygon polygon = new Polygon(target.toArray());
-        return polygon;
+        SkeletonBounds bounds = new SkeletonBounds();
+        bounds.update(skeleton, true);
+        FloatArray vertices = bounds.getPolygon(attachment);
+        // The data is copied, so the polygon never shares the bounds' buffer.
+        FloatArray target = new FloatArray(vertices.toArray());
+        return new Polygon(target.toArray());
     }
 
     @Override
@@ -200,17 +195,14 @@ public class SkeletonActor extends Actor {
         return skeleton.getData().getWidth();
     }
 
-    public Polygon getWorldBoundingBox(String skin) {
-        Slot slot = skeleton.findSlot(skin);
+    public Polygon getWorldBoundingBox(String slotName) {
+        Slot slot = skeleton.findSlot(slotName);
         if (slot == null) return null;
         VertexAttachment attachment = (BoundingBoxAttachment)slot.getAttachment();
         // Fills the static buffer shared by all instances, sized to getWorldVerticesLength() floats with
         // stride 2.
         attachment.computeWorldVertices(slot, 0, attachment.getWorldVerticesLength(), polygon.setSize(attachment.getWorldVerticesLength()), 0, 2);
-        // The local polygon shadows the static field, so the buffer needs the class name.
-        Polygon polygon = new Polygon(SkeletonActor.polygon.toArray());
-
-        return polygon;
+        return new Polygon(polygon.toArray());
     }
 
 
@@ -244,7 +236,7 @@ public class SkeletonActor extends Actor {
     public void setBoneRotation(Bone bone, float degree) {
         float b_rot = bone.getWorldRotationX();
         
-        // A negative value is wrapped into 0..360, e.g. -30 becomes 330. With f() = 10 and degree
+        // A negative value is wrapped into 0..360, e.g. -30 becomes 330. With getRotation() = 10 and degree
         // = 45, the result is 10 + 45 - 330 = -275.
         if(b_rot < 0) {
             b_rot = 360 - Math.abs(b_rot);

@@ -16,6 +16,7 @@ import com.badlogic.gdx.utils.ObjectMap;
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,10 +80,10 @@ public class AndroidLauncherTest {
         RewardedAd failing = new RewardedAd() {
             @Override
             public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-                callback.onAdFailedToShowFullScreenContent(new AdError("cannot show"));
+                getFullScreenContentCallback().onAdFailedToShowFullScreenContent(new AdError("cannot show"));
             }
         };
-        failing.setFullScreenContentCallback(unit.rewardedAd.callback);
+        failing.setFullScreenContentCallback(unit.rewardedAd.getFullScreenContentCallback());
         unit.rewardedAd = failing;
         Boolean[] done = new Boolean[1];
         platform.ShowVideoReward(status -> done[0] = status);

@@ -3,8 +3,6 @@ package com.google.android.gms.ads.interstitial;
 
 import com.google.android.gms.ads.LoadAdError;
 
-import teldalia.ads.InterstitialAd;
-
 public abstract class InterstitialAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }

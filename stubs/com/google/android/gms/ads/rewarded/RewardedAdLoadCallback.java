@@ -3,8 +3,6 @@ package com.google.android.gms.ads.rewarded;
 
 import com.google.android.gms.ads.LoadAdError;
 
-import teldalia.ads.RewardedAd;
-
 public abstract class RewardedAdLoadCallback {
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }

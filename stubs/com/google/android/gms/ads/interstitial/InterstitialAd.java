@@ -1,7 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK's interstitial InterstitialAd, in the package that
-// AdmobMediation imports it from. A load answers loaded on the main looper (failed when the unit
-// id is empty); show reports shown, then dismissed.
-package teldalia.ads;
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd. A load answers loaded on the main looper
+// (failed when the unit id is empty); show reports shown, then dismissed.
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InterstitialAd {
     FullScreenContentCallback callback;
@@ -23,6 +21,10 @@ public class InterstitialAd {
             else
                 loadCallback.onAdLoaded(new InterstitialAd());
         });
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return callback;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

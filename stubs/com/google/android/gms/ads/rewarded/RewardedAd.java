@@ -1,7 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK's rewarded RewardedAd, in the package that
-// AdmobMediation imports it from. A load answers loaded on the main looper (failed when the unit
-// id is empty); show reports shown, the reward, then dismissed.
-package teldalia.ads;
+// Stand-in for the Google Mobile Ads SDK's RewardedAd. A load answers loaded on the main looper
+// (failed when the unit id is empty); show reports shown, the reward, then dismissed.
+package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
 import android.content.Context;
@@ -12,8 +11,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.OnUserEarnedRewardListener;
-import com.google.android.gms.ads.rewarded.RewardItem;
-import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 public class RewardedAd {
     FullScreenContentCallback callback;
@@ -25,6 +22,10 @@ public class RewardedAd {
             else
                 loadCallback.onAdLoaded(new RewardedAd());
         });
+    }
+
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return callback;
     }
 
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {

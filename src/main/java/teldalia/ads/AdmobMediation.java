@@ -92,7 +92,7 @@ public class AdmobMediation implements AdsMediator {
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
@@ -107,9 +107,9 @@ public class AdmobMediation implements AdsMediator {
                 }
 
                 @Override
-                public void m() {
+                public void onAdLoaded() {
                     Log.d("ZenAds AdmobMediation", "(Banner)" + adUnitId + " loaded");
-                    super.m();
+                    super.onAdLoaded();
                     // Hidden first, then updateVisibility applies bannerVisible. This way a
                     // ShowBanner call made before the load finished still takes effect.
                     adView.setVisibility(View.GONE);
@@ -117,11 +117,11 @@ public class AdmobMediation implements AdsMediator {
                 }
 
                 @Override
-                public void r() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void y0() {
+                public void onAdClicked() {
                 }
             });
 
@@ -268,7 +268,7 @@ public class AdmobMediation implements AdsMediator {
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // Called when fullscreen content is dismissed.
             Log.d("ZenAds AdmobMediation", "(Inter)" + loadListener.owner.adUnitId + " onAdDismissedFullScreenContent");
             // Reloads the same id with the original failure callback, so the unit is refilled
@@ -282,15 +282,15 @@ public class AdmobMediation implements AdsMediator {
             Log.d("ZenAds AdmobMediation", "(Inter)" + loadListener.owner.adUnitId + " onAdFailedToShowFullScreenContent");
             // An ad that failed to show can't be shown again: it is dropped and the unit reloaded.
             loadListener.owner.interstitialAd = null;
-            b();
+            onAdDismissedFullScreenContent();
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             Log.d("ZenAds AdmobMediation", "(Inter)" + loadListener.owner.adUnitId + " onAdShowedFullScreenContent");
             // Clearing here makes isLoaded false, so showInterstitial cannot pick this ad again. A
-            // new ad comes only from the reload in b().
+            // new ad comes only from the reload in onAdDismissedFullScreenContent().
             loadListener.owner.interstitialAd = null;
         }
 
@@ -573,7 +573,7 @@ public class AdmobMediation implements AdsMediator {
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // Called when fullscreen content is dismissed.
             Log.d("ZenAds AdmobMediation", "(Rewarded)" + loadListener.owner.adUnitId + " onAdDismissedFullScreenContent");
             // Reports not completed only when the reward handler has not already reported and
@@ -593,14 +593,15 @@ public class AdmobMediation implements AdsMediator {
             // An ad that failed to show can't be shown again: it is dropped, and as at a dismissal
             // the caller is told not completed and the unit reloaded.
             loadListener.owner.rewardedAd = null;
-            b();
+            onAdDismissedFullScreenContent();
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             Log.d("ZenAds AdmobMediation", "(Rewarded)" + loadListener.owner.adUnitId + " onAdShowedFullScreenContent");
-            // After this, isLoaded is false until the reload in b() succeeds.
+            // After this, isLoaded is false until the reload in onAdDismissedFullScreenContent()
+            // succeeds.
             loadListener.owner.rewardedAd = null;
         }
 

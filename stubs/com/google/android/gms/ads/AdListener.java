@@ -1,20 +1,19 @@
-// Stand-in for the Google Mobile Ads SDK's AdListener, under the app's obfuscated names:
-// f = onAdClosed, m = onAdLoaded, r = onAdOpened, y0 = onAdClicked.
+// Stand-in for the Google Mobile Ads SDK's AdListener (the methods the game overrides).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void f() {
+    public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(LoadAdError loadAdError) {
     }
 
-    public void m() {
+    public void onAdLoaded() {
     }
 
-    public void r() {
+    public void onAdOpened() {
     }
 
-    public void y0() {
+    public void onAdClicked() {
     }
 }

@@ -31,7 +31,7 @@ public class AdView extends View {
             if (adUnitId.isEmpty())
                 adListener.onAdFailedToLoad(new LoadAdError("Invalid ad unit id"));
             else
-                adListener.m();
+                adListener.onAdLoaded();
         });
     }
 }

@@ -1,12 +1,12 @@
-// Stand-in for the Google Mobile Ads SDK's FullScreenContentCallback, under the app's obfuscated
-// names: b = onAdDismissedFullScreenContent, e = onAdShowedFullScreenContent.
+// Stand-in for the Google Mobile Ads SDK's FullScreenContentCallback (the methods the game
+// overrides).
 package com.google.android.gms.ads;
 
 public abstract class FullScreenContentCallback {
-    public void b() {
+    public void onAdDismissedFullScreenContent() {
     }
 
-    public void e() {
+    public void onAdShowedFullScreenContent() {
     }
 
     public void onAdFailedToShowFullScreenContent(AdError adError) {

@@ -32,7 +32,7 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        callback.e();
-        callback.b();
+        callback.onAdShowedFullScreenContent();
+        callback.onAdDismissedFullScreenContent();
     }
 }

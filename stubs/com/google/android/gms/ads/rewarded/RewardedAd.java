@@ -33,9 +33,9 @@ public class RewardedAd {
     }
 
     public void show(Activity activity, OnUserEarnedRewardListener rewardListener) {
-        callback.e();
+        callback.onAdShowedFullScreenContent();
         rewardListener.onUserEarnedReward(new RewardItem() {
         });
-        callback.b();
+        callback.onAdDismissedFullScreenContent();
     }
 }

@@ -36,7 +36,7 @@ public class AdManager {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -47,7 +47,7 @@ public class AdManager {
             if (adSize == null) {
                 adSize = createAdSize();
             }
-            return adSize.c(activity);
+            return adSize.getHeightInPixels(activity);
         }
         return 0;
     }

@@ -86,7 +86,7 @@ public class AdmobMediation implements AdsMediator {
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // Sets the slot height from the shared adSize instead of leaving it to wrap the
             // content.
-            params.height = adSize.c(activity);
+            params.height = adSize.getHeightInPixels(activity);
 
             this.layout.addView(adView, params);
 
@@ -705,7 +705,7 @@ public class AdmobMediation implements AdsMediator {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     @Override

@@ -1,5 +1,5 @@
-// Stand-in for the Google Mobile Ads SDK's AdSize: a = getCurrentOrientationAnchoredAdaptiveBannerAdSize,
-// c = getHeightInPixels. The banner is as wide as asked and 50 dp high (90 dp from 728 dp wide).
+// Stand-in for the Google Mobile Ads SDK's AdSize. The anchored adaptive banner is as wide as asked
+// and 50 dp high (90 dp from 728 dp wide).
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -11,11 +11,11 @@ public class AdSize {
         this.heightDp = heightDp;
     }
 
-    public static AdSize a(Context context, int widthDp) {
+    public static AdSize getCurrentOrientationAnchoredAdaptiveBannerAdSize(Context context, int widthDp) {
         return new AdSize(widthDp >= 728 ? 90 : 50);
     }
 
-    public int c(Context context) {
+    public int getHeightInPixels(Context context) {
         return Math.round(heightDp * context.getResources().getDisplayMetrics().density);
     }
 }

@@ -97,7 +97,7 @@ public class AdmobMediation implements AdsMediator {
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Log.d("ZenAds AdmobMediation", "(Banner)" + adUnitId + " Error " + loadAdError.c());
+                    Log.d("ZenAds AdmobMediation", "(Banner)" + adUnitId + " Error " + loadAdError.getMessage());
                     super.onAdFailedToLoad(loadAdError);
                     // The callback may be null. loadBanner passes one that moves on to the next
                     // id.
@@ -233,7 +233,7 @@ public class AdmobMediation implements AdsMediator {
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            Log.d("ZenAds AdmobMediation", "(Inter)" + owner.adUnitId + " Error " + " " + loadAdError.c());
+            Log.d("ZenAds AdmobMediation", "(Inter)" + owner.adUnitId + " Error " + " " + loadAdError.getMessage());
             // Cleared before failover or retry starts, so isLoaded stays false meanwhile.
             owner.interstitialAd = null;
             if (callback != null) {
@@ -540,7 +540,7 @@ public class AdmobMediation implements AdsMediator {
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            Log.d("ZenAds AdmobMediation", "(Rewarded)" + owner.adUnitId + " Error " + loadAdError.c());
+            Log.d("ZenAds AdmobMediation", "(Rewarded)" + owner.adUnitId + " Error " + loadAdError.getMessage());
             owner.rewardedAd = null;
             if (callback != null) {
                 callback.onFailure();

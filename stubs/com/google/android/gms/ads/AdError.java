@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK's AdError (c() is the app's obfuscated name of getMessage()).
+// Stand-in for the Google Mobile Ads SDK's AdError: why an ad failed, as a message.
 package com.google.android.gms.ads;
 
 public class AdError {
@@ -8,7 +8,7 @@ public class AdError {
         this.message = message;
     }
 
-    public String c() {
+    public String getMessage() {
         return message;
     }
 }

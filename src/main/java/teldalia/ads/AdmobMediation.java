@@ -422,9 +422,9 @@ public class AdmobMediation implements AdsMediator {
      * that failed. Once the last id fails, its own autoRetry takes over.
      */
     void loadInterstitial() {
-        InterstitialAdUnit interstitialAd = interstitials[interIndex];
-        if (interstitialAd != null) {
-            interstitialAd.load(() -> {
+        InterstitialAdUnit interstitial = interstitials[interIndex];
+        if (interstitial != null) {
+            interstitial.load(() -> {
                 if (interIndex >= interstitials.length - 1) {
                     Log.d("ZenAds AdmobMediation", "No inter ad to load. Try to reload previous inter ad id");
                 } else {
@@ -638,9 +638,9 @@ public class AdmobMediation implements AdsMediator {
      * As with interstitials, failover reads the current rewardIndex and stops at the last id.
      */
     void loadRewarded() {
-        RewardedAdUnit rewardedAd = rewardeds[rewardIndex];
-        if (rewardedAd != null) {
-            rewardedAd.load(() -> {
+        RewardedAdUnit rewarded = rewardeds[rewardIndex];
+        if (rewarded != null) {
+            rewarded.load(() -> {
                 if (rewardIndex >= rewardeds.length - 1) {
                     Log.d("ZenAds AdmobMediation", "No reward ad to load. Try to reload previous reward ad id");
                 } else {

@@ -293,18 +293,18 @@ public class PlatformBridge implements IPlat {
         // midnight.
         Calendar  d= Calendar.getInstance();
         d.setTimeInMillis(old);
-        int x= d.get(Calendar.DAY_OF_YEAR);
-        int y= d.get(Calendar.YEAR);
+        int oldDay= d.get(Calendar.DAY_OF_YEAR);
+        int oldYear= d.get(Calendar.YEAR);
         d.setTimeInMillis(timeNow);
-        int a=d.get(Calendar.DAY_OF_YEAR);
-        int b=d.get(Calendar.YEAR);
+        int day=d.get(Calendar.DAY_OF_YEAR);
+        int year=d.get(Calendar.YEAR);
         // Across years the calendar days are counted: Dec 31 followed by Jan 5 of the next year
         // gives 5.
-        if (b!=y)
+        if (year!=oldYear)
             return TimeUtils.dayDiff(old, timeNow);
         // The absolute value makes the order irrelevant within one year: day 10 and day 3 give 7
         // either way.
-        return Math.abs(a-x);
+        return Math.abs(day-oldDay);
     }
 
     @Override

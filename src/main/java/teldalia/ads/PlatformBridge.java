@@ -286,7 +286,7 @@ public class PlatformBridge implements IPlat {
 
     }
 
-    // Day-of-year difference; a later year in the second timestamp counts as one day.
+    // Day-of-year difference; across years, TimeUtils.dayDiff counts the calendar days.
     @Override
     public int dayDiff(long old, long timeNow) {
         // Calendar.getInstance uses the device's default time zone, so days turn over at local

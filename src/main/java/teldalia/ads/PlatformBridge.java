@@ -350,9 +350,7 @@ public class PlatformBridge implements IPlat {
     }
     @Override
     public String GetDefaultLanguage() {
-        Locale l=Locale.getDefault();
-        String language=l.getLanguage();
-        return (language);
+        return Locale.getDefault().getLanguage();
     }
 
     @Override

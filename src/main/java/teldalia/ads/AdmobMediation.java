@@ -21,9 +21,9 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.RequestConfiguration;
-import teldalia.ads.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
-import teldalia.ads.RewardedAd;
+import com.google.android.gms.ads.rewarded.RewardedAd;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 import java.util.Arrays;
@@ -86,18 +86,18 @@ public class AdmobMediation implements AdsMediator {
             params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             // Sets the slot height from the shared adSize instead of leaving it to wrap the
             // content.
-            params.height = adSize.c(activity);
+            params.height = adSize.getHeightInPixels(activity);
 
             this.layout.addView(adView, params);
 
             adView.setAdListener(new AdListener() {
                 @Override
-                public void f() {
+                public void onAdClosed() {
                 }
 
                 @Override
                 public void onAdFailedToLoad(LoadAdError loadAdError) {
-                    Log.d("ZenAds AdmobMediation", "(Banner)" + adUnitId + " Error " + loadAdError.c());
+                    Log.d("ZenAds AdmobMediation", "(Banner)" + adUnitId + " Error " + loadAdError.getMessage());
                     super.onAdFailedToLoad(loadAdError);
                     // The callback may be null. loadBanner passes one that moves on to the next
                     // id.
@@ -107,9 +107,9 @@ public class AdmobMediation implements AdsMediator {
                 }
 
                 @Override
-                public void m() {
+                public void onAdLoaded() {
                     Log.d("ZenAds AdmobMediation", "(Banner)" + adUnitId + " loaded");
-                    super.m();
+                    super.onAdLoaded();
                     // Hidden first, then updateVisibility applies bannerVisible. This way a
                     // ShowBanner call made before the load finished still takes effect.
                     adView.setVisibility(View.GONE);
@@ -117,11 +117,11 @@ public class AdmobMediation implements AdsMediator {
                 }
 
                 @Override
-                public void r() {
+                public void onAdOpened() {
                 }
 
                 @Override
-                public void y0() {
+                public void onAdClicked() {
                 }
             });
 
@@ -233,7 +233,7 @@ public class AdmobMediation implements AdsMediator {
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            Log.d("ZenAds AdmobMediation", "(Inter)" + owner.adUnitId + " Error " + " " + loadAdError.c());
+            Log.d("ZenAds AdmobMediation", "(Inter)" + owner.adUnitId + " Error " + " " + loadAdError.getMessage());
             // Cleared before failover or retry starts, so isLoaded stays false meanwhile.
             owner.interstitialAd = null;
             if (callback != null) {
@@ -268,7 +268,7 @@ public class AdmobMediation implements AdsMediator {
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // Called when fullscreen content is dismissed.
             Log.d("ZenAds AdmobMediation", "(Inter)" + loadListener.owner.adUnitId + " onAdDismissedFullScreenContent");
             // Reloads the same id with the original failure callback, so the unit is refilled
@@ -282,15 +282,15 @@ public class AdmobMediation implements AdsMediator {
             Log.d("ZenAds AdmobMediation", "(Inter)" + loadListener.owner.adUnitId + " onAdFailedToShowFullScreenContent");
             // An ad that failed to show can't be shown again: it is dropped and the unit reloaded.
             loadListener.owner.interstitialAd = null;
-            b();
+            onAdDismissedFullScreenContent();
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             Log.d("ZenAds AdmobMediation", "(Inter)" + loadListener.owner.adUnitId + " onAdShowedFullScreenContent");
             // Clearing here makes isLoaded false, so showInterstitial cannot pick this ad again. A
-            // new ad comes only from the reload in b().
+            // new ad comes only from the reload in onAdDismissedFullScreenContent().
             loadListener.owner.interstitialAd = null;
         }
 
@@ -422,9 +422,9 @@ public class AdmobMediation implements AdsMediator {
      * that failed. Once the last id fails, its own autoRetry takes over.
      */
     void loadInterstitial() {
-        InterstitialAdUnit interstitialAd = interstitials[interIndex];
-        if (interstitialAd != null) {
-            interstitialAd.load(() -> {
+        InterstitialAdUnit interstitial = interstitials[interIndex];
+        if (interstitial != null) {
+            interstitial.load(() -> {
                 if (interIndex >= interstitials.length - 1) {
                     Log.d("ZenAds AdmobMediation", "No inter ad to load. Try to reload previous inter ad id");
                 } else {
@@ -540,7 +540,7 @@ public class AdmobMediation implements AdsMediator {
 
         @Override
         public void onAdFailedToLoad(LoadAdError loadAdError) {
-            Log.d("ZenAds AdmobMediation", "(Rewarded)" + owner.adUnitId + " Error " + loadAdError.c());
+            Log.d("ZenAds AdmobMediation", "(Rewarded)" + owner.adUnitId + " Error " + loadAdError.getMessage());
             owner.rewardedAd = null;
             if (callback != null) {
                 callback.onFailure();
@@ -573,7 +573,7 @@ public class AdmobMediation implements AdsMediator {
         }
 
         @Override
-        public void b() {
+        public void onAdDismissedFullScreenContent() {
             // Called when fullscreen content is dismissed.
             Log.d("ZenAds AdmobMediation", "(Rewarded)" + loadListener.owner.adUnitId + " onAdDismissedFullScreenContent");
             // Reports not completed only when the reward handler has not already reported and
@@ -593,14 +593,15 @@ public class AdmobMediation implements AdsMediator {
             // An ad that failed to show can't be shown again: it is dropped, and as at a dismissal
             // the caller is told not completed and the unit reloaded.
             loadListener.owner.rewardedAd = null;
-            b();
+            onAdDismissedFullScreenContent();
         }
 
         @Override
-        public void e() {
+        public void onAdShowedFullScreenContent() {
             // Called when fullscreen content is shown.
             Log.d("ZenAds AdmobMediation", "(Rewarded)" + loadListener.owner.adUnitId + " onAdShowedFullScreenContent");
-            // After this, isLoaded is false until the reload in b() succeeds.
+            // After this, isLoaded is false until the reload in onAdDismissedFullScreenContent()
+            // succeeds.
             loadListener.owner.rewardedAd = null;
         }
 
@@ -637,9 +638,9 @@ public class AdmobMediation implements AdsMediator {
      * As with interstitials, failover reads the current rewardIndex and stops at the last id.
      */
     void loadRewarded() {
-        RewardedAdUnit rewardedAd = rewardeds[rewardIndex];
-        if (rewardedAd != null) {
-            rewardedAd.load(() -> {
+        RewardedAdUnit rewarded = rewardeds[rewardIndex];
+        if (rewarded != null) {
+            rewarded.load(() -> {
                 if (rewardIndex >= rewardeds.length - 1) {
                     Log.d("ZenAds AdmobMediation", "No reward ad to load. Try to reload previous reward ad id");
                 } else {
@@ -704,7 +705,7 @@ public class AdmobMediation implements AdsMediator {
         float density = outMetrics.density;
 
         int adWidth = (int) (widthPixels / density);
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     @Override

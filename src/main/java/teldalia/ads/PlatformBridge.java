@@ -286,25 +286,25 @@ public class PlatformBridge implements IPlat {
 
     }
 
-    // Day-of-year difference; a later year in the second timestamp counts as one day.
+    // Day-of-year difference; across years, TimeUtils.dayDiff counts the calendar days.
     @Override
     public int dayDiff(long old, long timeNow) {
         // Calendar.getInstance uses the device's default time zone, so days turn over at local
         // midnight.
         Calendar  d= Calendar.getInstance();
         d.setTimeInMillis(old);
-        int x= d.get(Calendar.DAY_OF_YEAR);
-        int y= d.get(Calendar.YEAR);
+        int oldDay= d.get(Calendar.DAY_OF_YEAR);
+        int oldYear= d.get(Calendar.YEAR);
         d.setTimeInMillis(timeNow);
-        int a=d.get(Calendar.DAY_OF_YEAR);
-        int b=d.get(Calendar.YEAR);
+        int day=d.get(Calendar.DAY_OF_YEAR);
+        int year=d.get(Calendar.YEAR);
         // Across years the calendar days are counted: Dec 31 followed by Jan 5 of the next year
         // gives 5.
-        if (b!=y)
+        if (year!=oldYear)
             return TimeUtils.dayDiff(old, timeNow);
         // The absolute value makes the order irrelevant within one year: day 10 and day 3 give 7
         // either way.
-        return Math.abs(a-x);
+        return Math.abs(day-oldDay);
     }
 
     @Override
@@ -350,9 +350,7 @@ public class PlatformBridge implements IPlat {
     }
     @Override
     public String GetDefaultLanguage() {
-        Locale l=Locale.getDefault();
-        String language=l.getLanguage();
-        return (language);
+        return Locale.getDefault().getLanguage();
     }
 
     @Override

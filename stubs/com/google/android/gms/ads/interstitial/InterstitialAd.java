@@ -1,7 +1,6 @@
-// Stand-in for the Google Mobile Ads SDK's interstitial InterstitialAd, in the package that
-// AdmobMediation imports it from. A load answers loaded on the main looper (failed when the unit
-// id is empty); show reports shown, then dismissed.
-package teldalia.ads;
+// Stand-in for the Google Mobile Ads SDK's InterstitialAd. A load answers loaded on the main looper
+// (failed when the unit id is empty); show reports shown, then dismissed.
+package com.google.android.gms.ads.interstitial;
 
 import android.app.Activity;
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.os.Looper;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 public class InterstitialAd {
     FullScreenContentCallback callback;
@@ -25,12 +23,16 @@ public class InterstitialAd {
         });
     }
 
+    public FullScreenContentCallback getFullScreenContentCallback() {
+        return callback;
+    }
+
     public void setFullScreenContentCallback(FullScreenContentCallback callback) {
         this.callback = callback;
     }
 
     public void show(Activity activity) {
-        callback.e();
-        callback.b();
+        callback.onAdShowedFullScreenContent();
+        callback.onAdDismissedFullScreenContent();
     }
 }

@@ -312,17 +312,17 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder<T> parent(AlignedGroup croco, float padX, float padY, int alignment) {
-        return setParent(croco, padX, padY, alignment);
+    public Builder<T> parent(AlignedGroup alignParent, float padX, float padY, int alignment) {
+        return setParent(alignParent, padX, padY, alignment);
     }
 
     /**
-     * @param croco AlignedGroup
+     * @param alignParent AlignedGroup
      * @param padX  padding
      * @param padY  padding
      */
-    public ActorBuilder<T> setParent(AlignedGroup croco, float padX, float padY, int alignment) {
-        this.alignParent = croco;
+    public ActorBuilder<T> setParent(AlignedGroup alignParent, float padX, float padY, int alignment) {
+        this.alignParent = alignParent;
         this.parent = null;
         this.padX = padX;
         this.padY = padY;

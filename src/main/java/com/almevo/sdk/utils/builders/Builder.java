@@ -44,7 +44,7 @@ public interface Builder<T extends Actor> {
 
     Builder<T> parent(Group parent);
 
-    Builder<T> parent(AlignedGroup croco, float padX, float padY, int alignment);
+    Builder<T> parent(AlignedGroup alignParent, float padX, float padY, int alignment);
 
     T build();
 }

@@ -79,10 +79,10 @@ public class ButtonBuilder2 extends ContainerBuilder<PressButton> {
         return inst;
     }
 
-    public ButtonBuilder2 icon(String key, float width, float height) {
+    public ButtonBuilder2 icon(String key, float scaleX, float scaleY) {
         inst.icon = ImageBuilder.newBuilder(inst.adapter)
                 .region(key)
-                .scale(width, height)
+                .scale(scaleX, scaleY)
                 .build();
         return inst;
     }

@@ -57,10 +57,10 @@ public class ProgressRingBuilder extends GroupBuilder<VerticalProgressBar> {
 
     @Override
     public VerticalProgressBar build() {
-        VerticalProgressBar hProgress = new VerticalProgressBar(adapter.tg(frame),
+        VerticalProgressBar vProgress = new VerticalProgressBar(adapter.tg(frame),
                 adapter.tg(progress), offSetX, offSetY);
-        internalBuild(hProgress);
-        return hProgress;
+        internalBuild(vProgress);
+        return vProgress;
     }
 
     @Override

@@ -31,7 +31,7 @@ public class HorizontalProgressBar extends Group {
     public HorizontalProgressBar(TextureRegion bg, TextureRegion originalTG, float x, float y){
         this.setSize(bg.getRegionWidth(), bg.getRegionHeight());
 
-        Image stage = new Image(bg);
+        Image background = new Image(bg);
         progress = new Image(originalTG);
 
         this.originTG = originalTG;
@@ -43,7 +43,7 @@ public class HorizontalProgressBar extends Group {
         progress.setWidth(0);
         progress.setPosition(x, y);
 
-        addActor(stage);
+        addActor(background);
         addActor(progress);
     }
 

@@ -31,7 +31,7 @@ public class VerticalProgressBar extends Group {
     public VerticalProgressBar(TextureRegion bg, TextureRegion originalTG, float x, float y){
         this.setSize(bg.getRegionWidth(), bg.getRegionHeight());
 
-        Image stage = new Image(bg);
+        Image background = new Image(bg);
         progress = new Image(originalTG);
 
         this.originTG = originalTG;
@@ -46,7 +46,7 @@ public class VerticalProgressBar extends Group {
         // Starts empty, with both region and image height at 0.
         this.reset();
 
-        addActor(stage);
+        addActor(background);
         addActor(progress);
     }
 

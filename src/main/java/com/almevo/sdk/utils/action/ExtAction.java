@@ -24,8 +24,8 @@ public class ExtAction {
 	 * Fixed-arity wrappers. parallelN runs its actions together and ends when all of them have
 	 * ended; sequenceN runs them one after another in argument order.
 	 */
-	public static Action parallel1(Action Action1) {
-		return Actions.parallel(Action1);
+	public static Action parallel1(Action action1) {
+		return Actions.parallel(action1);
 	}
 	
 	public static Action parallel2(Action action1, Action action2) {
@@ -48,8 +48,8 @@ public class ExtAction {
 		return Actions.parallel(action1, action2, action3, action4, action5, action6);
 	}
 	
-	public static Action sequence1(Action Action1) {
-		return Actions.sequence(Action1);
+	public static Action sequence1(Action action1) {
+		return Actions.sequence(action1);
 	}
 	
 	public static Action sequence2(Action action1, Action action2) {

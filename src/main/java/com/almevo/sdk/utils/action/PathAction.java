@@ -18,11 +18,11 @@ public class PathAction extends Action {
 	private Vector2 der;
 	private boolean dir;
 	
-	public static PathAction init(Vector2[] pathoints, float speed, boolean dir) {
+	public static PathAction init(Vector2[] pathPoints, float speed, boolean dir) {
 		PathAction pathAction = Actions.action(PathAction.class);
 		// The spline is not continuous, so the first and last points only shape the ends; the
 		// actor travels from the second point to the next-to-last.
-		pathAction.path = new CatmullRomSpline<Vector2>(pathoints, false);
+		pathAction.path = new CatmullRomSpline<Vector2>(pathPoints, false);
 		pathAction.speed = speed;
 		pathAction.current = 0;
 		pathAction.out = new Vector2(0, 0);

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.almevo.sdk.utils.component.AlignedGroup;
 import com.almevo.sdk.utils.component.LogicGroup;
 import com.almevo.sdk.utils.protocols.EventHandler;
@@ -61,8 +62,8 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         name = "";
         visible = true;
         touchable = true;
-        origin = 8;
-        align = 8;
+        origin = Align.left;
+        align = Align.left;
         userObj = null;
         sx = 1.F;
         sy = 1.F;
@@ -77,7 +78,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         parent = null;
         alignParent = null;
         index = 0;
-        alignment = 8;
+        alignment = Align.left;
         padX = padY = 0.F;
     }
 

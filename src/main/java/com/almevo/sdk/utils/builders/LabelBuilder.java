@@ -101,12 +101,6 @@ public class LabelBuilder extends ActorBuilder<Label> {
             if (labelStyle.font == null)
                 labelStyle.font = adapter.bmFont(fontKey);
             label = new Label(text, labelStyle) {
-                {
-                    LabelBuilder builder = LabelBuilder.this;
-                    AssetAdapter adapter = builder.adapter;
-                    String fontKey = builder.fontKey;
-                }
-
                 @Override
                 public void setPosition(float x, float y, int alignment) {
                     super.setPosition(x, y, alignment);

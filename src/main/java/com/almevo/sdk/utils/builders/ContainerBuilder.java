@@ -11,7 +11,7 @@ public abstract class ContainerBuilder<T extends AlignedGroup> extends GroupBuil
     public abstract T build();
 
     @Override
-    public GroupBuilder culling(Rectangle rect) {
+    public GroupBuilder<T> culling(Rectangle rect) {
         return super.culling(rect);
     }
 }

@@ -8,7 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
  */
 public abstract class TableBuilder<T extends Table> extends WidgetGroupBuilder<T> {
     @Override
-    public GroupBuilder culling(Rectangle rect) {
+    public GroupBuilder<T> culling(Rectangle rect) {
         return super.culling(rect);
     }
 

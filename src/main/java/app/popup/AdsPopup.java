@@ -85,7 +85,7 @@ public class AdsPopup extends BaseScreen {
 
             if (stage.curScreen.name.equals("play")) {
                 PressButton moneyButton = (PressButton) builder.jkBtn().bg("com_frame_coin").bgd("com_frame_coin")
-                        .lbl2(builder.lbl().text(UIServices.currency(session.profile.money)).locale(false).build()).lblPos(5, 10, Align.center)
+                        .lbl(builder.lbl().text(UIServices.currency(session.profile.money)).locale(false).build()).lblPos(5, 10, Align.center)
                         .parent(stage.staticUIRoot, 17, 22, Align.topRight)
                         .idx(1)
                         .build();

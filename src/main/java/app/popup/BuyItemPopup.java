@@ -250,7 +250,7 @@ public class BuyItemPopup extends BaseScreen {
                 .click(this, "quit", 0, null).build();
         coinButton = (PressButton) builder.jkBtn().bg("com_frame_coin")
                 .bgd("com_frame_coin")
-                .lbl2(builder.lbl().font("primary_font").text(UIServices.currency(session.profile.money)).build())
+                .lbl(builder.lbl().font("primary_font").text(UIServices.currency(session.profile.money)).build())
                 .lblPos(5, 10, Align.center)
                 .click(this, "show_ads", 0, null)
                 .parent(rootGroup, 17, 22, Align.topRight)

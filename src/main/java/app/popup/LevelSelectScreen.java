@@ -263,7 +263,7 @@ public class LevelSelectScreen extends BaseScreen {
                 .build();
 
         Label l = (Label) builder.lbl().text("0").locale(false).build();
-        starCountButton = (PressButton) builder.jkBtn().bg("star_frm").lbl2(l).lblPos(10, 10, Align.center)
+        starCountButton = (PressButton) builder.jkBtn().bg("star_frm").lbl(l).lblPos(10, 10, Align.center)
                 .touchable(false)
                 .parent(rootGroup, 17, 22, Align.topRight).idx(1)
                 .build();

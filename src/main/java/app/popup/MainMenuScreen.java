@@ -420,7 +420,7 @@ public class MainMenuScreen extends BaseScreen {
 
         coinButton = (PressButton) builder.jkBtn()
                 .bg("com_frame_coin")
-                .lbl2(coinText)
+                .lbl(coinText)
                 .lblPos(5, 10, Align.center)
                 .click(this, "show_ads", 0, null)
                 .parent(rootGroup, 17, 22f, Align.topRight)

@@ -174,7 +174,7 @@ public class VictoryPopup2 extends BaseScreen {
             if (coinsEarned>0){
                 PressButton infoCoinsButton = (PressButton) builder.jkBtn()
                         .bg("com_frame_coin").bgd("com_frame_coin")
-                        .lbl2(builder.lbl()
+                        .lbl(builder.lbl()
                                 .text(UIServices.currency(session.profile.money))
                                 .locale(false).build())
                         .lblPos(5,10, Align.center)

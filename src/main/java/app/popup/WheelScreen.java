@@ -213,7 +213,7 @@ public class WheelScreen extends BaseScreen {
         coinButton = (PressButton) builder.jkBtn()
                 .bg("com_frame_coin")
                 .bgd("com_frame_coin")
-                .lbl2(coinText)
+                .lbl(coinText)
                 .lblPos(5, 10, Align.center)
                 .click(this, "show_ads", 0, null)
                 .parent(rootGroup, 17, 22, Align.topRight)

@@ -109,7 +109,7 @@ public class ButtonBuilder2 extends ContainerBuilder<PressButton> {
         return inst;
     }
 
-    public ButtonBuilder2 lbl2(Label lbl) {
+    public ButtonBuilder2 lbl(Label lbl) {
         inst.lbl = lbl;
         return inst;
     }
@@ -128,8 +128,8 @@ public class ButtonBuilder2 extends ContainerBuilder<PressButton> {
         pressButton.setBgd(bgd);
 
         if (lbl != null) {
-            // fontColor also applies to a label passed through lbl2. If it is left null, the label
-            // keeps its own color.
+            // fontColor also applies to a label passed through lbl(Label). If it is left null, the
+            // label keeps its own color.
             if (fontColor != null) lbl.setColor(fontColor);
             pressButton.setLabel(lbl, lblPadX, lblPadY, lblAlign);
         }

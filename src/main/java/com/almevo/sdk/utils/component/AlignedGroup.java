@@ -16,40 +16,40 @@ public class AlignedGroup extends Group {
     }
 
     /**
-     * set Actor position inside this group, put alignment in int a (biased)
+     * set Actor position inside this group, put alignment in int align (biased)
      * @param x spacing x
      * @param y spacing y
-     * @param a biased alignment
+     * @param align biased alignment
      * @param actor actor
      */
-    protected void align(float x, float y, int a, Actor actor){
+    protected void align(float x, float y, int align, Actor actor){
         // Flags apply in order c, l, t, b, r, and later ones override earlier ones. For ct (3),
         // center gives y = height/2 + y, then top replaces it with height - y. With no flag set,
         // the position stays 0,0.
         float xx = 0, yy = 0;
         int alignment = 0;
-        if ((a & AL.c) == AL.c){
+        if ((align & AL.c) == AL.c){
             xx = getWidth() / 2 + x;
             yy = getHeight() / 2 + y;
 
             alignment |= AL.c;
         }
-        if ((a & AL.l) == AL.l){
+        if ((align & AL.l) == AL.l){
             xx = x;
 
             alignment |= AL.l;
         }
-        if ((a & AL.t) == AL.t){
+        if ((align & AL.t) == AL.t){
             yy = getHeight() - y;
 
             alignment |= AL.t;
         }
-        if ((a & AL.b) == AL.b){
+        if ((align & AL.b) == AL.b){
             yy = y;
 
             alignment |= AL.b;
         }
-        if ((a & AL.r) == AL.r){
+        if ((align & AL.r) == AL.r){
             xx = getWidth() - x;
 
             alignment |= AL.r;
@@ -60,15 +60,15 @@ public class AlignedGroup extends Group {
             ((Label) actor).setAlignment(alignment);
         }
 
-        // a also picks the anchor on the actor itself, so with r the actor's right edge sits x
+        // align also picks the anchor on the actor itself, so with r the actor's right edge sits x
         // inside the group's right edge.
-        actor.setPosition(xx,yy, a);
+        actor.setPosition(xx,yy, align);
     }
 
 
-    public void addActor(Actor actor, float x, float y, int a){
+    public void addActor(Actor actor, float x, float y, int align){
         this.addActor(actor);
-        this.align(x, y, a, actor);
+        this.align(x, y, align, actor);
     }
 
 }

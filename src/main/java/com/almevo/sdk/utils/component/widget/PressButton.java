@@ -16,18 +16,18 @@ public class PressButton extends AlignedGroup {
     protected Image bgd;
     protected Image icon;
     protected Label text;
-    protected Drawable temp;
+    protected Drawable upDrawable;
 
     public PressButton() {
         addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // Swaps to the pressed drawable and keeps the normal one in temp. Touch stays
-                // disabled until release, so no second press overwrites temp. A press that
+                // Swaps to the pressed drawable and keeps the normal one in upDrawable. Touch stays
+                // disabled until release, so no second press overwrites upDrawable. A press that
                 // ClickListener refuses gets no release, so it swaps nothing.
                 if (!super.touchDown(event, x, y, pointer, button)) return false;
                 if (bgd != null) {
-                    temp = bg.getDrawable();
+                    upDrawable = bg.getDrawable();
                     bg.setDrawable(bgd.getDrawable());
                     setTouchable(Touchable.disabled);
                 }
@@ -37,10 +37,10 @@ public class PressButton extends AlignedGroup {
 
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                // A non-null temp marks a pending swap, and restoring it clears the mark.
-                if (temp != null) {
-                    bg.setDrawable(temp);
-                    temp = null;
+                // A non-null upDrawable marks a pending swap, and restoring it clears the mark.
+                if (upDrawable != null) {
+                    bg.setDrawable(upDrawable);
+                    upDrawable = null;
                     setTouchable(Touchable.enabled);
                 }
 

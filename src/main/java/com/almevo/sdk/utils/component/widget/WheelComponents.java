@@ -77,9 +77,9 @@ public class WheelComponents extends Group {
             segment.addActor(text);
             // Rim dots on the segment edges, light and dark in turn.
             Image dot = new Image(i % 2 == 0 ? lightDot : wheelDot);
-            float a = 90 + (i + 0.5f) * step;
+            float angle = 90 + (i + 0.5f) * step;
             float dr = r - dot.getHeight();
-            dot.setPosition(w / 2 + MathUtils.cosDeg(a) * dr, h / 2 + MathUtils.sinDeg(a) * dr, Align.center);
+            dot.setPosition(w / 2 + MathUtils.cosDeg(angle) * dr, h / 2 + MathUtils.sinDeg(angle) * dr, Align.center);
             wheel.addActor(segment);
             wheel.addActor(dot);
         }

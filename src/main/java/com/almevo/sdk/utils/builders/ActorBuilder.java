@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
+import com.badlogic.gdx.utils.Align;
 import com.almevo.sdk.utils.component.AlignedGroup;
 import com.almevo.sdk.utils.component.LogicGroup;
 import com.almevo.sdk.utils.protocols.EventHandler;
@@ -61,8 +62,8 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         name = "";
         visible = true;
         touchable = true;
-        origin = 8;
-        align = 8;
+        origin = Align.left;
+        align = Align.left;
         userObj = null;
         sx = 1.F;
         sy = 1.F;
@@ -77,7 +78,7 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         parent = null;
         alignParent = null;
         index = 0;
-        alignment = 8;
+        alignment = Align.left;
         padX = padY = 0.F;
     }
 
@@ -312,17 +313,17 @@ public abstract class ActorBuilder<T extends Actor> implements Builder<T> {
         return this;
     }
 
-    public Builder<T> parent(AlignedGroup croco, float padX, float padY, int alignment) {
-        return setParent(croco, padX, padY, alignment);
+    public Builder<T> parent(AlignedGroup alignParent, float padX, float padY, int alignment) {
+        return setParent(alignParent, padX, padY, alignment);
     }
 
     /**
-     * @param croco AlignedGroup
+     * @param alignParent AlignedGroup
      * @param padX  padding
      * @param padY  padding
      */
-    public ActorBuilder<T> setParent(AlignedGroup croco, float padX, float padY, int alignment) {
-        this.alignParent = croco;
+    public ActorBuilder<T> setParent(AlignedGroup alignParent, float padX, float padY, int alignment) {
+        this.alignParent = alignParent;
         this.parent = null;
         this.padX = padX;
         this.padY = padY;

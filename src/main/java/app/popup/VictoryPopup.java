@@ -19,8 +19,8 @@ import com.almevo.sdk.utils.SoundPlayer;
 import app.gameplay.GameController;
 
 /**
- * Level-complete popup; its home button pops in late and it reports newly earned stars when
- * closed.
+ * Endless-unlocked popup; its button pops in late and, when closed, it reports newly earned stars
+ * and opens the level-complete popup.
  */
 public class VictoryPopup extends BaseScreen {
     PressButton homeButton;

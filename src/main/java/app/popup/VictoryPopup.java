@@ -61,10 +61,9 @@ public class VictoryPopup extends BaseScreen {
             SoundPlayer.playSound("common_button");
             // only stars beyond the previous best count for the daily quest
             int preStar = BaseGame.session().level.stars.get(GameController.currentLevel, 0);
-            int newScore = earnedStars;
             // Example: best 1 and earned 3 records 2; earned at or below the best records nothing.
-            if (newScore > preStar) {
-                BaseGame.session().dailyQuest.recordMission(3, newScore - preStar);
+            if (earnedStars > preStar) {
+                BaseGame.session().dailyQuest.recordMission(3, earnedStars - preStar);
             }
             // Stars and score go out in one comma-separated string in that order.
             EffectManager.handleEffect("401," + earnedStars + ",0," + GameController.score);

@@ -23,7 +23,7 @@ import app.gameplay.GameController;
  * and opens the level-complete popup.
  */
 public class VictoryPopup extends BaseScreen {
-    PressButton homeButton;
+    PressButton okButton;
     Label congratsLabel, descLabel;
     int earnedStars;
 
@@ -35,7 +35,7 @@ public class VictoryPopup extends BaseScreen {
     public String handleEvent(Actor actor, String cmd, int param, Object object) {
         if (cmd.equals("show")) {
             // Starts at zero scale so the button can grow in from show_effect.
-            homeButton.setScale(0, 0);
+            okButton.setScale(0, 0);
             // Any other popup is cleared first, so this one replaces it.
             stage.clearPopupNoDelay();
             if (stage.addPopUp(rootGroup, 0, 0, Align.center)) {
@@ -52,7 +52,7 @@ public class VictoryPopup extends BaseScreen {
             earnedStars = param;
         }
         if (cmd.equals("show_effect")) {
-            homeButton.addAction(Actions.delay(1, Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut)));
+            okButton.addAction(Actions.delay(1, Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut)));
             EffectManager.handleEffect("fireWork2", 499, 100, 310, 0);
             SoundPlayer.playSound("starBlow");
         }
@@ -72,7 +72,7 @@ public class VictoryPopup extends BaseScreen {
             bundle = builder.getI18NBundle(session.setting.getI18nKey());
             congratsLabel.setText(bundle.get("congrats"));
             descLabel.setText(bundle.get("unlock_endless_success"));
-            homeButton.setText(bundle.get("home"));
+            okButton.setText(bundle.get("home"));
         }
         return "";
     }
@@ -94,7 +94,7 @@ public class VictoryPopup extends BaseScreen {
         // Wrapping needs a width, so alignment and width are set after the label is built.
         descLabel.setAlignment(Align.center);
         descLabel.setWidth(group.getWidth() * 0.8f);
-        homeButton = builder.jkBtn().bg("com_btn_blue").lbl("OK", 1).lblPos(0, 10, Align.center)
+        okButton = builder.jkBtn().bg("com_btn_blue").lbl("OK", 1).lblPos(0, 10, Align.center)
                 .click(this, "quit", 0, null).origin(Align.center).parent(group, 0, 80, Align.bottom | Align.center).build();
     }
 }

@@ -17,13 +17,13 @@ import com.almevo.sdk.utils.component.widget.PressButton;
 import app.gameplay.GameController;
 
 /**
- * Shown when a tutorial level ends. "show" takes the level value in extraInt, which "quit" later
+ * Shown when a tutorial level ends. "show" takes the stars earned in extraInt, which "quit" later
  * uses.
  */
 public class TutorialPopup extends BaseScreen {
     Image backgroundImage;
     Label titleLabel;
-    int level;
+    int earnedStars;
 
     public TutorialPopup(GameStage stage, AssetLoader builder, Session session) {
         super(stage, builder, session);
@@ -38,7 +38,7 @@ public class TutorialPopup extends BaseScreen {
             stage.addPopUp(rootGroup, 0, 0, Align.center);
             slideIn();
             SoundPlayer.playSound("nextLevel");
-            this.level = extraInt;
+            this.earnedStars = extraInt;
             // The tutorial counts as seen as soon as the popup opens, not when it is closed.
             session.profile.tutorial = true;
         }
@@ -49,11 +49,11 @@ public class TutorialPopup extends BaseScreen {
             // Stored stars default to 0. Mission 3 records only the gain over them; for example, 3
             // against 1 stored records 2.
             Integer stars = BaseGame.session().level.stars.get(GameController.currentLevel, 0);
-            if (level > stars) {
-                BaseGame.session().dailyQuest.recordMission(3, level - stars);
+            if (earnedStars > stars) {
+                BaseGame.session().dailyQuest.recordMission(3, earnedStars - stars);
             }
 
-            EffectManager.handleEffect("401," + level + ",0" + "," + GameController.score);
+            EffectManager.handleEffect("401," + earnedStars + ",0" + "," + GameController.score);
         }
         if (msg.equals("locale_change")) {
             this.bundle = builder.getI18NBundle(session.setting.getI18nKey());

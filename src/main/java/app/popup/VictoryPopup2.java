@@ -180,11 +180,11 @@ public class VictoryPopup2 extends BaseScreen {
                         .lblPos(5,10, Align.center)
                         .parent(stage.staticUIRoot, 17, 113, Align.topLeft)
                         .idx(1).build();
-                Vector2 p1 =  GameStage.absPos(nextButton,0,0,Align.center);
-                Vector2 p2 =  GameStage.absPos(infoCoinsButton,21,10,Align.bottomLeft);
+                Vector2 start =  GameStage.absPos(nextButton,0,0,Align.center);
+                Vector2 target =  GameStage.absPos(infoCoinsButton,21,10,Align.bottomLeft);
 
 
-                UIServices.moneyAnimBridge(alpha, p1.x, p1.y, p2.x, p2.y, () -> {
+                UIServices.moneyAnimBridge(alpha, start.x, start.y, target.x, target.y, () -> {
                     // coinsEarned is the total that "money_anim" took out of
                     // session.profile.money.
                     EffectManager.handleEffect(session, "1,1," + coinsEarned +",0");
@@ -243,24 +243,24 @@ public class VictoryPopup2 extends BaseScreen {
             session.effectResult.clear();
             EffectManager.handleEffect(session,"200,1,0,0");
             EffectManager.handleEffect(session,"200,2,0,0");
-            float d = 0;
-            int accm = 0;
+            float delayTime = 0;
+            int order = 0;
             giftImage.setRotation(0);
             giftImage.setVisible(false);
             giftOpenImage.setVisible(true);
-            // Results are staggered 0.7 s apart, so the third starts at 1.4 s. accm is the 1-based
-            // order, used as the sound number and the effect-layer index.
+            // Results are staggered 0.7 s apart, so the third starts at 1.4 s. order is the 1-based
+            // position, used as the sound number and the effect-layer index.
             for (int i =0;i<=session.effectResult.size()-1;i++){
-                accm++;
-                List<Integer> cr = session.effectResult.get(i);
+                order++;
+                List<Integer> result = session.effectResult.get(i);
                 // result type 2 spawns a gift animation, type 1 a coin animation
-                if (cr.get(0)== 2){
-                    rootGroup.addAction(ExtAction.event(this, d,"gift_anim",cr.get(1),accm));
+                if (result.get(0)== 2){
+                    rootGroup.addAction(ExtAction.event(this, delayTime,"gift_anim",result.get(1),order));
                 }
-                if (cr.get(0)== 1){
-                    rootGroup.addAction(ExtAction.event(this, d,"money_anim", cr.get(2),accm));
+                if (result.get(0)== 1){
+                    rootGroup.addAction(ExtAction.event(this, delayTime,"money_anim", result.get(2),order));
                 }
-                d+=0.7f;
+                delayTime+=0.7f;
             }
 
             session.effectResult.clear();
@@ -268,38 +268,38 @@ public class VictoryPopup2 extends BaseScreen {
         }
         if (ev.equals("money_anim")){
             nextButton.setIcon(builder.img().region("coin").build(),15,0,Align.center | Align.right);
-            Vector2 s = GameStage.absPos(giftOpenImage,0,0,Align.center);
-            Vector2 e = GameStage.absPos(nextButton.getIcon(),0,0,Align.bottomLeft);
+            Vector2 start = GameStage.absPos(giftOpenImage,0,0,Align.center);
+            Vector2 end = GameStage.absPos(nextButton.getIcon(),0,0,Align.bottomLeft);
             // Orders above 5 all reuse sound "e5".
             SoundPlayer.playSound("e"+Math.min((int)obj,5));
-            EffectManager.handleEffect("appear",499,100,(int)s.x,(int)s.y);
-            // alpha is the coin amount from cr.get(2). It moves from profile money into
+            EffectManager.handleEffect("appear",499,100,(int)start.x,(int)start.y);
+            // alpha is the coin amount from result.get(2). It moves from profile money into
             // coinsEarned at once, so a "next_level" tapped while the coins fly still pays it out.
             session.profile.money -= alpha;
             coinsEarned+=alpha;
-            UIServices.moneyAnimBridge(6, s.x, s.y, e.x, e.y, () -> {
+            UIServices.moneyAnimBridge(6, start.x, start.y, end.x, end.y, () -> {
                 coinCountLabel.setText(""+coinsEarned);
             });
             return "ok";
         }
         if (ev.equals("gift_anim")){
-            LogicGroup winlayer = stage.query(5);
+            LogicGroup itemBar = stage.query(5);
             // alpha indexes this array as alpha-1, so gift results must carry 1 to 4.
-            String[] f = new String[]{"e21","e23","e24","e22"};
-            IndexedContainer efl = stage.effectLayer;
-            Vector2 gptpos = GameStage.absPos(giftOpenImage,Align.bottomLeft);
-            Vector2 okpos = GameStage.absPos(winlayer.query(alpha),Align.bottomLeft);
+            String[] itemIcons = new String[]{"e21","e23","e24","e22"};
+            IndexedContainer effectLayer = stage.effectLayer;
+            Vector2 giftPos = GameStage.absPos(giftOpenImage,Align.bottomLeft);
+            Vector2 slotPos = GameStage.absPos(itemBar.query(alpha),Align.bottomLeft);
             // The flying image sits at index obj in the effect layer. "remove_child" later removes
             // it by that same index.
-            Image im = (Image) builder.img().region(f[alpha-1]).origin(Align.center).scale(0.1f,0.1f).parent(efl,gptpos.x,gptpos.y-20,Align.bottomLeft).idx((int)obj).build();
+            Image flyingItem = (Image) builder.img().region(itemIcons[alpha-1]).origin(Align.center).scale(0.1f,0.1f).parent(effectLayer,giftPos.x,giftPos.y-20,Align.bottomLeft).idx((int)obj).build();
             SoundPlayer.playSound("e"+Math.min((int)obj,5));
-            Vector2 bp = GameStage.absPos(giftOpenImage,0,0,Align.center);
-            EffectManager.handleEffect("appear",499,100,(int)bp.x,(int)bp.y);
-            im.addAction(ExtAction.sequence3(scaleTo(1f,1f,0.3f, fastSlow),delay(0.3f), ExtAction.parallel2(moveTo(okpos.x,okpos.y,0.5f, slowFast),scaleTo(0.25f,0.25f,0.5f, slowFast))));
-            winlayer.addAction(ExtAction.event(winlayer, 1.1f,"gift_eff_end", alpha,0));
+            Vector2 giftCenter = GameStage.absPos(giftOpenImage,0,0,Align.center);
+            EffectManager.handleEffect("appear",499,100,(int)giftCenter.x,(int)giftCenter.y);
+            flyingItem.addAction(ExtAction.sequence3(scaleTo(1f,1f,0.3f, fastSlow),delay(0.3f), ExtAction.parallel2(moveTo(slotPos.x,slotPos.y,0.5f, slowFast),scaleTo(0.25f,0.25f,0.5f, slowFast))));
+            itemBar.addAction(ExtAction.event(itemBar, 1.1f,"gift_eff_end", alpha,0));
             // 1.12 s follows the 0.3 + 0.3 + 0.5 = 1.1 s flight and the "gift_eff_end" event at
             // 1.1 s.
-            efl.addAction(ExtAction.event(efl, 1.12f,"remove_child", (int)obj,0));
+            effectLayer.addAction(ExtAction.event(effectLayer, 1.12f,"remove_child", (int)obj,0));
 
         }
 

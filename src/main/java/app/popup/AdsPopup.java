@@ -111,9 +111,9 @@ public class AdsPopup extends BaseScreen {
                         target.x, target.y,
                         () -> {
                             stage.<LogicGroup>query(1).handleEvent(null, "update_money", 0, null);
-                            LogicGroup hudMoney = stage.<LogicGroup>query(10);
-                            if (hudMoney != null) {
-                                hudMoney.handleEvent(null, "update_money", 0, null);
+                            LogicGroup wheelPanel = stage.<LogicGroup>query(10);
+                            if (wheelPanel != null) {
+                                wheelPanel.handleEvent(null, "update_money", 0, null);
                             }
                             if (rewarded != null) {
                                 Gdx.app.postRunnable(rewarded);

@@ -140,7 +140,7 @@ public class DailyQuestPopup extends BaseScreen {
             // Mission text keys are offset by one, so id 1 reads "mission_0".
             String missionCode = "mission_" + (missionId - 1);
             String missionDesc = owner.bundle.get(missionCode);
-            Label label4 = (Label) owner.builder.lbl().text(missionDesc).fontScale(.9f)
+            Label descLabel = (Label) owner.builder.lbl().text(missionDesc).fontScale(.9f)
                     .align(Align.center)
                     .parent(this, 120, 5, Align.topLeft).build();
             // This placeholder text is replaced by refreshState straight away.
@@ -154,9 +154,9 @@ public class DailyQuestPopup extends BaseScreen {
             owner.builder.lbl().text(dto.reward + "").fontScale(.9f).font("primary_font")
                     .align(Align.center).parent(this).pos(70, 40, Align.center).build();
 
-            label4.setAlignment(Align.center);
-            label4.setWrap(true);
-            label4.setWidth(400);
+            descLabel.setAlignment(Align.center);
+            descLabel.setWrap(true);
+            descLabel.setWidth(400);
 
             // Must run after countLabel and tickImage exist, because it writes to both.
             refreshState(dto);
@@ -179,8 +179,8 @@ public class DailyQuestPopup extends BaseScreen {
             refreshState(dto);
             // The flight starts from the child at index 1, where the coin icon was placed.
             Vector2 from = GameStage.absPos(query(1), 0, 0, Align.center);
-            Actor channelBtn = owner.stage.query(1).query(1);
-            Vector2 to = GameStage.absPos(channelBtn, 21, 10, Align.bottomLeft);
+            Actor coinButton = owner.stage.query(1).query(1);
+            Vector2 to = GameStage.absPos(coinButton, 21, 10, Align.bottomLeft);
             // The reward is applied only when the coins land, followed by the money label on
             // screen 1.
             UIServices.moneyAnimBridge(10, from.x, from.y, to.x, to.y, () -> {

@@ -68,8 +68,8 @@ public class VictoryRewardPopup extends BaseScreen {
                 Vector2 from = GameStage.absPos(giftImage, 0, 0, Align.center);
                 // Coins fly to child 1 of screen 10. When the flight ends, the money labels on
                 // screens 1 and 10 and the spin button are refreshed.
-                Actor channelBtn = stage.query(10).query(1);
-                Vector2 to = GameStage.absPos(channelBtn, 21, 10, Align.bottomLeft);
+                Actor coinButton = stage.query(10).query(1);
+                Vector2 to = GameStage.absPos(coinButton, 21, 10, Align.bottomLeft);
                 UIServices.moneyAnimBridge(10, from.x, from.y, to.x, to.y, () -> {
                     stage.query(1).handleEvent(null, "update_money", 0, null);
                     stage.query(10).handleEvent(null, "update_money", 0, null);

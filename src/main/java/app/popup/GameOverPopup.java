@@ -104,11 +104,9 @@ public class GameOverPopup extends BaseScreen {
         messageLabel.setWidth(root.getWidth() * 0.9f);
 
         // Origin is centred so the scale-up in show_effect grows from the button's middle.
-        @SuppressWarnings("unchecked")
-        PressButton btn = builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("home"), 1).lblPos(0, 0, Align.center)
+        homeButton = builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("home"), 1).lblPos(0, 0, Align.center)
                 .click(this, "home", 0, null).origin(Align.center).parent(root, 0, 80, 5)
                 .build();
-        homeButton = btn;
 
         // The close button sends "home", like the main button, rather than "quit".
         builder.jkBtn().bg("com_close").bgd("com_close_down")

@@ -280,8 +280,8 @@ public class DailyGiftPopup extends BaseScreen {
             // Day labels sit at index 3 of each cell, and cells are keyed by day 1..size.
             for (int i = 0; i < DailyGiftDto.gifts.size; i++) {
                 LogicGroup group = (LogicGroup) giftGrid.query(i + 1);
-                Label l = (Label) group.query(3);
-                l.setText(bundle.get("day") + " " + (i + 1));
+                Label dayLabel = (Label) group.query(3);
+                dayLabel.setText(bundle.get("day") + " " + (i + 1));
             }
         }
 

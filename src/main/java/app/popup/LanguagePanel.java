@@ -34,12 +34,12 @@ public class LanguagePanel extends BaseScreen {
      * Buttons are indexed by their LangDto.langs key (1 upward) but highlighted by id, so each
      * language's id must equal its key.
      */
-    private void highlightLanguage(int param1) {
+    private void highlightLanguage(int languageId) {
         for (int i = 1; i <= LangDto.langs.size; i++) {
             rootGroup.query(i).setColor(Color.GRAY);
         }
 
-        rootGroup.query(param1).setColor(Color.WHITE);
+        rootGroup.query(languageId).setColor(Color.WHITE);
     }
 
     private void refreshLocaleUI() {

@@ -48,7 +48,7 @@ public class LevelSelectScreen extends BaseScreen {
                 .scale(0.8f, 0.8f).idx(2)
                 .build();
 
-        Label level = (Label) builder.lbl().font("primary_font").fontScale(1.2f)
+        Label levelLabel = (Label) builder.lbl().font("primary_font").fontScale(1.2f)
                 .locale(false).text(levelId + "").visible(false)
                 .parent(button, 0, 10, Align.center).idx(3)
                 .build();
@@ -63,7 +63,7 @@ public class LevelSelectScreen extends BaseScreen {
         if (levelId <= session.level.curLevel) {
             frameLv.setVisible(true);
             frameLock.setVisible(false);
-            level.setVisible(true);
+            levelLabel.setVisible(true);
 
             int star = session.level.getStar(levelId);
             for (int i = 0; i < star; i++) {
@@ -262,8 +262,8 @@ public class LevelSelectScreen extends BaseScreen {
                 .parent(rootGroup, 30, 20, Align.topLeft)
                 .build();
 
-        Label l = (Label) builder.lbl().text("0").locale(false).build();
-        starCountButton = (PressButton) builder.jkBtn().bg("star_frm").lbl2(l).lblPos(10, 10, Align.center)
+        Label starCountLabel = (Label) builder.lbl().text("0").locale(false).build();
+        starCountButton = (PressButton) builder.jkBtn().bg("star_frm").lbl2(starCountLabel).lblPos(10, 10, Align.center)
                 .touchable(false)
                 .parent(rootGroup, 17, 22, Align.topRight).idx(1)
                 .build();

@@ -67,7 +67,7 @@ public class BuyItemPopup extends BaseScreen {
         buyImg.setOrigin(Align.center);
         buyImg.setScale(scale);
         buyFrame.addActor(buyImg, 0, 0, Align.center);
-        BaseGame.asset().lbl().font("primary_font").text(dto.effect.get(2).toString()).parent(buyFrame, 0, 5, 9)
+        BaseGame.asset().lbl().font("primary_font").text(dto.effect.get(2).toString()).parent(buyFrame, 0, 5, Align.center | Align.left)
                 .build();
         SoundPlayer.playSound("reward_daily");
         // The frame rises 100 units over 0.5 s, and then the count label is refreshed. Removing bg
@@ -82,7 +82,7 @@ public class BuyItemPopup extends BaseScreen {
         stage.query(5).handleEvent(null, "update_item", 0, null);
         rootGroup.addActor(bg, 50, 480, Align.center);
         // buyFrame goes inside bg after bg is placed, so it moves and is removed together with bg.
-        bg.addActor(buyFrame, -buyFrame.getWidth(), -100, 9);
+        bg.addActor(buyFrame, -buyFrame.getWidth(), -100, Align.center | Align.left);
 
         // Update button states
         if (session.profile.money >= dto.price) {
@@ -219,12 +219,12 @@ public class BuyItemPopup extends BaseScreen {
         panel.addActor(room, 0, 50, Align.center);
         builder.img().nPatch("com_nine", 151, 169, 218, 128)
                 .size(room.getWidth(), room.getHeight())
-                .parent(room, 0, 0, 5).build();
+                .parent(room, 0, 0, Align.center | Align.bottom).build();
         builder.img().nPatch("com_small_board", 50, 50, 50, 50)
                 .size(room.getWidth() * .8f, 200)
-                .parent(room, 0, 150, 3).build();
+                .parent(room, 0, 150, Align.center | Align.top).build();
         itemImage = (Image) builder.img().region("reward_item_2")
-                .origin(5)
+                .origin(Align.center | Align.bottom)
                 .scale(.6f, .6f)
                 .parent(room, 0, 170, Align.center).build();
         Label lblx3 = (Label) builder.lbl().text("X3").fontScale(1.3f)
@@ -237,14 +237,14 @@ public class BuyItemPopup extends BaseScreen {
                 .lbl(bundle.get("buy") + "      150", 1)
                 .lblPos(0, 10, Align.center).icon("coin", .8f, .8f)
                 .icoPos(10, 5, Align.center).click(this, "buy", 0, (Object) null)
-                .parent(room, 0, 130, 5).build();
+                .parent(room, 0, 130, Align.center | Align.bottom).build();
         adsButton = (PressButton) builder.jkBtn().bg("com_btn_green")
                 .bgd("com_btn_green").lbl("+400", 1).lblPos(15, 10, Align.center).icon("com_icon_ads", 1, 1)
-                .icoPos(20, 5, 9).click(this, "watch_ads", 0, null)
-                .parent(room, 0, 30, 5).build();
+                .icoPos(20, 5, Align.center | Align.left).click(this, "watch_ads", 0, null)
+                .parent(room, 0, 30, Align.center | Align.bottom).build();
         // The coin icon is a child of the ads button, so it hides together with it.
         builder.img().region("coin").origin(Align.center).scale(.8f, .8f)
-                .parent(adsButton, 15, 5, 17).build();
+                .parent(adsButton, 15, 5, Align.center | Align.right).build();
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(room, -25, 76, Align.topRight)
                 .click(this, "quit", 0, null).build();

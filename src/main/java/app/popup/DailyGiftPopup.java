@@ -49,10 +49,10 @@ public class DailyGiftPopup extends BaseScreen {
             cell.setSize(455, 149);
             builder.img().nPatch("daily_gift_frm_2", 45, 45, 0, 0)
                     .size(cell.getWidth(), cell.getHeight()).parent(cell,
-                            0, 0, 12).idx(1).build();
+                            0, 0, Align.bottomLeft).idx(1).build();
         } else {
             builder.img().region("daily_gift_frm")
-                    .parent(cell, 0, 0, 12).idx(1).build();
+                    .parent(cell, 0, 0, Align.bottomLeft).idx(1).build();
         }
 
         int[] columnPos = { -120, 0, 120 };
@@ -65,7 +65,7 @@ public class DailyGiftPopup extends BaseScreen {
         int z = 4;
 
         for (int i = 0; i < totalCoins; i++) {
-            builder.img().region(gift.resKey).parent(cell, columnPos[i], 0, 1)
+            builder.img().region(gift.resKey).parent(cell, columnPos[i], 0, Align.center)
                     .idx(z++).build();
 
             // On day 7 each of the three labels shows a third of effect[2], using integer
@@ -75,13 +75,13 @@ public class DailyGiftPopup extends BaseScreen {
                             gift.id == 7
                                     ? gift.effect.get(2) / 3
                                     : gift.effect.get(2)))
-                    .parent(cell, columnPos[i], 20, 5).idx(z++).build();
+                    .parent(cell, columnPos[i], 20, Align.center | Align.bottom).idx(z++).build();
 
             // Plus icons use indices 11 and 12 so they stay within the 4..12 range that tintCell
             // recolours.
             if (i > 0)
                 builder.img().region("Icon_Plus")
-                        .parent(cell, plusPos[i - 1], -20, 1).idx(10 + i)
+                        .parent(cell, plusPos[i - 1], -20, Align.center).idx(10 + i)
                         .build();
         }
 
@@ -89,7 +89,7 @@ public class DailyGiftPopup extends BaseScreen {
                 .region("tick").parent(cell, 0, 0, Align.center).visible(false).idx(2).build();
 
         builder.lbl().fontScale(0.6f).text(bundle.get("day") + " " + gift.id)
-                .parent(cell, 5, 0, 3).idx(3).build();
+                .parent(cell, 5, 0, Align.center | Align.top).idx(3).build();
 
         tintCell(cell, 1f);
         cell.setOrigin(Align.center);
@@ -121,10 +121,10 @@ public class DailyGiftPopup extends BaseScreen {
                 .build();
 
         builder.img().nPatch("com_nine", 151, 169, 218, 128)
-                .size(dialog.getWidth(), dialog.getHeight()).parent(dialog, 0, 0, 5)
+                .size(dialog.getWidth(), dialog.getHeight()).parent(dialog, 0, 0, Align.center | Align.bottom)
                 .build();
 
-        builder.img().region("reward_daily_pn").parent(dialog, 0, 150, 3)
+        builder.img().region("reward_daily_pn").parent(dialog, 0, 150, Align.center | Align.top)
                 .build();
 
         builder.lbl().text(bundle.get("showx2Daily")).parent(dialog, 0,
@@ -135,8 +135,8 @@ public class DailyGiftPopup extends BaseScreen {
 
         builder.jkBtn().bg("com_btn_blue").bgd("com_btn_blue")
                 .lbl(bundle.get("watch"), 1f).lblPos(15, 10, Align.center).icon("com_icon_ads", 1, 1)
-                .icoPos(20, 5, 9)
-                .click(this, "show_ads_x2", dayCollect, null).parent(dialog, 0, 70, 5).build();
+                .icoPos(20, 5, Align.center | Align.left)
+                .click(this, "show_ads_x2", dayCollect, null).parent(dialog, 0, 70, Align.center | Align.bottom).build();
 
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(dialog, -25, 76, Align.topRight)
@@ -304,7 +304,7 @@ public class DailyGiftPopup extends BaseScreen {
         builder.img().region("leaves").parent(root, 0, 400, Align.center).build();
 
         builder.img().nPatch("com_nine", 151, 169, 218, 128).size(root.getWidth(), root.getHeight())
-                .parent(root, 0, 0, 5).build();
+                .parent(root, 0, 0, Align.center | Align.bottom).build();
 
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(root, -40, 0, Align.topRight)
@@ -324,10 +324,10 @@ public class DailyGiftPopup extends BaseScreen {
                 giftGrid.addGrid(buildGiftCell(DailyGiftDto.gifts.get(i + 1)), 3);
             }
         }
-        rootGroup.addActor(giftGrid, 0, 60, 5);
+        rootGroup.addActor(giftGrid, 0, 60, Align.center | Align.bottom);
 
         descLabel = builder.lbl().fontScale(0.9f).text(bundle.get("daily_gift_desc"))
-                .textWrap(true).parent(root, 55, 120, 10).build();
+                .textWrap(true).parent(root, 55, 120, Align.topLeft).build();
         descLabel.setWidth(460);
         descLabel.setAlignment(Align.center);
     }

@@ -84,14 +84,14 @@ public class DailyQuestPopup extends BaseScreen {
         rootGroup.setOrigin(Align.center);
         builder.img().solid("FFFFFF", .8f)
                 .size(stage.getWidth(), stage.getHeight() * 3).parent(panel, 0, 0, Align.center).build();
-        builder.img().region("popup_header").parent(panel, 0, 200, 3).build();
+        builder.img().region("popup_header").parent(panel, 0, 200, Align.center | Align.top).build();
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(panel, 40, 200, Align.topRight)
                 .click(this, "quit", 0, null).build();
 
         titleLabel = (Label) builder.lbl().font("title_font").fontScale(1)
                 .text(bundle.get("daily_quest"))
-                .parent(panel, 0, 215, 3).build();
+                .parent(panel, 0, 215, Align.center | Align.top).build();
 
         // Create quest list
         questList = new VerticalGroup();
@@ -146,10 +146,10 @@ public class DailyQuestPopup extends BaseScreen {
             // This placeholder text is replaced by refreshState straight away.
             countLabel = (Label) owner.builder.lbl().text("(200/200)").font("primary_font")
                     .fontScale(.9f)
-                    .parent(this, 0, 15, 5).build();
+                    .parent(this, 0, 15, Align.center | Align.bottom).build();
 
             tickImage = (Image) owner.builder.img().region("tick").visible(false)
-                    .parent(this, 15, 0, 17).build();
+                    .parent(this, 15, 0, Align.center | Align.right).build();
 
             owner.builder.lbl().text(dto.reward + "").fontScale(.9f).font("primary_font")
                     .align(Align.center).parent(this).pos(70, 40, Align.center).build();

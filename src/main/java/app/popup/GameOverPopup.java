@@ -90,7 +90,7 @@ public class GameOverPopup extends BaseScreen {
                 .parent(root, 0, 0, Align.center).build();
 
         builder.img().nPatch("com_nine", 150, 150, 150, 250).size(root.getWidth(), root.getHeight())
-                .parent(root, 0, 0, 5).build();
+                .parent(root, 0, 0, Align.center | Align.bottom).build();
 
         builder.img().nPatch("com_small_board", 40, 40, 40, 40).size(root.getWidth() * 0.9f, 350)
                 .parent(root, 0, 50, Align.center).build();
@@ -99,13 +99,13 @@ public class GameOverPopup extends BaseScreen {
                 root.getHeight() / 2f - 45, Align.center).build();
 
         messageLabel = builder.lbl().fontScale(1).textAlign(Align.center).textWrap(true)
-                .text(bundle.get("gov_msg")).parent(root, 30, 30, 9).build();
+                .text(bundle.get("gov_msg")).parent(root, 30, 30, Align.center | Align.left).build();
         messageLabel.setAlignment(Align.center);
         messageLabel.setWidth(root.getWidth() * 0.9f);
 
         // Origin is centred so the scale-up in show_effect grows from the button's middle.
         homeButton = builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("home"), 1).lblPos(0, 0, Align.center)
-                .click(this, "home", 0, null).origin(Align.center).parent(root, 0, 80, 5)
+                .click(this, "home", 0, null).origin(Align.center).parent(root, 0, 80, Align.center | Align.bottom)
                 .build();
 
         // The close button sends "home", like the main button, rather than "quit".

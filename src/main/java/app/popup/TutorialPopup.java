@@ -75,7 +75,7 @@ public class TutorialPopup extends BaseScreen {
 
         titleLabel = (Label) builder.lbl().font("primary_font").fontScale(1).textAlign(Align.center).textWrap(true)
                 .text(bundle.get("tutorial_complete"))
-                .parent(panel, 108, 100, 9).build();
+                .parent(panel, 108, 100, Align.center | Align.left).build();
         titleLabel.setAlignment(Align.center);
         titleLabel.setWidth(panel.getWidth() * .7f);
         PressButton okButton = (PressButton) builder.jkBtn().bg("com_btn_blue")

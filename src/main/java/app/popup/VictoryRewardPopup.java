@@ -109,13 +109,13 @@ public class VictoryRewardPopup extends BaseScreen {
                 .origin(Align.center)
                 .parent(panel, 0, 40, Align.center).build();
         congratsLabel = (Label) builder.lbl().text(bundle.get("congrats"))
-                .parent(panel, 0, 40, 3).build();
+                .parent(panel, 0, 40, Align.center | Align.top).build();
         Label lblx1 = (Label) builder.lbl().text("x1").fontScale(1.4f)
                 .parent(panel, 0, -100, Align.center).build();
 
         countLabel = (Label) builder.lbl().locale(false).fontScale(.9f).text("")
                 .visible(false)
-                .parent(receiveButton, 80, 2, 17)
+                .parent(receiveButton, 80, 2, Align.center | Align.right)
                 .build();
         countLabel.setColor(Color.valueOf("#A95819"));
 
@@ -125,14 +125,14 @@ public class VictoryRewardPopup extends BaseScreen {
                 .lbl(bundle.get("receive"), 1)
                 .lblPos(0, 2, Align.center)
                 .click(this, "claim_reward", 6, (Object) null)
-                .parent(panel, 0, 134, 5).build();
+                .parent(panel, 0, 134, Align.center | Align.bottom).build();
 
         receiveAdsButton = (PressButton) builder.jkBtn()
                 .bg("com_btn_blue")
                 .bgd("com_btn_blue").lbl(bundle.get("receive") + " x2", 1)
                 .lblPos(15, 2, Align.center).icon("com_icon_ads", 1, 1)
-                .icoPos(20, 0, 9).click(this, "show_ads", 0, null)
-                .parent(panel, 0, 20, 5).build();
+                .icoPos(20, 0, Align.center | Align.left).click(this, "show_ads", 0, null)
+                .parent(panel, 0, 20, Align.center | Align.bottom).build();
     }
 
     @Override

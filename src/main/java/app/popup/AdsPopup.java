@@ -84,7 +84,7 @@ public class AdsPopup extends BaseScreen {
             Vector2 start = GameStage.absPos(coinImage, 0, 0, Align.center);
 
             if (stage.curScreen.name.equals("play")) {
-                PressButton moneyButton = (PressButton) builder.jkBtn().bg("com_frame_coin").bgd("com_frame_coin")
+                PressButton moneyButton = builder.jkBtn().bg("com_frame_coin").bgd("com_frame_coin")
                         .lbl2(builder.lbl().text(UIServices.currency(session.profile.money)).locale(false).build()).lblPos(5, 10, Align.center)
                         .parent(stage.staticUIRoot, 17, 22, Align.topRight)
                         .idx(1)
@@ -148,11 +148,11 @@ public class AdsPopup extends BaseScreen {
 
         builder.img().region("com_nine").parent(root, 0, 0, Align.center | Align.bottom).build();
 
-        titleLabel = (Label) builder.lbl().font("title_font").fontScale(1f).text(bundle.get("notice"))
+        titleLabel = builder.lbl().font("title_font").fontScale(1f).text(bundle.get("notice"))
                 .parent(root, 0, root.getHeight() / 2 - 45, Align.center)
                 .build();
 
-        watchButton = (PressButton) builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("watch"), 0.85f)
+        watchButton = builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("watch"), 0.85f)
                 .lblPos(20, 10, Align.center)
                 .icon("com_icon_ads", 1, 1)
                 .icoPos(25, 5, Align.center | Align.left)
@@ -164,7 +164,7 @@ public class AdsPopup extends BaseScreen {
                 .click(this, "quit", 0, null)
                 .build();
 
-        messageLabel = (Label) builder.lbl()
+        messageLabel = builder.lbl()
                 .fontScale(0.9f).textWrap(true)
                 .text(bundle.get("ads_msg"))
                 .parent(root, 55, 100, Align.center | Align.left)
@@ -173,13 +173,13 @@ public class AdsPopup extends BaseScreen {
         messageLabel.setAlignment(Align.center);
         messageLabel.setWidth(root.getWidth() * 0.8f);
 
-        coinImage = (Image) builder.img()
+        coinImage = builder.img()
                 .region("notice_coin").origin(Align.center)
                 .scale(0.8f, 0.8f)
                 .parent(root, 0, 210, Align.center | Align.bottom)
                 .build();
 
-        coinLabel = (Label) builder.lbl().locale(false).fontScale(1.1f)
+        coinLabel = builder.lbl().locale(false).fontScale(1.1f)
                 .text("100")
                 .parent(root, 0, 165, Align.center | Align.bottom)
                 .build();

@@ -60,7 +60,7 @@ public class BuyItemPopup extends BaseScreen {
         float scale = 61f / img.getHeight();
         img.setScale(scale);
         bg.addActor(img);
-        Label quantity = (Label) BaseGame.asset().lbl().font("primary_font").text(remain + "").parent(bg, 20, 5, Align.center)
+        Label quantity = BaseGame.asset().lbl().font("primary_font").text(remain + "").parent(bg, 20, 5, Align.center)
                 .build();
 
         Actor buyImg = BaseGame.asset().getNewImage(builder.tg(dto.key));
@@ -223,22 +223,22 @@ public class BuyItemPopup extends BaseScreen {
         builder.img().nPatch("com_small_board", 50, 50, 50, 50)
                 .size(room.getWidth() * .8f, 200)
                 .parent(room, 0, 150, Align.center | Align.top).build();
-        itemImage = (Image) builder.img().region("reward_item_2")
+        itemImage = builder.img().region("reward_item_2")
                 .origin(Align.center | Align.bottom)
                 .scale(.6f, .6f)
                 .parent(room, 0, 170, Align.center).build();
-        Label lblx3 = (Label) builder.lbl().text("X3").fontScale(1.3f)
+        Label lblx3 = builder.lbl().text("X3").fontScale(1.3f)
                 .parent(room, 50, 100, Align.center).build();
-        titleLabel = (Label) builder.lbl().font("title_font").text(bundle.get("buy_item")).fontScale(1.3f)
+        titleLabel = builder.lbl().font("title_font").text(bundle.get("buy_item")).fontScale(1.3f)
                 .parent(room, 0, room.getHeight() / 2 - 45, Align.center).build();
-        descLabel = (Label) builder.lbl().text("Can bee matches with\n any bubbles!").fontScale(1)
+        descLabel = builder.lbl().text("Can bee matches with\n any bubbles!").fontScale(1)
                 .wrap(true, 450).parent(room, 0, -60, Align.center).build();
-        buyButton = (PressButton) builder.jkBtn().bg("com_btn_blue").bgd("com_btn_blue")
+        buyButton = builder.jkBtn().bg("com_btn_blue").bgd("com_btn_blue")
                 .lbl(bundle.get("buy") + "      150", 1)
                 .lblPos(0, 10, Align.center).icon("coin", .8f, .8f)
                 .icoPos(10, 5, Align.center).click(this, "buy", 0, (Object) null)
                 .parent(room, 0, 130, Align.center | Align.bottom).build();
-        adsButton = (PressButton) builder.jkBtn().bg("com_btn_green")
+        adsButton = builder.jkBtn().bg("com_btn_green")
                 .bgd("com_btn_green").lbl("+400", 1).lblPos(15, 10, Align.center).icon("com_icon_ads", 1, 1)
                 .icoPos(20, 5, Align.center | Align.left).click(this, "watch_ads", 0, null)
                 .parent(room, 0, 30, Align.center | Align.bottom).build();
@@ -248,7 +248,7 @@ public class BuyItemPopup extends BaseScreen {
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(room, -25, 76, Align.topRight)
                 .click(this, "quit", 0, null).build();
-        coinButton = (PressButton) builder.jkBtn().bg("com_frame_coin")
+        coinButton = builder.jkBtn().bg("com_frame_coin")
                 .bgd("com_frame_coin")
                 .lbl2(builder.lbl().font("primary_font").text(UIServices.currency(session.profile.money)).build())
                 .lblPos(5, 10, Align.center)

@@ -89,7 +89,7 @@ public class DailyQuestPopup extends BaseScreen {
                 .parent(panel, 40, 200, Align.topRight)
                 .click(this, "quit", 0, null).build();
 
-        titleLabel = (Label) builder.lbl().font("title_font").fontScale(1)
+        titleLabel = builder.lbl().font("title_font").fontScale(1)
                 .text(bundle.get("daily_quest"))
                 .parent(panel, 0, 215, Align.center | Align.top).build();
 
@@ -140,15 +140,15 @@ public class DailyQuestPopup extends BaseScreen {
             // Mission text keys are offset by one, so id 1 reads "mission_0".
             String missionCode = "mission_" + (missionId - 1);
             String missionDesc = owner.bundle.get(missionCode);
-            Label descLabel = (Label) owner.builder.lbl().text(missionDesc).fontScale(.9f)
+            Label descLabel = owner.builder.lbl().text(missionDesc).fontScale(.9f)
                     .align(Align.center)
                     .parent(this, 120, 5, Align.topLeft).build();
             // This placeholder text is replaced by refreshState straight away.
-            countLabel = (Label) owner.builder.lbl().text("(200/200)").font("primary_font")
+            countLabel = owner.builder.lbl().text("(200/200)").font("primary_font")
                     .fontScale(.9f)
                     .parent(this, 0, 15, Align.center | Align.bottom).build();
 
-            tickImage = (Image) owner.builder.img().region("tick").visible(false)
+            tickImage = owner.builder.img().region("tick").visible(false)
                     .parent(this, 15, 0, Align.center | Align.right).build();
 
             owner.builder.lbl().text(dto.reward + "").fontScale(.9f).font("primary_font")

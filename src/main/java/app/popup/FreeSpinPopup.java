@@ -79,9 +79,9 @@ public class FreeSpinPopup extends BaseScreen {
         builder.img().region("reward_daily_pn").parent(group,0,150,Align.center | Align.top).build();
 
         // The title sits 45 px below half the height: 600/2 - 45 = 255.
-        titleLabel = (Label) builder.lbl().font("title_font").text(bundle.get("free_spin")).fontScale(1.3f).parent(group,0,group.getHeight()/2-45,Align.center).build();
-        descLabel = (Label) builder.lbl().text(bundle.get("free_spin_desc")).fontScale(1).parent(group,0,-85,Align.center).build();
-        watchButton =  (PressButton) builder.jkBtn()
+        titleLabel = builder.lbl().font("title_font").text(bundle.get("free_spin")).fontScale(1.3f).parent(group,0,group.getHeight()/2-45,Align.center).build();
+        descLabel = builder.lbl().text(bundle.get("free_spin_desc")).fontScale(1).parent(group,0,-85,Align.center).build();
+        watchButton =  builder.jkBtn()
                 .bg("com_btn_blue")
                 .lbl(bundle.get("watch"),0.8f)
                 .lblPos(15,10,Align.center)

@@ -352,7 +352,7 @@ public class ItemBarPanel extends BaseScreen {
         panel.setTouchable(Touchable.disabled);
         // Shifts the board -70, 0, 0 or 70 in x depending on the item's slot.
         Image bgImg = builder.img().nPatch("com_small_board", 50, 50, 50, 50).size(480, 190).parent(panel, new int[]{-70, 0, 0, 70}[param1 - 1], 0, Align.center).build();
-        Label labelDesc = (Label) builder.lbl().fontScale(1.0f).textAlign(Align.center).textWrap(true).text(bundle.get("got_new_item"))
+        Label labelDesc = builder.lbl().fontScale(1.0f).textAlign(Align.center).textWrap(true).text(bundle.get("got_new_item"))
                 .parent(panel).build();
         labelDesc.setWidth(430);
         labelDesc.setPosition(bgImg.getX(Align.center), bgImg.getY(Align.center), Align.center);
@@ -387,7 +387,7 @@ public class ItemBarPanel extends BaseScreen {
         final AlignedGroup panel = builder.alignGroup(480, 190);
         panel.setTouchable(Touchable.disabled);
         builder.img().nPatch("com_small_board", 50, 50, 50, 50).size(480, 190).parent(panel, 0, 0, Align.center).build();
-        Label labelDesc = (Label) builder.lbl().fontScale(1.0f).textAlign(Align.center).textWrap(true).text(itemName)
+        Label labelDesc = builder.lbl().fontScale(1.0f).textAlign(Align.center).textWrap(true).text(itemName)
                 .parent(panel).build();
         labelDesc.setWidth(430);
         labelDesc.setPosition(panel.getX(Align.center), panel.getY(Align.center), Align.center);

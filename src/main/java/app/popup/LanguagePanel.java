@@ -136,7 +136,7 @@ public class LanguagePanel extends BaseScreen {
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(root, -25, 76, Align.topRight).click(this, "quit", 0, null).build();
 
-        languageLabel = (Label) builder.lbl().text(bundle.get("language")).parent(root, 0, root.getHeight() / 2 - 45f, Align.center).build();
+        languageLabel = builder.lbl().text(bundle.get("language")).parent(root, 0, root.getHeight() / 2 - 45f, Align.center).build();
 
         // Two columns by three rows gives room for six languages. More entries in LangDto.langs
         // overrun these arrays.

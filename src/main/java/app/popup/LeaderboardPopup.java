@@ -126,7 +126,7 @@ public class LeaderboardPopup extends BaseScreen implements JsonLoader.LoadListe
                 .click(this, "quit", 0, null)
                 .build();
 
-        titleLabel = (Label) builder.lbl().text(bundle.get("leaderboard")).parent(root, 0, root.getHeight()/2-45, Align.center).build();
+        titleLabel = builder.lbl().text(bundle.get("leaderboard")).parent(root, 0, root.getHeight()/2-45, Align.center).build();
 
         rowList = new VerticalGroup();
         rowList.space(7);

@@ -41,14 +41,14 @@ public class LevelSelectScreen extends BaseScreen {
         currentPage.addActor(button, columnOffsetsX[col - 1] - 80, rowOffsetsY[col - 1] + 60, Align.bottomLeft);
         currentPage.index(levelId, button);
 
-        Image frameLv = (Image) builder.img().region("lv_frame").parent(button, 0, 0, Align.bottomLeft)
+        Image frameLv = builder.img().region("lv_frame").parent(button, 0, 0, Align.bottomLeft)
                 .scale(0.8f, 0.8f).idx(1)
                 .build();
-        Image frameLock = (Image) builder.img().region("lv_frame_lock").parent(button, 0, 0, Align.bottomLeft)
+        Image frameLock = builder.img().region("lv_frame_lock").parent(button, 0, 0, Align.bottomLeft)
                 .scale(0.8f, 0.8f).idx(2)
                 .build();
 
-        Label levelLabel = (Label) builder.lbl().font("primary_font").fontScale(1.2f)
+        Label levelLabel = builder.lbl().font("primary_font").fontScale(1.2f)
                 .locale(false).text(levelId + "").visible(false)
                 .parent(button, 0, 10, Align.center).idx(3)
                 .build();
@@ -143,7 +143,7 @@ public class LevelSelectScreen extends BaseScreen {
 
                     currentPage.setZIndex(0);
 
-                    Image background = (Image) builder.img().region("bg_map")
+                    Image background = builder.img().region("bg_map")
                             .parent(currentPage, 0, 117, Align.bottomLeft)
                             .build();
 
@@ -243,7 +243,7 @@ public class LevelSelectScreen extends BaseScreen {
 
         AlignedGroup alignGroup = builder.alignGroup(stage.getWidth(), stage.getHeight());
 
-        scrollPane = (ScrollPane) builder.sp().table(levelGrid).disableScroll(true, false)
+        scrollPane = builder.sp().table(levelGrid).disableScroll(true, false)
                 .size(alignGroup.getWidth(), alignGroup.getHeight())
                 .parent(alignGroup, 0, 0, Align.center)
                 .build();
@@ -262,8 +262,8 @@ public class LevelSelectScreen extends BaseScreen {
                 .parent(rootGroup, 30, 20, Align.topLeft)
                 .build();
 
-        Label starCountLabel = (Label) builder.lbl().text("0").locale(false).build();
-        starCountButton = (PressButton) builder.jkBtn().bg("star_frm").lbl2(starCountLabel).lblPos(10, 10, Align.center)
+        Label starCountLabel = builder.lbl().text("0").locale(false).build();
+        starCountButton = builder.jkBtn().bg("star_frm").lbl2(starCountLabel).lblPos(10, 10, Align.center)
                 .touchable(false)
                 .parent(rootGroup, 17, 22, Align.topRight).idx(1)
                 .build();

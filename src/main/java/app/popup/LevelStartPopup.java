@@ -86,7 +86,7 @@ public class LevelStartPopup extends BaseScreen {
             boostGranted = true;
             // The check icon and the disabled button stop the reward from being claimed twice in
             // one show.
-            addBallsButton.setIcon((Image) builder.img().region("daily_check").origin(Align.left | Align.center).scale(0.7f, 0.7f).build(), 14, 0, Align.left | Align.center);
+            addBallsButton.setIcon(builder.img().region("daily_check").origin(Align.left | Align.center).scale(0.7f, 0.7f).build(), 14, 0, Align.left | Align.center);
             addBallsButton.setTouchable(Touchable.disabled);
             builder.platform.TrackCustomEvent("boost_ball");
             // The shown count is moves + 5 while moves stays unchanged, e.g. 30 moves reads as 35.

@@ -288,7 +288,7 @@ public class MainMenuScreen extends BaseScreen {
                 .parent(mainGroup, -30, 0, Align.center | Align.right)
                 .build();
 
-        Image logo = (Image) builder.img()
+        Image logo = builder.img()
                 .region("logo")
                 .origin(Align.center)
                 .scale(0.8f,0.8f)
@@ -308,14 +308,14 @@ public class MainMenuScreen extends BaseScreen {
         endlessCard = new ModeCard( modeGroup, "endless", "endless_mode", "icon_adventure", "play_classic", 0, 0, Align.center | Align.bottom,0);
 
         // Above the cards, so the difficulty choice hides them with the cards.
-        rankButton = (PressButton) builder.jkBtn()
+        rankButton = builder.jkBtn()
                 .bg("com_btn_blue")
                 .lbl(bundle.get("leaderboard"), 0.9f)
                 .lblPos(0, 10, Align.center)
                 .click(this, "rank", 0, 0)
                 .parent(modeGroup, -130f, 460f, Align.center | Align.bottom)
                 .build();
-        moreGamesButton = (PressButton) builder.jkBtn()
+        moreGamesButton = builder.jkBtn()
                 .bg("com_btn_blue")
                 .lbl(bundle.get("other_games"), 0.9f)
                 .lblPos(0, 10, Align.center)
@@ -370,7 +370,7 @@ public class MainMenuScreen extends BaseScreen {
                 .parent(difficultyGroup, 0, -80f, Align.bottomRight)
                 .build();
 
-        spinButton = (PressButton) builder.jkBtn()
+        spinButton = builder.jkBtn()
                 .bg("menu_spin_btn")
                 .origin(Align.center)
                 .click(this, "wheel", 0, 0)
@@ -389,7 +389,7 @@ public class MainMenuScreen extends BaseScreen {
         timerGroup.setPosition(spinButton.getX(Align.center), spinButton.getY(), Align.center);
         rootGroup.addActor(timerGroup);
 
-        dailyButton = (PressButton) builder.jkBtn()
+        dailyButton = builder.jkBtn()
                 .bg("menu_daily_btn")
                 .icon("notify_red", 1, 1)
                 .icoPos(-11, 0, Align.bottomRight)
@@ -397,7 +397,7 @@ public class MainMenuScreen extends BaseScreen {
                 .parent(rootGroup, -150f, 160f, Align.center | Align.bottom)
                 .build();
 
-        questButton = (PressButton) builder.jkBtn()
+        questButton = builder.jkBtn()
                 .bg("menu_quest_btn")
                 .icon("notify_red", 1, 1)
                 .icoPos(0, -3, Align.bottomRight)
@@ -418,7 +418,7 @@ public class MainMenuScreen extends BaseScreen {
                 .text(UIServices.currency(session.profile.money))
                 .build();
 
-        coinButton = (PressButton) builder.jkBtn()
+        coinButton = builder.jkBtn()
                 .bg("com_frame_coin")
                 .lbl2(coinText)
                 .lblPos(5, 10, Align.center)
@@ -451,7 +451,7 @@ public class MainMenuScreen extends BaseScreen {
             subtitleKey = des;
 
             // Clicks go to rootGroup with the card's param as val.
-            button = (PressButton) builder.jkBtn()
+            button = builder.jkBtn()
                     .bg("frm_btn_home")
                     .lbl(bundle.get(titleKey), "title_font",1f)
                     .lblPos(175, 0, Align.topLeft)

@@ -49,7 +49,7 @@ public class OtherGamesPopup extends BaseScreen {
                 .nPatch("com_nine",151, 169, 218, 128).size(root.getWidth(), root.getHeight()).parent(root, 0, 0, Align.center | Align.bottom)
                 .build();
 
-        titleLabel = (Label) builder.lbl().text(bundle.get("other_games")).parent(root, 0, root.getHeight()/2-45, Align.center).build();
+        titleLabel = builder.lbl().text(bundle.get("other_games")).parent(root, 0, root.getHeight()/2-45, Align.center).build();
 
         builder.jkBtn().bg("com_close").bgd("com_close_down").parent(root, -25, 76, Align.topRight)
                 .click(this, "quit", 0, null)

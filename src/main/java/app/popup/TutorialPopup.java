@@ -69,16 +69,16 @@ public class TutorialPopup extends BaseScreen {
         super.init(panel);
         panel.setSize(BaseGame.getWorldWidth(), BaseGame.getWorldHeight());
         panel.setOrigin(Align.center);
-        backgroundImage = (Image) builder.img().solid("FFFFFF", .6f)
+        backgroundImage = builder.img().solid("FFFFFF", .6f)
                 .size(stage.getWidth(), stage.getHeight() * 3)
                 .build();
 
-        titleLabel = (Label) builder.lbl().font("primary_font").fontScale(1).textAlign(Align.center).textWrap(true)
+        titleLabel = builder.lbl().font("primary_font").fontScale(1).textAlign(Align.center).textWrap(true)
                 .text(bundle.get("tutorial_complete"))
                 .parent(panel, 108, 100, Align.center | Align.left).build();
         titleLabel.setAlignment(Align.center);
         titleLabel.setWidth(panel.getWidth() * .7f);
-        PressButton okButton = (PressButton) builder.jkBtn().bg("com_btn_blue")
+        PressButton okButton = builder.jkBtn().bg("com_btn_blue")
                 .lbl("OK", 1).lblPos(0, 10, Align.center).click(this, "quit", 0, null)
                 .origin(Align.center).parent(panel, 0, -100, Align.center).build();
     }

@@ -172,7 +172,7 @@ public class VictoryPopup2 extends BaseScreen {
             // Coins fly from the button to a temporary coin frame only when the gift paid some
             // out. Otherwise the level effect fires straight away.
             if (coinsEarned>0){
-                PressButton infoCoinsButton = (PressButton) builder.jkBtn()
+                PressButton infoCoinsButton = builder.jkBtn()
                         .bg("com_frame_coin").bgd("com_frame_coin")
                         .lbl2(builder.lbl()
                                 .text(UIServices.currency(session.profile.money))
@@ -291,7 +291,7 @@ public class VictoryPopup2 extends BaseScreen {
             Vector2 slotPos = GameStage.absPos(itemBar.query(alpha),Align.bottomLeft);
             // The flying image sits at index obj in the effect layer. "remove_child" later removes
             // it by that same index.
-            Image flyingItem = (Image) builder.img().region(itemIcons[alpha-1]).origin(Align.center).scale(0.1f,0.1f).parent(effectLayer,giftPos.x,giftPos.y-20,Align.bottomLeft).idx((int)obj).build();
+            Image flyingItem = builder.img().region(itemIcons[alpha-1]).origin(Align.center).scale(0.1f,0.1f).parent(effectLayer,giftPos.x,giftPos.y-20,Align.bottomLeft).idx((int)obj).build();
             SoundPlayer.playSound("e"+Math.min((int)obj,5));
             Vector2 giftCenter = GameStage.absPos(giftOpenImage,0,0,Align.center);
             EffectManager.handleEffect("appear",499,100,(int)giftCenter.x,(int)giftCenter.y);
@@ -321,7 +321,7 @@ public class VictoryPopup2 extends BaseScreen {
         // The backdrop is three times the stage height so it still covers the screen while the
         // popup slides.
         builder.img().solid("FFFFFF",0.8f).size(stage.getWidth(),stage.getHeight()*3f).parent(group,0,0, Align.center).build();
-        effectImage = (Image) builder.img().region("vic_effect").origin(Align.center).parent(group,0,-230, Align.center | Align.top).build();
+        effectImage = builder.img().region("vic_effect").origin(Align.center).parent(group,0,-230, Align.center | Align.top).build();
         builder.img().region("com_nine_notitle").parent(group,0,0,Align.center).build();
 
         builder.img().nPatch("com_small_board",40,40,40,40).size(group.getWidth()*0.9f,197).parent(group,0,50,Align.center).build();
@@ -332,16 +332,16 @@ public class VictoryPopup2 extends BaseScreen {
         // Top-left offsets of the three star slots, paired by index.
         int[] starX = new int[]{54,288,158};
         int[] starY = new int[]{-120,-120,-165};
-        titleLabel = (Label)builder.lbl().font("title_font").text(bundle.get("victory")).fontScale(1.4f).parent(group,0,10, Align.center | Align.top).build();
-        starCountLabel = (Label)builder.lbl().fontScale(0.6f).locale(false).text("").parent(group,0,221, Align.center | Align.bottom).build();
-        starProgress = (HorizontalProgressBar)builder.prog().frame("vic_bar_1").progress("vic_bar_2").offset(16,16).percent(40).parent(group,-40,160,Align.center | Align.bottom).build();
+        titleLabel = builder.lbl().font("title_font").text(bundle.get("victory")).fontScale(1.4f).parent(group,0,10, Align.center | Align.top).build();
+        starCountLabel = builder.lbl().fontScale(0.6f).locale(false).text("").parent(group,0,221, Align.center | Align.bottom).build();
+        starProgress = builder.prog().frame("vic_bar_1").progress("vic_bar_2").offset(16,16).percent(40).parent(group,-40,160,Align.center | Align.bottom).build();
         // Tapping the closed gift is the only entry to "check_star".
-        giftImage = (Image) builder.img().region("vic_gift").click(this,"check_star",0,null).origin(Align.center).parent(group,320,137,Align.bottomLeft).build();
-        giftOpenImage = (Image) builder.img().region("vic_gift_op").origin(Align.center).parent(group,320,137,Align.bottomLeft).build();
-        adsIcon =  (Image) builder.img().region("com_icon_ads").origin(Align.center).scale(0.7f,0.7f).touchable(false).parent(group,349,170,Align.bottomLeft).build();
-        scoreLabel =  (Label) builder.lbl().text(bundle.get("score")).fontScale(1.2f).parent(group,0,90, Align.center).build();
-        scoreValueLabel =  (Label) builder.lbl().text("0").fontScale(1.4f).parent(group,0,15, Align.center).build();
-        nextButton = (PressButton)builder.jkBtn()
+        giftImage = builder.img().region("vic_gift").click(this,"check_star",0,null).origin(Align.center).parent(group,320,137,Align.bottomLeft).build();
+        giftOpenImage = builder.img().region("vic_gift_op").origin(Align.center).parent(group,320,137,Align.bottomLeft).build();
+        adsIcon =  builder.img().region("com_icon_ads").origin(Align.center).scale(0.7f,0.7f).touchable(false).parent(group,349,170,Align.bottomLeft).build();
+        scoreLabel =  builder.lbl().text(bundle.get("score")).fontScale(1.2f).parent(group,0,90, Align.center).build();
+        scoreValueLabel =  builder.lbl().text("0").fontScale(1.4f).parent(group,0,15, Align.center).build();
+        nextButton = builder.jkBtn()
                 .bg("com_btn_blue")
                 .lbl(builder.getI18Format(bundle,"next_lv",5),1)
                 .lblPos(0,10,Align.center)
@@ -349,7 +349,7 @@ public class VictoryPopup2 extends BaseScreen {
                 .scale(1.1f)
                 .parent(group,0,40, Align.center | Align.bottom)
                 .build();
-        coinCountLabel = (Label) builder.lbl().locale(false).fontScale(0.9f).text("").visible(false).parent(nextButton,80,2,Align.center | Align.right).build();
+        coinCountLabel = builder.lbl().locale(false).fontScale(0.9f).text("").visible(false).parent(nextButton,80,2,Align.center | Align.right).build();
 
         for (int i=0;i<3;i++) {
             // The off and lit star images share idx i+1. The lit one is added second, so it draws

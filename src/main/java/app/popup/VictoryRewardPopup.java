@@ -101,25 +101,25 @@ public class VictoryRewardPopup extends BaseScreen {
         super.init(panel);
         panel.setSize(505, 780);
         panel.setOrigin(Align.center);
-        effectImage = (Image) builder.img().region("vic_effect")
+        effectImage = builder.img().region("vic_effect")
                 .origin(Align.center)
                 .parent(panel, 0, 20, Align.center).build();
-        giftImage = (Image) builder.img().region("vic_gift")
+        giftImage = builder.img().region("vic_gift")
                 .click(this, "check_star", 0, (Object) null)
                 .origin(Align.center)
                 .parent(panel, 0, 40, Align.center).build();
-        congratsLabel = (Label) builder.lbl().text(bundle.get("congrats"))
+        congratsLabel = builder.lbl().text(bundle.get("congrats"))
                 .parent(panel, 0, 40, Align.center | Align.top).build();
-        Label lblx1 = (Label) builder.lbl().text("x1").fontScale(1.4f)
+        Label lblx1 = builder.lbl().text("x1").fontScale(1.4f)
                 .parent(panel, 0, -100, Align.center).build();
 
-        countLabel = (Label) builder.lbl().locale(false).fontScale(.9f).text("")
+        countLabel = builder.lbl().locale(false).fontScale(.9f).text("")
                 .visible(false)
                 .parent(receiveButton, 80, 2, Align.center | Align.right)
                 .build();
         countLabel.setColor(Color.valueOf("#A95819"));
 
-        receiveButton = (PressButton) builder.jkBtn()
+        receiveButton = builder.jkBtn()
                 .bg("com_btn_yellow")
                 .bgd("com_btn_yellow")
                 .lbl(bundle.get("receive"), 1)
@@ -127,7 +127,7 @@ public class VictoryRewardPopup extends BaseScreen {
                 .click(this, "claim_reward", 6, (Object) null)
                 .parent(panel, 0, 134, Align.center | Align.bottom).build();
 
-        receiveAdsButton = (PressButton) builder.jkBtn()
+        receiveAdsButton = builder.jkBtn()
                 .bg("com_btn_blue")
                 .bgd("com_btn_blue").lbl(bundle.get("receive") + " x2", 1)
                 .lblPos(15, 2, Align.center).icon("com_icon_ads", 1, 1)

@@ -158,7 +158,7 @@ public class WheelScreen extends BaseScreen {
         _main.setSize(stage.getWidth(), stage.getHeight());
         _main.setOrigin(Align.center);
 
-        Image filter = (Image) builder.img()
+        Image filter = builder.img()
                 .solid("FFFFFF", 0.8f)
                 .size(stage.getWidth(), stage.getHeight())
                 .build();
@@ -189,7 +189,7 @@ public class WheelScreen extends BaseScreen {
                 .parent(_main, 0, wheel.getHeight()/2 + 80, Align.center)
                 .build();
 
-        spinButton = (PressButton) builder.jkBtn()
+        spinButton = builder.jkBtn()
                 .bg("com_btn_green")
                 .lbl(bundle.get("spin"), 1)
                 .lblPos(0, 10, Align.center)
@@ -197,7 +197,7 @@ public class WheelScreen extends BaseScreen {
                 .parent(_main, 10, -(wheel.getHeight()/2 + 15), Align.center)
                 .build();
 
-        closeButton = (PressButton) builder.jkBtn()
+        closeButton = builder.jkBtn()
                 .bg("com_close")
                 .bgd("com_close_down")
                 .parent(_main, 63, wheel.getHeight()/2 - 20, Align.center | Align.right)
@@ -210,7 +210,7 @@ public class WheelScreen extends BaseScreen {
                 .build();
 
         // rootGroup is the same group as _main, assigned by super.init.
-        coinButton = (PressButton) builder.jkBtn()
+        coinButton = builder.jkBtn()
                 .bg("com_frame_coin")
                 .bgd("com_frame_coin")
                 .lbl2(coinText)

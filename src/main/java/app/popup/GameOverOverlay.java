@@ -30,7 +30,7 @@ public class GameOverOverlay extends BaseScreen {
     }
 
     @Override
-    public String handleEvent(Actor actor, String event, int usr, Object obj) {
+    public String handleEvent(Actor actor, String event, int value, Object obj) {
         if (event.equals("show")) {
             SoundPlayer.playSound("gameOver");
 

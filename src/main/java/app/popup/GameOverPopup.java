@@ -30,7 +30,7 @@ public class GameOverPopup extends BaseScreen {
     }
 
     @Override
-    public String handleEvent(Actor actor, String event, int usr, Object obj) {
+    public String handleEvent(Actor actor, String event, int value, Object obj) {
         if (event.equals("show")) {
             // The home button starts at zero scale and only grows in during show_effect.
             homeButton.setScale(0, 0);

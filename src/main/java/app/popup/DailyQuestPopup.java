@@ -84,14 +84,14 @@ public class DailyQuestPopup extends BaseScreen {
         rootGroup.setOrigin(Align.center);
         builder.img().solid("FFFFFF", .8f)
                 .size(stage.getWidth(), stage.getHeight() * 3).parent(panel, 0, 0, Align.center).build();
-        builder.img().region("popup_header").parent(panel, 0, 200, 3).build();
+        builder.img().region("popup_header").parent(panel, 0, 200, Align.center | Align.top).build();
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(panel, 40, 200, Align.topRight)
                 .click(this, "quit", 0, null).build();
 
-        titleLabel = (Label) builder.lbl().font("title_font").fontScale(1)
+        titleLabel = builder.lbl().font("title_font").fontScale(1)
                 .text(bundle.get("daily_quest"))
-                .parent(panel, 0, 215, 3).build();
+                .parent(panel, 0, 215, Align.center | Align.top).build();
 
         // Create quest list
         questList = new VerticalGroup();
@@ -140,23 +140,23 @@ public class DailyQuestPopup extends BaseScreen {
             // Mission text keys are offset by one, so id 1 reads "mission_0".
             String missionCode = "mission_" + (missionId - 1);
             String missionDesc = owner.bundle.get(missionCode);
-            Label label4 = (Label) owner.builder.lbl().text(missionDesc).fontScale(.9f)
+            Label descLabel = owner.builder.lbl().text(missionDesc).fontScale(.9f)
                     .align(Align.center)
                     .parent(this, 120, 5, Align.topLeft).build();
             // This placeholder text is replaced by refreshState straight away.
-            countLabel = (Label) owner.builder.lbl().text("(200/200)").font("primary_font")
+            countLabel = owner.builder.lbl().text("(200/200)").font("primary_font")
                     .fontScale(.9f)
-                    .parent(this, 0, 15, 5).build();
+                    .parent(this, 0, 15, Align.center | Align.bottom).build();
 
-            tickImage = (Image) owner.builder.img().region("tick").visible(false)
-                    .parent(this, 15, 0, 17).build();
+            tickImage = owner.builder.img().region("tick").visible(false)
+                    .parent(this, 15, 0, Align.center | Align.right).build();
 
             owner.builder.lbl().text(dto.reward + "").fontScale(.9f).font("primary_font")
                     .align(Align.center).parent(this).pos(70, 40, Align.center).build();
 
-            label4.setAlignment(Align.center);
-            label4.setWrap(true);
-            label4.setWidth(400);
+            descLabel.setAlignment(Align.center);
+            descLabel.setWrap(true);
+            descLabel.setWidth(400);
 
             // Must run after countLabel and tickImage exist, because it writes to both.
             refreshState(dto);
@@ -179,8 +179,8 @@ public class DailyQuestPopup extends BaseScreen {
             refreshState(dto);
             // The flight starts from the child at index 1, where the coin icon was placed.
             Vector2 from = GameStage.absPos(query(1), 0, 0, Align.center);
-            Actor channelBtn = owner.stage.query(1).query(1);
-            Vector2 to = GameStage.absPos(channelBtn, 21, 10, Align.bottomLeft);
+            Actor coinButton = owner.stage.query(1).query(1);
+            Vector2 to = GameStage.absPos(coinButton, 21, 10, Align.bottomLeft);
             // The reward is applied only when the coins land, followed by the money label on
             // screen 1.
             UIServices.moneyAnimBridge(10, from.x, from.y, to.x, to.y, () -> {

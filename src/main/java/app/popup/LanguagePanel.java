@@ -34,12 +34,12 @@ public class LanguagePanel extends BaseScreen {
      * Buttons are indexed by their LangDto.langs key (1 upward) but highlighted by id, so each
      * language's id must equal its key.
      */
-    private void highlightLanguage(int param1) {
+    private void highlightLanguage(int languageId) {
         for (int i = 1; i <= LangDto.langs.size; i++) {
             rootGroup.query(i).setColor(Color.GRAY);
         }
 
-        rootGroup.query(param1).setColor(Color.WHITE);
+        rootGroup.query(languageId).setColor(Color.WHITE);
     }
 
     private void refreshLocaleUI() {
@@ -136,7 +136,7 @@ public class LanguagePanel extends BaseScreen {
         builder.jkBtn().bg("com_close").bgd("com_close_down")
                 .parent(root, -25, 76, Align.topRight).click(this, "quit", 0, null).build();
 
-        languageLabel = (Label) builder.lbl().text(bundle.get("language")).parent(root, 0, root.getHeight() / 2 - 45f, Align.center).build();
+        languageLabel = builder.lbl().text(bundle.get("language")).parent(root, 0, root.getHeight() / 2 - 45f, Align.center).build();
 
         // Two columns by three rows gives room for six languages. More entries in LangDto.langs
         // overrun these arrays.

@@ -17,13 +17,13 @@ import com.almevo.sdk.utils.component.widget.PressButton;
 import app.gameplay.GameController;
 
 /**
- * Shown when a tutorial level ends. "show" takes the level value in extraInt, which "quit" later
+ * Shown when a tutorial level ends. "show" takes the stars earned in extraInt, which "quit" later
  * uses.
  */
 public class TutorialPopup extends BaseScreen {
     Image backgroundImage;
     Label titleLabel;
-    int level;
+    int earnedStars;
 
     public TutorialPopup(GameStage stage, AssetLoader builder, Session session) {
         super(stage, builder, session);
@@ -38,7 +38,7 @@ public class TutorialPopup extends BaseScreen {
             stage.addPopUp(rootGroup, 0, 0, Align.center);
             slideIn();
             SoundPlayer.playSound("nextLevel");
-            this.level = extraInt;
+            this.earnedStars = extraInt;
             // The tutorial counts as seen as soon as the popup opens, not when it is closed.
             session.profile.tutorial = true;
         }
@@ -49,11 +49,11 @@ public class TutorialPopup extends BaseScreen {
             // Stored stars default to 0. Mission 3 records only the gain over them; for example, 3
             // against 1 stored records 2.
             Integer stars = BaseGame.session().level.stars.get(GameController.currentLevel, 0);
-            if (level > stars) {
-                BaseGame.session().dailyQuest.recordMission(3, level - stars);
+            if (earnedStars > stars) {
+                BaseGame.session().dailyQuest.recordMission(3, earnedStars - stars);
             }
 
-            EffectManager.handleEffect("401," + level + ",0" + "," + GameController.score);
+            EffectManager.handleEffect("401," + earnedStars + ",0" + "," + GameController.score);
         }
         if (msg.equals("locale_change")) {
             this.bundle = builder.getI18NBundle(session.setting.getI18nKey());
@@ -69,16 +69,16 @@ public class TutorialPopup extends BaseScreen {
         super.init(panel);
         panel.setSize(BaseGame.getWorldWidth(), BaseGame.getWorldHeight());
         panel.setOrigin(Align.center);
-        backgroundImage = (Image) builder.img().solid("FFFFFF", .6f)
+        backgroundImage = builder.img().solid("FFFFFF", .6f)
                 .size(stage.getWidth(), stage.getHeight() * 3)
                 .build();
 
-        titleLabel = (Label) builder.lbl().font("primary_font").fontScale(1).textAlign(Align.center).textWrap(true)
+        titleLabel = builder.lbl().font("primary_font").fontScale(1).textAlign(Align.center).textWrap(true)
                 .text(bundle.get("tutorial_complete"))
-                .parent(panel, 108, 100, 9).build();
+                .parent(panel, 108, 100, Align.center | Align.left).build();
         titleLabel.setAlignment(Align.center);
         titleLabel.setWidth(panel.getWidth() * .7f);
-        PressButton okButton = (PressButton) builder.jkBtn().bg("com_btn_blue")
+        PressButton okButton = builder.jkBtn().bg("com_btn_blue")
                 .lbl("OK", 1).lblPos(0, 10, Align.center).click(this, "quit", 0, null)
                 .origin(Align.center).parent(panel, 0, -100, Align.center).build();
     }

@@ -19,11 +19,11 @@ import com.almevo.sdk.utils.SoundPlayer;
 import app.gameplay.GameController;
 
 /**
- * Level-complete popup; its home button pops in late and it reports newly earned stars when
- * closed.
+ * Endless-unlocked popup; its button pops in late and, when closed, it reports newly earned stars
+ * and opens the level-complete popup.
  */
 public class VictoryPopup extends BaseScreen {
-    PressButton homeButton;
+    PressButton okButton;
     Label congratsLabel, descLabel;
     int earnedStars;
 
@@ -35,7 +35,7 @@ public class VictoryPopup extends BaseScreen {
     public String handleEvent(Actor actor, String cmd, int param, Object object) {
         if (cmd.equals("show")) {
             // Starts at zero scale so the button can grow in from show_effect.
-            homeButton.setScale(0, 0);
+            okButton.setScale(0, 0);
             // Any other popup is cleared first, so this one replaces it.
             stage.clearPopupNoDelay();
             if (stage.addPopUp(rootGroup, 0, 0, Align.center)) {
@@ -52,7 +52,7 @@ public class VictoryPopup extends BaseScreen {
             earnedStars = param;
         }
         if (cmd.equals("show_effect")) {
-            homeButton.addAction(Actions.delay(1, Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut)));
+            okButton.addAction(Actions.delay(1, Actions.scaleTo(1, 1, 0.4f, Interpolation.swingOut)));
             EffectManager.handleEffect("fireWork2", 499, 100, 310, 0);
             SoundPlayer.playSound("starBlow");
         }
@@ -61,10 +61,9 @@ public class VictoryPopup extends BaseScreen {
             SoundPlayer.playSound("common_button");
             // only stars beyond the previous best count for the daily quest
             int preStar = BaseGame.session().level.stars.get(GameController.currentLevel, 0);
-            int newScore = earnedStars;
             // Example: best 1 and earned 3 records 2; earned at or below the best records nothing.
-            if (newScore > preStar) {
-                BaseGame.session().dailyQuest.recordMission(3, newScore - preStar);
+            if (earnedStars > preStar) {
+                BaseGame.session().dailyQuest.recordMission(3, earnedStars - preStar);
             }
             // Stars and score go out in one comma-separated string in that order.
             EffectManager.handleEffect("401," + earnedStars + ",0," + GameController.score);
@@ -73,7 +72,7 @@ public class VictoryPopup extends BaseScreen {
             bundle = builder.getI18NBundle(session.setting.getI18nKey());
             congratsLabel.setText(bundle.get("congrats"));
             descLabel.setText(bundle.get("unlock_endless_success"));
-            homeButton.setText(bundle.get("home"));
+            okButton.setText(bundle.get("home"));
         }
         return "";
     }
@@ -95,7 +94,7 @@ public class VictoryPopup extends BaseScreen {
         // Wrapping needs a width, so alignment and width are set after the label is built.
         descLabel.setAlignment(Align.center);
         descLabel.setWidth(group.getWidth() * 0.8f);
-        homeButton = builder.jkBtn().bg("com_btn_blue").lbl("OK", 1).lblPos(0, 10, Align.center)
+        okButton = builder.jkBtn().bg("com_btn_blue").lbl("OK", 1).lblPos(0, 10, Align.center)
                 .click(this, "quit", 0, null).origin(Align.center).parent(group, 0, 80, Align.bottom | Align.center).build();
     }
 }

@@ -68,8 +68,8 @@ public class VictoryRewardPopup extends BaseScreen {
                 Vector2 from = GameStage.absPos(giftImage, 0, 0, Align.center);
                 // Coins fly to child 1 of screen 10. When the flight ends, the money labels on
                 // screens 1 and 10 and the spin button are refreshed.
-                Actor channelBtn = stage.query(10).query(1);
-                Vector2 to = GameStage.absPos(channelBtn, 21, 10, Align.bottomLeft);
+                Actor coinButton = stage.query(10).query(1);
+                Vector2 to = GameStage.absPos(coinButton, 21, 10, Align.bottomLeft);
                 UIServices.moneyAnimBridge(10, from.x, from.y, to.x, to.y, () -> {
                     stage.query(1).handleEvent(null, "update_money", 0, null);
                     stage.query(10).handleEvent(null, "update_money", 0, null);
@@ -101,38 +101,38 @@ public class VictoryRewardPopup extends BaseScreen {
         super.init(panel);
         panel.setSize(505, 780);
         panel.setOrigin(Align.center);
-        effectImage = (Image) builder.img().region("vic_effect")
+        effectImage = builder.img().region("vic_effect")
                 .origin(Align.center)
                 .parent(panel, 0, 20, Align.center).build();
-        giftImage = (Image) builder.img().region("vic_gift")
+        giftImage = builder.img().region("vic_gift")
                 .click(this, "check_star", 0, (Object) null)
                 .origin(Align.center)
                 .parent(panel, 0, 40, Align.center).build();
-        congratsLabel = (Label) builder.lbl().text(bundle.get("congrats"))
-                .parent(panel, 0, 40, 3).build();
-        Label lblx1 = (Label) builder.lbl().text("x1").fontScale(1.4f)
+        congratsLabel = builder.lbl().text(bundle.get("congrats"))
+                .parent(panel, 0, 40, Align.center | Align.top).build();
+        Label lblx1 = builder.lbl().text("x1").fontScale(1.4f)
                 .parent(panel, 0, -100, Align.center).build();
 
-        countLabel = (Label) builder.lbl().locale(false).fontScale(.9f).text("")
+        countLabel = builder.lbl().locale(false).fontScale(.9f).text("")
                 .visible(false)
-                .parent(receiveButton, 80, 2, 17)
+                .parent(receiveButton, 80, 2, Align.center | Align.right)
                 .build();
         countLabel.setColor(Color.valueOf("#A95819"));
 
-        receiveButton = (PressButton) builder.jkBtn()
+        receiveButton = builder.jkBtn()
                 .bg("com_btn_yellow")
                 .bgd("com_btn_yellow")
                 .lbl(bundle.get("receive"), 1)
                 .lblPos(0, 2, Align.center)
                 .click(this, "claim_reward", 6, (Object) null)
-                .parent(panel, 0, 134, 5).build();
+                .parent(panel, 0, 134, Align.center | Align.bottom).build();
 
-        receiveAdsButton = (PressButton) builder.jkBtn()
+        receiveAdsButton = builder.jkBtn()
                 .bg("com_btn_blue")
                 .bgd("com_btn_blue").lbl(bundle.get("receive") + " x2", 1)
                 .lblPos(15, 2, Align.center).icon("com_icon_ads", 1, 1)
-                .icoPos(20, 0, 9).click(this, "show_ads", 0, null)
-                .parent(panel, 0, 20, 5).build();
+                .icoPos(20, 0, Align.center | Align.left).click(this, "show_ads", 0, null)
+                .parent(panel, 0, 20, Align.center | Align.bottom).build();
     }
 
     @Override

@@ -40,16 +40,16 @@ public class PausePopup extends BaseScreen {
 		builder.img().solid("FFFFFF", .8f).size(stage.getWidth(), stage.getHeight() * 3).parent(root, 0, 0, Align.center).build();
 		builder.img().region("com_nine").parent(root, 0, 0, Align.center | Align.bottom).build();
 
-        title = (Label) builder.lbl().font("title_font").fontScale(1).text(bundle.get("pause")).parent(root, 0, root.getHeight() / 2 - 45, Align.center).build();
+        title = builder.lbl().font("title_font").fontScale(1).text(bundle.get("pause")).parent(root, 0, root.getHeight() / 2 - 45, Align.center).build();
         builder.jkBtn().bg("com_close").bgd("com_close_down").parent(root, 5, 5, Align.topRight).click(this, "resume_game", 0, null).build();
 
-        resumeButton = (PressButton) builder.jkBtn().bg("com_btn_green").bgd("com_btn_green").lbl(bundle.get("resume"), 0.9f).lblPos(0, 10, Align.center).click(this, "resume_game", 0, null).parent(root, 0, 264, Align.center | Align.bottom).build();
-        replayButton = (PressButton) builder.jkBtn().bg("com_btn_green").bgd("com_btn_green").lbl(bundle.get("replay"), 0.9f).lblPos(0, 10, Align.center).click(this, "restart_game", 0, null).parent(root, 0, 158, Align.center | Align.bottom).build();
-        homeButton = (PressButton) builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("home"), 0.9f).lblPos(0, 10, Align.center).click(this, "home", 0, null).parent(root, 0, 52, Align.center | Align.bottom).build();
+        resumeButton = builder.jkBtn().bg("com_btn_green").bgd("com_btn_green").lbl(bundle.get("resume"), 0.9f).lblPos(0, 10, Align.center).click(this, "resume_game", 0, null).parent(root, 0, 264, Align.center | Align.bottom).build();
+        replayButton = builder.jkBtn().bg("com_btn_green").bgd("com_btn_green").lbl(bundle.get("replay"), 0.9f).lblPos(0, 10, Align.center).click(this, "restart_game", 0, null).parent(root, 0, 158, Align.center | Align.bottom).build();
+        homeButton = builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("home"), 0.9f).lblPos(0, 10, Align.center).click(this, "home", 0, null).parent(root, 0, 52, Align.center | Align.bottom).build();
 
-        soundCheckBox = (CheckBox) builder.chkBtn().isCheck(session.setting.soundOn).dCheckboxOn("sound_on").dCheckboxOff("sound_off").click(this, "sound_toggle", 0, null).parent(root, 53, 403, Align.bottomLeft).build();
-        musicCheckBox = (CheckBox) builder.chkBtn().isCheck(session.setting.musicOn).dCheckboxOn("music_on").dCheckboxOff("music_off").click(this, "music_toggle", 0, null).parent(root, 176, 403, Align.bottomLeft).build();
-        vibrateCheckBox = (CheckBox) builder.chkBtn().isCheck(session.setting.vibrateOn).dCheckboxOn("vibrate_on").dCheckboxOff("vibrate_off").click(this, "vibrate_toggle", 0, null).parent(root, 300, 403, Align.bottomLeft).build();
+        soundCheckBox = builder.chkBtn().isCheck(session.setting.soundOn).dCheckboxOn("sound_on").dCheckboxOff("sound_off").click(this, "sound_toggle", 0, null).parent(root, 53, 403, Align.bottomLeft).build();
+        musicCheckBox = builder.chkBtn().isCheck(session.setting.musicOn).dCheckboxOn("music_on").dCheckboxOff("music_off").click(this, "music_toggle", 0, null).parent(root, 176, 403, Align.bottomLeft).build();
+        vibrateCheckBox = builder.chkBtn().isCheck(session.setting.vibrateOn).dCheckboxOn("vibrate_on").dCheckboxOff("vibrate_off").click(this, "vibrate_toggle", 0, null).parent(root, 300, 403, Align.bottomLeft).build();
     }
 
     @Override

@@ -30,19 +30,19 @@ public class RatePopup extends BaseScreen {
 		builder.img().solid("FFFFFF", .8f).size(stage.getWidth(), stage.getHeight() * 3).parent(root, 0, 0, Align.center).build();
         builder.img().nPatch("com_nine", 151, 169, 218, 128).size(root.getWidth(), root.getHeight()).parent(root, 0, 0, Align.center | Align.bottom).build();
 
-        title = (Label) builder.lbl().font("title_font").fontScale(1).text(bundle.get("rate_us")).parent(root, 0, root.getHeight() / 2 - 45, Align.center).build();
+        title = builder.lbl().font("title_font").fontScale(1).text(bundle.get("rate_us")).parent(root, 0, root.getHeight() / 2 - 45, Align.center).build();
         // Wrapping needs a fixed width, so width and alignment are set after build. The 0.075
         // offset plus 0.85 width leaves equal margins: with a width of 550 that is 41.25 left,
         // 467.5 wide and 41.25 right.
-        rateText = (Label) builder.lbl().fontScale(1).text(bundle.get("rate_on_store")).parent(root, 0.075f * root.getWidth(), 125, Align.center | Align.left).build();
+        rateText = builder.lbl().fontScale(1).text(bundle.get("rate_on_store")).parent(root, 0.075f * root.getWidth(), 125, Align.center | Align.left).build();
         rateText.setWrap(true);
         rateText.setAlignment(Align.center);
         rateText.setWidth(0.85f * root.getWidth());
 
-        laterButton = (PressButton) builder.jkBtn().bg("com_btn_green").lbl(bundle.get("later"), 0.9f).lblPos(0, 10, Align.center).click(this, "quit", 0, null).parent(root, 0, 40, Align.center | Align.bottom).build();
+        laterButton = builder.jkBtn().bg("com_btn_green").lbl(bundle.get("later"), 0.9f).lblPos(0, 10, Align.center).click(this, "quit", 0, null).parent(root, 0, 40, Align.center | Align.bottom).build();
         // One star sends "quit", the same as "later", so it never reaches the store.
-        oneStarButton = (PressButton) builder.jkBtn().bg("com_btn_blue").lbl("1 " + bundle.get("star"), 0.9f).lblPos(0, 10, Align.center).click(this, "quit", 0, null).parent(root, 0, 240, Align.center | Align.bottom).build();
-        fiveStarButton = (PressButton) builder.jkBtn().bg("com_btn_blue").lbl("5 " + bundle.get("star"), 0.9f).lblPos(0, 10, Align.center).click(this, "rate", 0, null).parent(root, 0, 140, Align.center | Align.bottom).build();
+        oneStarButton = builder.jkBtn().bg("com_btn_blue").lbl("1 " + bundle.get("star"), 0.9f).lblPos(0, 10, Align.center).click(this, "quit", 0, null).parent(root, 0, 240, Align.center | Align.bottom).build();
+        fiveStarButton = builder.jkBtn().bg("com_btn_blue").lbl("5 " + bundle.get("star"), 0.9f).lblPos(0, 10, Align.center).click(this, "rate", 0, null).parent(root, 0, 140, Align.center | Align.bottom).build();
 
         builder.jkBtn().bg("com_close").bgd("com_close_down").parent(root, -25, 76, Align.topRight).click(this, "quit", 0, null).build();
     }

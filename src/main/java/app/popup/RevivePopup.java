@@ -37,11 +37,11 @@ public class RevivePopup extends BaseScreen {
 
         // Built without a parent: "show" adds it to the stage on its own, between the screenshot
         // and the panel.
-        background = (Image) builder.img().solid("FFFFFF", .8f).size(stage.getWidth(), stage.getHeight() * 3).build();
+        background = builder.img().solid("FFFFFF", .8f).size(stage.getWidth(), stage.getHeight() * 3).build();
         builder.img().region("com_nine_notitle").parent(root, 0, 0, Align.center).build();
 
-        var message = (Label) builder.lbl().fontScale(.6f).locale(false).text("").parent(root, 0, 271, Align.center | Align.bottom).build();
-        messageLabel = (Label) builder.lbl().text(bundle.get("you_lose")).fontScale(1.2f).parent(root, 0, 150, Align.center).build();
+        var message = builder.lbl().fontScale(.6f).locale(false).text("").parent(root, 0, 271, Align.center | Align.bottom).build();
+        messageLabel = builder.lbl().text(bundle.get("you_lose")).fontScale(1.2f).parent(root, 0, 150, Align.center).build();
         messageLabel.setWidth(0.85f * root.getWidth());
         messageLabel.setAlignment(Align.center);
         messageLabel.setWrap(true);
@@ -49,8 +49,8 @@ public class RevivePopup extends BaseScreen {
         // left and 382.5 wide.
         messageLabel.setX(0.075f * root.getWidth());
 
-        revivalButton = (PressButton) builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("revival"), 1.0f).lblPos(-25, 8, Align.center).icon("com_icon_ads", 0.8f, 0.8f).icoPos(20, 5, Align.center | Align.right).click(this, "show_ads", 0, null).parent(root, 0, -50, Align.center).build();
-        var reject = (PressButton) builder.jkBtn().bg("com_btn_blue").lbl("No", 1.0f).lblPos(0, 8, Align.center).parent(root, 0, 20, Align.center | Align.bottom).click(this, "cancel_revival", 0, null).build();
+        revivalButton = builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("revival"), 1.0f).lblPos(-25, 8, Align.center).icon("com_icon_ads", 0.8f, 0.8f).icoPos(20, 5, Align.center | Align.right).click(this, "show_ads", 0, null).parent(root, 0, -50, Align.center).build();
+        var reject = builder.jkBtn().bg("com_btn_blue").lbl("No", 1.0f).lblPos(0, 8, Align.center).parent(root, 0, 20, Align.center | Align.bottom).click(this, "cancel_revival", 0, null).build();
     }
 
     @Override

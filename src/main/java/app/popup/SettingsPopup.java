@@ -41,13 +41,13 @@ public class SettingsPopup extends BaseScreen {
 		builder.img().region("leaves").parent(root, 0, 350, Align.center).build();
         builder.img().nPatch("com_nine", 151, 169, 218, 128).size(root.getWidth(), root.getHeight()).parent(root, 0, 0, Align.center | Align.bottom).build();
 
-        title = (Label) builder.lbl().font("title_font").fontScale(1).text(bundle.get("setting")).parent(root, 0, root.getHeight() / 2 - 45, Align.center).build();
+        title = builder.lbl().font("title_font").fontScale(1).text(bundle.get("setting")).parent(root, 0, root.getHeight() / 2 - 45, Align.center).build();
 
-        soundCheckBox = (CheckBox) builder.chkBtn().isCheck(session.setting.soundOn).dCheckboxOn("sound_on").dCheckboxOff("sound_off").click(this, "sound_toggle", 0, null).parent(root, -130, 140, Align.center | Align.top).build();
-        musicCheckBox = (CheckBox) builder.chkBtn().isCheck(session.setting.musicOn).dCheckboxOn("music_on").dCheckboxOff("music_off").click(this, "music_toggle", 0, null).parent(root, 0, 140, Align.center | Align.top).build();
-        vibrateCheckBox = (CheckBox) builder.chkBtn().isCheck(session.setting.vibrateOn).dCheckboxOn("vibrate_on").dCheckboxOff("vibrate_off").click(this, "vibrate_toggle", 0, null).parent(root, 130, 140, Align.center | Align.top).build();
+        soundCheckBox = builder.chkBtn().isCheck(session.setting.soundOn).dCheckboxOn("sound_on").dCheckboxOff("sound_off").click(this, "sound_toggle", 0, null).parent(root, -130, 140, Align.center | Align.top).build();
+        musicCheckBox = builder.chkBtn().isCheck(session.setting.musicOn).dCheckboxOn("music_on").dCheckboxOff("music_off").click(this, "music_toggle", 0, null).parent(root, 0, 140, Align.center | Align.top).build();
+        vibrateCheckBox = builder.chkBtn().isCheck(session.setting.vibrateOn).dCheckboxOn("vibrate_on").dCheckboxOff("vibrate_off").click(this, "vibrate_toggle", 0, null).parent(root, 130, 140, Align.center | Align.top).build();
         builder.jkBtn().bg("com_close").bgd("com_close_down").parent(root, -25, 76, Align.topRight).click(this, "quit", 0, null).build();
-        rateButton = (PressButton) builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("rate_us"), 0.9f).lblPos(0, 10, Align.center).click(this, "rate_us", 0, null).parent(root, 0, -40, Align.center | Align.bottom).build();
+        rateButton = builder.jkBtn().bg("com_btn_blue").lbl(bundle.get("rate_us"), 0.9f).lblPos(0, 10, Align.center).click(this, "rate_us", 0, null).parent(root, 0, -40, Align.center | Align.bottom).build();
 
         // Five fixed slots. The loop indexes these arrays by position, so LangDto.langs.size must
         // not exceed 5.
@@ -56,7 +56,7 @@ public class SettingsPopup extends BaseScreen {
         for (int i = 0; i < LangDto.langs.size; i++) {
             // langs is read from index 1. Each flag gets idx(i + 1), which highlightLocale queries
             // with the dto id. So a dto's id must equal its position for the right flag to light.
-            LangDto dto = (LangDto) LangDto.langs.get(i + 1);
+            LangDto dto = LangDto.langs.get(i + 1);
             // Each flag sends its language code as the message and its id as arg, handled by the
             // language-code branch below.
             builder.img().region(dto.resKey).click(this, dto.code, dto.id, null).parent(root, xPos[i], yPos[i], Align.bottomLeft).scale(0.9f, 0.9f).idx(i + 1).build();

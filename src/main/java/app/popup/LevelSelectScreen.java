@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.Session;
+import com.almevo.eggmodel.composite.Level;
 import com.almevo.eggmodel.effects.EffectManager;
 import com.almevo.sdk.extend.GameStage;
 import com.almevo.sdk.extend.ScreenContext;
@@ -24,7 +25,7 @@ public class LevelSelectScreen extends BaseScreen {
     IdentifiedGroup currentPage;
     PressButton starCountButton;
 
-    int levelCount = 293;
+    int levelCount = Level.maxLevel;
     int rolledCount = 0;
     int columnCount = 8;
     int[] columnOffsetsX = new int[]{40, 379, 29, 409, 20, 397, 66, 367};

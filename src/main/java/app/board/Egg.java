@@ -138,7 +138,7 @@ public class Egg extends EggBase {
         GameController.getInstance().updateScore(GameController.score + 500);
     }
 
-    public int getRowIndex() {
+    public int getColumnIndex() {
         return this.row.indexOf(this);
     }
 

@@ -589,9 +589,9 @@ public class GameController {
         return EggBoard.getInstance().rows.get(row).eggs[column];
     }
     private void collectItemEggs(Egg egg, ItemSlot item, Array<Egg> neighbors){
-        // GridPosition takes (column, row). The column comes from egg.getRowIndex() and the row
+        // GridPosition takes (column, row). The column comes from egg.getColumnIndex() and the row
         // from the egg's row's getRowIndex().
-        Array<GridPosition> toDestroy = getItemCells(item,new GridPosition(egg.getRowIndex(), egg.row.getRowIndex()));
+        Array<GridPosition> toDestroy = getItemCells(item,new GridPosition(egg.getColumnIndex(), egg.row.getRowIndex()));
         for(GridPosition g: toDestroy){
             Egg e =  getEggAtCell(g.column, g.row);
             // contains with false compares by equals, so an egg reached through two cells is added
@@ -698,7 +698,7 @@ public class GameController {
         toDestroy.add(c);
         for(int i = 0; i < squadEggs.size; i++){
             Egg eggSquad = squadEggs.get(i);
-            GridPosition g = new GridPosition(eggSquad.getRowIndex(), eggSquad.row.getRowIndex());
+            GridPosition g = new GridPosition(eggSquad.getColumnIndex(), eggSquad.row.getRowIndex());
             if(!toDestroy.contains(g,true)){
                 toDestroy.add(g);
             }

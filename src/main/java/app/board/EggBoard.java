@@ -59,7 +59,7 @@ public class EggBoard extends ScaledActor {
     public EggBoard(GameStage stage) {
         super(BaseGame.getWorldWidth(), BaseGame.getWorldHeight());
 
-        // Set first, because isShiftedRow and the egg code reach the board through getInstance.
+        // Set first, because isFullRow and the egg code reach the board through getInstance.
         instance = this;
 
         rowsPanel = new ScaledActor(getWidth(), getHeight());
@@ -80,11 +80,11 @@ public class EggBoard extends ScaledActor {
     }
 
     /**
-     * Shifted rows hold columnCount eggs and the others hold one fewer. This needs at least one
-     * row, since isShiftedRow reads rows.get(0).
+     * Full rows hold columnCount eggs and the others hold one fewer. This needs at least one
+     * row, since isFullRow reads rows.get(0).
      */
     public static int rowWidth(int lineNum) {
-        return isShiftedRow(lineNum) ? GameController.columnCount : (GameController.columnCount - 1);
+        return isFullRow(lineNum) ? GameController.columnCount : (GameController.columnCount - 1);
     }
 
     private boolean isLevelFinished() {
@@ -242,12 +242,12 @@ public class EggBoard extends ScaledActor {
     }
 
     /**
-     * Parity is taken against row 0. When row 0 has an odd count, even line numbers are shifted.
+     * Parity is taken against row 0. When row 0 has an odd count, even line numbers are full.
      * Math.abs lets negative line numbers keep alternating.
      */
-    public static boolean isShiftedRow(int lineNum) {
-        boolean isShifted = !getInstance().rows.get(0).hasOddCount();
-        return (Math.abs(lineNum) % 2 == 0) ? !isShifted : isShifted;
+    public static boolean isFullRow(int lineNum) {
+        boolean firstRowShort = !getInstance().rows.get(0).hasOddCount();
+        return (Math.abs(lineNum) % 2 == 0) ? !firstRowShort : firstRowShort;
     }
 
     public void start() {

@@ -641,13 +641,13 @@ public class GameController {
         toDestroy.add(new GridPosition(c.column-2,c.row));
         toDestroy.add(new GridPosition(c.column+1,c.row));
         toDestroy.add(new GridPosition(c.column+2,c.row));
-        boolean isShifted = EggBoard.isShiftedRow(c.row);
+        boolean isFull = EggBoard.isFullRow(c.row);
         int[] rows = {-1,1};
         for(int row: rows){
             int r = c.row + row;
-            // shift is 0 on shifted rows and 1 otherwise. For column 5, adjacent rows take columns
-            // 4 to 7 when unshifted and 3 to 6 when shifted.
-            int shift = (isShifted ? 1 : 0) ^ 1;
+            // shift is 0 on full rows and 1 otherwise. For column 5, adjacent rows take columns
+            // 4 to 7 when short and 3 to 6 when full.
+            int shift = (isFull ? 1 : 0) ^ 1;
             toDestroy.add(new GridPosition(c.column+shift,r));
             toDestroy.add(new GridPosition(c.column-1+shift,r));
             toDestroy.add(new GridPosition(c.column-2+shift,r));
@@ -714,11 +714,11 @@ public class GameController {
         toDestroy.add(c);
         toDestroy.add(new GridPosition(c.column-1,c.row));
         toDestroy.add(new GridPosition(c.column+1,c.row));
-        boolean isShifted = EggBoard.isShiftedRow(c.row);
+        boolean isFull = EggBoard.isFullRow(c.row);
         int[] rows = {-1,1};
         for(int row: rows){
             int r = c.row + row;
-            int shift = (isShifted ? 1 : 0) ^ 1;
+            int shift = (isFull ? 1 : 0) ^ 1;
             toDestroy.add(new GridPosition(c.column+shift,r));
             toDestroy.add(new GridPosition(c.column-1+shift,r));
         }

@@ -104,7 +104,7 @@ public class EggBoard extends ScaledActor {
      * Keeps a row waiting above the screen. Once the highest row has scrolled to within one egg
      * height above the top edge, another row is appended over it.
      */
-    private void recycleLowRow() {
+    private void keepRowAboveScreen() {
         if (rows.isEmpty()) return;
 
         EggRow lastRow = rows.peek();
@@ -322,7 +322,7 @@ public class EggBoard extends ScaledActor {
      * Inserts at index 0, one egg height below the old lowest row, so every existing row index
      * shifts up by one. rows must not be empty.
      */
-    EggRow insertRowTop() {
+    EggRow insertRowBelow() {
         EggRow row = new EggRow(rows.first());
         rows.insert(0, row);
         EggRow prevRow = this.rows.get(1);
@@ -408,7 +408,7 @@ public class EggBoard extends ScaledActor {
 
         // Modes
         if (GameController.gameMode == GameController.GameMode.CLASSIC) {
-            recycleLowRow();
+            keepRowAboveScreen();
             updateSlowScroll();
         } else if (GameController.gameMode == GameController.GameMode.ADVENTURE) {
             updateScrollSpeed();
@@ -466,7 +466,7 @@ public class EggBoard extends ScaledActor {
             }
             row = this.rows.get(lineNum);
         } else {
-            row = insertRowTop();
+            row = insertRowBelow();
         }
         // The column comes from the offset to slot 0 in eggWidth steps, clamped to the row.
         int index = Math.round((egg.getX(Align.center) - EggRow.slotX(0, row.eggs.length))
@@ -480,7 +480,7 @@ public class EggBoard extends ScaledActor {
         // be candidates. It is removed again when the nearest free slot lies elsewhere or there is
         // none.
         if (row.eggs[index] != null) {
-            EggRow newRow = insertRowTop();
+            EggRow newRow = insertRowBelow();
             Array<RowWithIndex> candidates = findSlotCandidates(row.eggs[index]);
             RowWithIndex nearest = findNearestSlot(candidates, egg.getStageCenter());
             if (nearest != null) {

@@ -30,7 +30,7 @@ public class AimOverlay extends ScaledActor {
     // Last aim vector, relative to the cannon
     static Vector2 dragVector = new Vector2();
     float aimAngle;
-    Array<EggRow> columns;
+    Array<EggRow> rows;
     public boolean aiming = false;
     Array<Vector2> path = new Array<>();  // holds the game motion path for shooter eggs
     public Array<Segment> segments = new Array<>(); // holds the visual path segments between waypoints
@@ -57,22 +57,22 @@ public class AimOverlay extends ScaledActor {
     }
 
     private Vector2 snapToGrid(Vector2 point) {
-        columns = EggBoard.getInstance().rows;
+        rows = EggBoard.getInstance().rows;
 
         // Find the row
-        float startRowY = columns.first().getStageY();
+        float startRowY = rows.first().getStageY();
         // Rounding picks the nearest row, so 130 above the first row with an egg height of 100
         // gives row 1; a negative index lands in a temporary row below index 0.
         int i = Math.round((point.y - startRowY) / Egg.eggHeight);
         EggRow row;
         if (i >= 0) {
             // Indices past the last row are clamped to the last row.
-            i = i >= columns.size ? columns.size - 1 : i;
-            row = columns.get(i);
+            i = i >= rows.size ? rows.size - 1 : i;
+            row = rows.get(i);
         } else {
             // Temp out of bounds row, read for its slots only and dropped at once
-            row = addColumn();
-            columns.removeValue(row, true);
+            row = addRowBelow();
+            rows.removeValue(row, true);
         }
 
         // Find the column index, clamped to the row
@@ -86,7 +86,7 @@ public class AimOverlay extends ScaledActor {
         // If the slot is taken, look for the nearest free slot
         if (row.eggs[colIndex] != null) {
             // The nearest free slot may be on a new row, this is why we add the temp out of bounds row
-            EggRow tempRow = addColumn();
+            EggRow tempRow = addRowBelow();
 
             // Candidates come from around the occupied egg, and the one nearest the impact point
             // wins; on null, row and colIndex stay as they were, so the check below catches it.
@@ -96,7 +96,7 @@ public class AimOverlay extends ScaledActor {
             );
 
             // The preview only reads the slot, so the temp row is dropped whichever wins
-            columns.removeValue(tempRow, true);
+            rows.removeValue(tempRow, true);
             if (rowIndx != null) {
                 row = rowIndx.rowView;
                 colIndex = rowIndx.index;
@@ -383,10 +383,10 @@ public class AimOverlay extends ScaledActor {
      * Copies the first row and inserts the copy at index 0, one egg height below it; callers must
      * remove it when it is unused.
      */
-    EggRow addColumn() {
-        EggRow lastRow = columns.first();
+    EggRow addRowBelow() {
+        EggRow lastRow = rows.first();
         EggRow tempRow = new EggRow(lastRow);
-        columns.insert(0, tempRow);
+        rows.insert(0, tempRow);
         tempRow.setPosition(0, lastRow.getY() - Egg.eggHeight);
         return tempRow;
     }

@@ -257,8 +257,8 @@ public class Egg extends EggBase {
      * collision-checked.
      */
     public boolean tryPlace() {
-        EggBoard controller = GameStage.getInstance().controller;
-        if (!controller.placeEgg(this))
+        EggBoard eggBoard = GameStage.getInstance().eggBoard;
+        if (!eggBoard.placeEgg(this))
             return false;
         setVelocity(new Vector2(0, 0));
         return true;

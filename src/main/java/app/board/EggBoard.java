@@ -73,7 +73,7 @@ public class EggBoard extends ScaledActor {
         new BoardLayout();
 
         stage.eggLayer.addActor(this);
-        stage.controller = this;
+        stage.eggBoard = this;
         // The board itself takes no touches.
         setTouchable(Touchable.disabled);
         adventureTime = 0;

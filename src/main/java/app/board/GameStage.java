@@ -25,8 +25,8 @@ public class GameStage extends ScaledActor {
      * must be ready before this class is first used.
      */
     private static GameStage instance = new GameStage();
-    EggBoard controller;
-    AimOverlay board;
+    EggBoard eggBoard;
+    AimOverlay aimOverlay;
     public Image ropeImage;
     public Group eggLayer;
     public Group effectLayer;
@@ -112,10 +112,10 @@ public class GameStage extends ScaledActor {
         overlay.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                // board is assigned further down in buildLayout. Touch callbacks only run after
+                // aimOverlay is assigned further down in buildLayout. Touch callbacks only run after
                 // construction, so it is already set by then.
-                board.aimAtTouch();
-                board.finishAim(true);
+                aimOverlay.aimAtTouch();
+                aimOverlay.finishAim(true);
                 if (EggBoard.getInstance().handIcon != null) {
                     EggBoard.getInstance().handIcon.remove();
                 }
@@ -124,7 +124,7 @@ public class GameStage extends ScaledActor {
 
             @Override
             public void touchDragged(InputEvent event, float x, float y, int pointer) {
-                board.aimAtTouch();
+                aimOverlay.aimAtTouch();
                 super.touchDragged(event, x, y, pointer);
             }
 
@@ -133,13 +133,13 @@ public class GameStage extends ScaledActor {
                 // On release the shot fires first, then aiming is ended and the aim recomputed.
                 super.touchUp(event, x, y, pointer, button);
                 GameController.getInstance().shoot();
-                board.finishAim(false);
-                board.aimAtTouch();
+                aimOverlay.finishAim(false);
+                aimOverlay.aimAtTouch();
             }
         });
-        AimOverlay board = new AimOverlay();
-        boardLayer.addActor(board);
-        this.board = board;
+        AimOverlay aimOverlay = new AimOverlay();
+        boardLayer.addActor(aimOverlay);
+        this.aimOverlay = aimOverlay;
         initHooks();
 
     }

@@ -62,8 +62,8 @@ public class LuckyWheelScreen extends AlignedGroup {
         WheelComponents.inst().setWheelListener(new WheelComponents.WheelListener() {
             @Override
             public void end(WheelComponents.WheelItem reward) {
-                // false here means touchable again, per setSpinEnabled.
-                setSpinEnabled(false);
+                // false here means touchable again, per setSpinDisabled.
+                setSpinDisabled(false);
                 showReward(reward);
                 updateSpinButton();
                 BaseGame.session().dailyQuest.recordMission(5, 1);
@@ -71,7 +71,7 @@ public class LuckyWheelScreen extends AlignedGroup {
 
             @Override
             public void error(String mess) {
-                setSpinEnabled(false);
+                setSpinDisabled(false);
                 Gdx.app.log("Wheel error", mess);
             }
 
@@ -79,11 +79,11 @@ public class LuckyWheelScreen extends AlignedGroup {
             public boolean start() {
                 // Input is locked before the money check. On too little money, query(11) is shown,
                 // input is unlocked, and returning false cancels the spin.
-                setSpinEnabled(true);
+                setSpinDisabled(true);
                 int price = GameConfig.wheelPrice();
                 if (BaseGame.session().profile.money < price) {
                     BaseGame.renderer().query(11).handleEvent(null, "show", 0, null);
-                    setSpinEnabled(false);
+                    setSpinDisabled(false);
                     return false;
                 }
                 // e.g. money 120 with price 50 leaves 70.
@@ -160,10 +160,9 @@ public class LuckyWheelScreen extends AlignedGroup {
     }
 
     /**
-     * Despite the name, true makes the button and wheel untouchable, and false makes them
-     * touchable.
+     * true makes the button and wheel untouchable, and false makes them touchable.
      */
-    public void setSpinEnabled(boolean disabled) {
+    public void setSpinDisabled(boolean disabled) {
         Touchable touchable = disabled ? Touchable.disabled : Touchable.enabled;
         setButtonTouchable(touchable);
         WheelComponents.inst().setTouchable(touchable);
@@ -175,7 +174,7 @@ public class LuckyWheelScreen extends AlignedGroup {
      * offers a video.
      */
     public void spin() {
-        setSpinEnabled(true);
+        setSpinDisabled(true);
         System.out.println("start spin");
         if (BaseGame.session().profile.haveSpin) {
             BaseGame.session().profile.haveSpin = false;

@@ -39,7 +39,7 @@ public class FreeSpinPopup extends BaseScreen {
             stage.clearPopupNoDelay();
             // Closing always disables spinning. A rewarded spin is granted through haveSpin
             // instead.
-            LuckyWheelScreen.getInstance().setSpinEnabled(false);
+            LuckyWheelScreen.getInstance().setSpinDisabled(false);
         }
 
         if (ev.equals("watch_ads")) {

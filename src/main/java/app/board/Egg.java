@@ -95,17 +95,17 @@ public class Egg extends EggBase {
     }
 
     /**
-     * Only moving eggs are tested, and only while a gauge exists.
+     * Only moving eggs are tested, and only while a bonus target exists.
      */
     private void checkCollision() {
-        if (EggBoard.getInstance().warning == null)
+        if (EggBoard.getInstance().bonusTarget == null)
             return;
         if (velocity.x == 0 && velocity.y == 0)
             return;
 
         Vector2 myCenter = getStageCenter();
         float myRadius = getCollisionRadius();
-        if (isColliding(myCenter, EggBoard.getInstance().warning.getCenter(), myRadius)) {
+        if (isColliding(myCenter, EggBoard.getInstance().bonusTarget.getCenter(), myRadius)) {
             collectEgg();
         }
     }
@@ -133,7 +133,7 @@ public class Egg extends EggBase {
     private void collectEgg() {
         remove();
         EffectManager.handleEffect("417,1,0,0");
-        EggBoard.getInstance().warning.onHit();
+        EggBoard.getInstance().bonusTarget.onHit();
         GameController.getInstance().loadNextEgg();
         GameController.getInstance().updateScore(GameController.score + 500);
     }

@@ -108,21 +108,21 @@ public class EggActor extends ScaledActor {
             seq.addAction(Actions.sequence(Actions.moveTo(positions[i].x, positions[i].y, duration), Actions.run(this::flip)));
         }
         seq.addAction(Actions.run(() -> {
-            // A warning still set at the end means the egg was never hit, since onHit clears it;
+            // A bonusTarget still set at the end means the egg was never hit, since onHit clears it;
             // only then is a color added and hitCount reset.
-            if (EggBoard.getInstance().warning != null) {
+            if (EggBoard.getInstance().bonusTarget != null) {
                 GameController.getInstance().addColor();
                 hitCount = 0;
             }
-            EggBoard.getInstance().warning = null;
+            EggBoard.getInstance().bonusTarget = null;
             remove();
         }));
         addAction(seq);
     }
 
     public void onHit() {
-        // Clearing the warning here keeps the end of the flight from adding a color.
-        EggBoard.getInstance().warning = null;
+        // Clearing the bonusTarget here keeps the end of the flight from adding a color.
+        EggBoard.getInstance().bonusTarget = null;
         image.remove();
         Egg.spawnEffect(variant, getCenter());
         SoundPlayer.playSound("whirleyHit");

@@ -40,7 +40,7 @@ public class EggBoard extends ScaledActor {
     public float scrollSpeed;
     public int rowCount;
     public Image topImage;
-    public EggActor warning;
+    public EggActor bonusTarget;
     public float adventureTime;
     Image handIcon;
 
@@ -503,7 +503,7 @@ public class EggBoard extends ScaledActor {
         GameController.getInstance().landEgg(egg);
         GameController.getInstance().loadNextEgg();
 
-        maybeSpawnGauge();
+        maybeSpawnBonusTarget();
         onFootstep();
         adjustForRemovedRows();
         SoundPlayer.playSound("bubble_bounce");
@@ -560,11 +560,11 @@ public class EggBoard extends ScaledActor {
     }
 
     /**
-     * Classic only. One gauge is allowed per scoreBase × max(colorCount, 4) points: NORMAL with 5
+     * Classic only. One bonus target is allowed per scoreBase × max(colorCount, 4) points: NORMAL with 5
      * colors needs 12500, so 30000 points allow 2. A new one appears only while none is on the
      * board.
      */
-    void maybeSpawnGauge() {
+    void maybeSpawnBonusTarget() {
         if (GameController.gameMode != GameController.GameMode.CLASSIC)
             return;
 
@@ -585,9 +585,9 @@ public class EggBoard extends ScaledActor {
         if (EggActor.spawnCount >= spawningCount) {
             return;
         }
-        if (warning != null)
+        if (bonusTarget != null)
             return;
-        warning = new EggActor(1f, effectGroup);
+        bonusTarget = new EggActor(1f, effectGroup);
     }
 
     /**

@@ -85,7 +85,7 @@ public class EndlessModeTest {
         GameHarness.onRender(() -> GameController.getInstance().updateScore(8000));
         GameHarness.shootAt(100, 900);
         int before = GameHarness.onRender(() -> {
-            EggActor target = EggBoard.getInstance().warning;
+            EggActor target = EggBoard.getInstance().bonusTarget;
             // Holds the target still above the cannon, in the line of the next shot.
             target.clearActions();
             Vector2 c = target.getCenter();
@@ -97,7 +97,7 @@ public class EndlessModeTest {
             assertEquals(before + 500, GameController.score);
             assertEquals(before + 500, BaseGame.session().profile.bestScore);
             assertEquals(1, EggActor.hitCount);
-            assertNull(EggBoard.getInstance().warning);
+            assertNull(EggBoard.getInstance().bonusTarget);
         });
     }
 

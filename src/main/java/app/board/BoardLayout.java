@@ -1,6 +1,7 @@
 package app.board;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Align;
 import com.almevo.sdk.extend.BaseGame;
 
 import app.config.GameConfig;
@@ -19,8 +20,8 @@ public class BoardLayout {
     public BoardLayout() {
         instance = this;
         Actor egg = BaseGame.asset().img().region("e1").build();
-        this.leftBound = egg.getX(16);
-        this.rightBound = egg.getX(8);
+        this.leftBound = egg.getX(Align.right);
+        this.rightBound = egg.getX(Align.left);
 
         leftBound = egg.getWidth();
         rightBound = BaseGame.getWorldWidth() - egg.getWidth();

@@ -36,7 +36,7 @@ public class ItemSlot extends ScaledActor {
         BaseGame.asset().img().region(img).parent(this, -15, 20, 5).idx(3).build();
         BaseGame.asset().img().region("item_lock").touchable(false).parent(this, 0, 0, Align.center).idx(6).build();
         BaseGame.asset().lbl().text("0").fontScale(0.6f).font("primary_font").locale(false).align(Align.center).origin(Align.center).parent(this, 0, 5, Align.bottomRight).idx(8).build();
-        BaseGame.asset().img().region("btn_more").visible(false).parent(this, -10, 5, 20).idx(4).build();
+        BaseGame.asset().img().region("btn_more").visible(false).parent(this, -10, 5, Align.bottomRight).idx(4).build();
         parent.addActor(this, x, y, align);
         // Registers the slot in the parent under its propId.
         parent.index(propId, this);

@@ -57,6 +57,6 @@ public class PromoGridPanel extends AlignedGroup {
             adsGrid.addGrid(cell);
         }
         setOrigin(Align.center);
-        addActor(adsGrid, 20, 25, 12);
+        addActor(adsGrid, 20, 25, Align.bottomLeft);
     }
 }

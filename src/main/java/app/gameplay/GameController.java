@@ -373,19 +373,19 @@ public class GameController {
         shooterEggs[1].moveBy(0, -50);
         animateShooters();
     }
-    public void landEgg(final Egg landedOnEgg) {
-        if (landedOnEgg == null) return;
+    public void landEgg(final Egg landedEgg) {
+        if (landedEgg == null) return;
         Array<Egg> connectedEggs = new Array<>();
         boolean useItem = activePowerUp != null;
         if (useItem) {
-            collectItemEggs(landedOnEgg,activePowerUp, connectedEggs);
+            collectItemEggs(landedEgg,activePowerUp, connectedEggs);
             activePowerUp.use();
             EffectManager.handleEffect("417,1,0,0");
         } else {
             // collectSameType does not add its start egg, so it is seeded here to be counted
             // exactly once.
-            connectedEggs.add(landedOnEgg);
-            collectSameType(landedOnEgg.eggType,landedOnEgg, connectedEggs);
+            connectedEggs.add(landedEgg);
+            collectSameType(landedEgg.eggType,landedEgg, connectedEggs);
         }
         // A power-up pops whatever cells it covers. A plain landing needs a same-type group of at
         // least 3, counting the landed egg.
@@ -537,8 +537,8 @@ public class GameController {
      * stars, 20 gives .5 and 2, 30 gives .75 and 1. A count of zero gives Infinity or NaN, and
      * both fall through to 1.
      */
-    public int calculateStars(float score) {
-        fillRatio = (score-0f) / (initialEggCount-0f);
+    public int calculateStars(float time) {
+        fillRatio = (time-0f) / (initialEggCount-0f);
         // starThreshold = [0.65, 0.35]
         for (int i = starThresholds.length - 1; i >= 0; i--) {
             if (fillRatio < starThresholds[i]) {
@@ -671,7 +671,7 @@ public class GameController {
     }
     Array<GridPosition> getRainbowArea(GridPosition c){
         Array<GridPosition> toDestroy = new Array<>();
-        Array<Egg> eggTypes = new Array<>();
+        Array<Egg> seeds = new Array<>();
         Array<GridPosition> areaAroundRainbow = getAdjacentCells(c);
         for(int i=0;i< areaAroundRainbow.size;i++){
             GridPosition g=areaAroundRainbow.get(i);
@@ -681,12 +681,12 @@ public class GameController {
             Egg egg = EggBoard.getInstance().rows.get(g.row).eggs[g.column];
             // Eggs in the last row are not used as seeds.
             if(egg != null && egg.row.getRowIndex()!=EggBoard.getInstance().rows.size-1){
-                eggTypes.add(egg);
+                seeds.add(egg);
             }
         }
         Array<Egg> squadEggs = new Array<>();
-        for(int i = 0; i < eggTypes.size; i++){
-            Egg e = eggTypes.get(i);
+        for(int i = 0; i < seeds.size; i++){
+            Egg e = seeds.get(i);
             Array<Egg> neighbors=new Array<>();
             neighbors.add(e);
             collectSameType(e.eggType,e,neighbors);
@@ -765,9 +765,9 @@ public class GameController {
         Object[][] neighborEggs = new Object[][]{{eggAt.row,indexInRow-1}, {eggAt.row,indexInRow+1}, {upRow,matchInDif}, {upRow,matchInDif+1}, {downRow,matchInDif}, {downRow,matchInDif+1}};
         for(int i=0;i<neighborEggs.length;i++){
             Object[] neighborObj=neighborEggs[i];
-            Egg neig= eggAt((EggRow) neighborObj[0],(int)neighborObj[1]);
-            if(neig!=null){
-                neighbors.add(neig);
+            Egg neighbor= eggAt((EggRow) neighborObj[0],(int)neighborObj[1]);
+            if(neighbor!=null){
+                neighbors.add(neighbor);
             }
         }
         return neighbors;

@@ -538,12 +538,12 @@ public class GameController {
      * both fall through to 1.
      */
     public int calculateStars(float time) {
-        fillRatio = (time-0f) / (initialEggCount-0f);
+        fillRatio = time / initialEggCount;
         // starThreshold = [0.65, 0.35]
         for (int i = starThresholds.length - 1; i >= 0; i--) {
             if (fillRatio < starThresholds[i]) {
                 // For i = 1 (threshold .35) this is 3; for i = 0 (threshold .65) it is 2.
-                return 1 * (i + 2);
+                return i + 2;
             }
         }
         return 1;

@@ -259,8 +259,7 @@ public class AimOverlay extends ScaledActor {
 
     Segment circleHit(Segment segment, CircleEquation circle) {
         Line base = Line.throughPoints(segment.start, segment.end);
-        Segment intersectedPoint = TrajectoryMath.intersectLineCircle(base, circle);
-        return intersectedPoint;
+        return TrajectoryMath.intersectLineCircle(base, circle);
     }
 
     @Override

@@ -75,8 +75,7 @@ public class ItemSlot extends ScaledActor {
 
 
     public int getCount() {
-        int count = 0;
-        return count;
+        return 0;
     }
 
 }

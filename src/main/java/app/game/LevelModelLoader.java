@@ -21,7 +21,6 @@ public class LevelModelLoader extends BaseAssetLoader<LevelModel> {
         // Json.fromJson fails on a file that does not fit LevelJson, so a malformed level file
         // stops loading.
         LevelJson spec = json.fromJson(LevelJson.class, file);
-        LevelModel model = new LevelModel();
-        return model;
+        return new LevelModel();
     }
 }

@@ -131,8 +131,7 @@ public class WelcomeScreen extends BaseScreen {
         }
         // A fresh router is set on every show and replaces the previous backend handler. Both
         // handlers are set before the menu is built.
-        EffectRouter backendHandler = new EffectRouter();
-        EffectManager.inst().setBackendHandler(backendHandler);
+        EffectManager.inst().setBackendHandler(new EffectRouter());
         EffectManager.inst().setFrontEndHandler(new UIServices(asset, renderer));
 
         asset.img().region("background").parent(renderer.staticUIRoot, 0, 0, Align.center).build();

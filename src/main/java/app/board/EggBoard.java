@@ -39,7 +39,7 @@ public class EggBoard extends ScaledActor {
 
     public float scrollSpeed;
     public int rowCount;
-    public Image topImage;
+    public Image ropeImage;
     public EggActor bonusTarget;
     public float adventureTime;
     Image handIcon;
@@ -67,7 +67,7 @@ public class EggBoard extends ScaledActor {
         addActor(rowsPanel, 0, 0, Align.center);
         addActor(effectGroup);
 
-        initFoot();
+        initRope();
 
         // Constructed so that it becomes BoardLayout.instance.
         new BoardLayout();
@@ -210,11 +210,11 @@ public class EggBoard extends ScaledActor {
         }
     }
 
-    private void initFoot() {
+    private void initRope() {
         // The rope image is the fail line that isGameOver measures against.
-        topImage = GameStage.getInstance().ropeImage;
-        topImage.setTouchable(Touchable.disabled);
-        topImage.setY(320, Align.center);
+        ropeImage = GameStage.getInstance().ropeImage;
+        ropeImage.setTouchable(Touchable.disabled);
+        ropeImage.setY(320, Align.center);
     }
 
     /**
@@ -523,7 +523,7 @@ public class EggBoard extends ScaledActor {
     }
 
     /**
-     * The local topImage shadows the field, which keeps the rope used by isGameOver. The bgtop
+     * The ropeImage field keeps the rope used by isGameOver. The bgtop
      * image is centered on the highest row, and the foot sits on its top edge.
      */
     void addFootDecor() {
@@ -721,7 +721,7 @@ public class EggBoard extends ScaledActor {
         }
         Vector2 pos = rowsPanel.localToStageCoordinates(new Vector2(row.getX(), row.getY()));
         float minRowY = pos.y;
-        float boundLine = topImage.getY(Align.top);
+        float boundLine = ropeImage.getY(Align.top);
         return minRowY - Egg.eggHeight / 2f <= boundLine;
     }
 

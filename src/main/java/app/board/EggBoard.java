@@ -416,7 +416,7 @@ public class EggBoard extends ScaledActor {
 
         if (GameController.gameMode == GameController.GameMode.ADVENTURE) {
             adventureTime += Gdx.graphics.getDeltaTime();
-            GameStage.getInstance().setLevel(GameController.getInstance().calculateStars(adventureTime));
+            GameStage.getInstance().setStars(GameController.getInstance().calculateStars(adventureTime));
         }
 
         if (GameController.gameMode == GameController.GameMode.CLASSIC) {

@@ -178,10 +178,10 @@ public class GameStage extends ScaledActor {
     }
 
     /**
-     * Level 3 hides neither element in setLevel.
+     * 3 stars hide neither element in setStars.
      */
     public void reset() {
-        setLevel(3);
+        setStars(3);
     }
 
     /**
@@ -189,10 +189,10 @@ public class GameStage extends ScaledActor {
      * hides child 2. The effect below is sent on every call, e.g. fillRatio 0.255 gives (int) 74.5
      * = 74, so "403,74,0,0".
      */
-    void setLevel(int level) {
-        if (visibleLevel != level) {
-            visibleLevel = level;
-            if (level < 3) {
+    void setStars(int stars) {
+        if (visibleLevel != stars) {
+            visibleLevel = stars;
+            if (stars < 3) {
                 ((LogicGroup) BaseGame.renderer().query(4).
                         query(9)).query(3).setVisible(false);
             }

@@ -90,16 +90,16 @@ public class AimOverlay extends ScaledActor {
 
             // Candidates come from around the occupied egg, and the one nearest the impact point
             // wins; on null, row and colIndex stay as they were, so the check below catches it.
-            RowWithIndex rowIndx = EggBoard.findNearestSlot(
+            RowWithIndex nearest = EggBoard.findNearestSlot(
                     EggBoard.getInstance().findSlotCandidates(row.eggs[colIndex]),
                     point
             );
 
             // The preview only reads the slot, so the temp row is dropped whichever wins
             rows.removeValue(tempRow, true);
-            if (rowIndx != null) {
-                row = rowIndx.rowView;
-                colIndex = rowIndx.index;
+            if (nearest != null) {
+                row = nearest.rowView;
+                colIndex = nearest.index;
             }
         }
 

@@ -223,18 +223,18 @@ public class EggBoard extends ScaledActor {
      */
     public static RowWithIndex findNearestSlot(Array<RowWithIndex> items, Vector2 dst) {
         if (items == null || items.size == 0) return null;
-        RowWithIndex neareast = null;
+        RowWithIndex nearest = null;
         float minDistance = 10000f;
         for (RowWithIndex item : items) {
             float rowY = item.rowView.getStageY();
             float rowX = EggRow.slotX(item.index, item.rowView.eggs.length);
             float distance = new Vector2(rowX, rowY).dst(dst);
             if (distance < minDistance) {
-                neareast = item;
+                nearest = item;
                 minDistance = distance;
             }
         }
-        return neareast;
+        return nearest;
     }
 
     public static EggBoard getInstance() {

@@ -103,7 +103,7 @@ public class LuckyWheelScreen extends AlignedGroup {
         } else {
             // Read before the "100" effect is applied, so the label starts at the count before the
             // reward and is updated after the move.
-            int prefMount = BaseGame.session().inventory.remain(reward.itemType().ordinal());
+            int countBefore = BaseGame.session().inventory.remain(reward.itemType().ordinal());
             AlignedGroup avatar = BaseGame.asset().alignGroup(250, 65);
             AlignedGroup avatar2 = BaseGame.asset().alignGroup(250, 65);
             BaseGame.asset().img().region("wheel_item_frm")
@@ -115,7 +115,7 @@ public class LuckyWheelScreen extends AlignedGroup {
             img.setScale(val);
             avatar.addActor(img);
             Label text = (Label) BaseGame.asset().lbl()
-                    .text("" + prefMount)
+                    .text("" + countBefore)
                     .parent(avatar, 20, 5, Align.center)
                     .build();
 

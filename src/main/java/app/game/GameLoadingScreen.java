@@ -35,9 +35,9 @@ public class GameLoadingScreen extends BaseGame {
     Texture[] loadingTextures;
 
 
-    public GameLoadingScreen(IPlat platform, float virtualWidth,
-                             float virtualHeight, float virtualPPU, float SCALE_GAME_MULTIPLIER, String assetsMetaFilename, boolean autoResumeMusic) {
-        super(platform, virtualWidth, virtualHeight, virtualPPU, SCALE_GAME_MULTIPLIER, assetsMetaFilename, autoResumeMusic);
+    public GameLoadingScreen(IPlat platform, float minW,
+                             float minH, float maxW, float maxH, String syncKey, boolean yDown) {
+        super(platform, minW, minH, maxW, maxH, syncKey, yDown);
     }
 
     /**

@@ -38,8 +38,8 @@ public class EffectRouter implements EffectHandler {
             } else if (itemType==4) {
                 // 418 with the item type, then 417 with 1, go back through EffectManager before the
                 // slide, since use_item is ignored once slideBoard has set the state to END.
-                EffectManager.handleEffect("418,"+itemType+","+0+","+0);
-                EffectManager.handleEffect("417,"+1+","+0+","+0);
+                EffectManager.handleEffect("418,"+itemType+",0,0");
+                EffectManager.handleEffect("417,1,0,0");
                 GameController.getInstance().slideBoard(300);
             } else return "unknown_skill";
 

@@ -213,7 +213,7 @@ public class AimOverlay extends ScaledActor {
             segments.add(segment);
 
             // Find collisions for this portion
-            Vector2 pathHit = findBounce(segment, possibleHits);
+            Vector2 pathHit = findFirstHit(segment, possibleHits);
             if (pathHit != null) {
                 // landAt always returns true, so the walk stops at the first hit and the rest of
                 // the path is never added.
@@ -232,7 +232,7 @@ public class AimOverlay extends ScaledActor {
         computePath(origin, aimAngle);
     }
 
-    Vector2 findBounce(Segment segment, Array<Egg> possibleHits) {
+    Vector2 findFirstHit(Segment segment, Array<Egg> possibleHits) {
         Vector2 pathStart = segment.start;
         Vector2 bounce = null;
         for (Egg egg : possibleHits) {

@@ -38,11 +38,11 @@ public class LevelHook implements LoaderHook<LevelModel> {
         FileHandle internal = Gdx.files.internal("level/");
         // Subdirectories and .DS_Store (any case) are skipped; keys use the "level/" prefix so
         // get() finds them.
-        for (FileHandle list : internal.list()) {
-            if (list.isDirectory() || list.name().toLowerCase().equals(".ds_store")) {
+        for (FileHandle file : internal.list()) {
+            if (file.isDirectory() || file.name().toLowerCase().equals(".ds_store")) {
                 continue;
             }
-            assetManager.load("level/" + list.name(), LevelModel.class, new BaseAssetLoader.Parameters());
+            assetManager.load("level/" + file.name(), LevelModel.class, new BaseAssetLoader.Parameters());
         }
     }
 }

@@ -49,7 +49,7 @@ public class AimOverlay extends ScaledActor {
         setTouchable(Touchable.disabled);
 
         // The marker starts hidden; landAt moves it to the snapped slot.
-        marker = (Image) BaseGame.asset().img().region("e1")
+        marker = BaseGame.asset().img().region("e1")
                 .origin(Align.center).visible(false)
                 .build();
 

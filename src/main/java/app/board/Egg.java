@@ -78,10 +78,10 @@ public class Egg extends EggBase {
      * The aura rises with no sideways spread, while the four shards spread -100 to 100 sideways.
      */
     public static void spawnEffect(int eggType, Vector2 pos) {
-        Image aura = (Image) BaseGame.asset().img().region("egg_effect").parent(BaseGame.renderer().effectLayer).build();
+        Image aura = BaseGame.asset().img().region("egg_effect").parent(BaseGame.renderer().effectLayer).build();
         aura.addAction(IPAction.obtain(pos.x, pos.y, MathUtils.random(0, 0), MathUtils.random(0, 200), 2f, 0f, -500f));
         for (int i = 0; i < 4; i++) {
-            Image t = (Image) BaseGame.asset().img().region("eff_e" + eggType + "_" + (i + 1))
+            Image t = BaseGame.asset().img().region("eff_e" + eggType + "_" + (i + 1))
                     .parent(BaseGame.renderer().effectLayer).build();
             t.addAction(IPAction.obtain(pos.x, pos.y, MathUtils.random(-100, 100), MathUtils.random(0, 200), 2f, 0f,
                     -500f));
@@ -227,7 +227,7 @@ public class Egg extends EggBase {
             SoundPlayer.playSound("whirleyHit");
 
             int eType = MathUtils.clamp(this.eggType, 0, 12);
-            Image egg = (Image) BaseGame.asset().img().region("dino3_" + eType)
+            Image egg = BaseGame.asset().img().region("dino3_" + eType)
                     .parent(BaseGame.renderer().effectLayer).build();
             egg.setPosition(stageCenter.x, stageCenter.y, Align.center);
             egg.addAction(Actions.delay(0.8f, IPAction.obtain(egg.getX(), egg.getY(), MathUtils.random(0, 0),

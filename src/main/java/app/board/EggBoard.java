@@ -257,7 +257,7 @@ public class EggBoard extends ScaledActor {
         // The hint hand is shown only while profile.tutorial is false. It blinks every 0.8 s and
         // sways 100 units right and back every 2 s.
         if (!BaseGame.session().profile.tutorial) {
-            handIcon = (Image) BaseGame.asset()
+            handIcon = BaseGame.asset()
                     .img()
                     .region("icon_hand")
                     .parent(this, -20f, -80f, Align.center)
@@ -527,14 +527,14 @@ public class EggBoard extends ScaledActor {
      * image is centered on the highest row, and the foot sits on its top edge.
      */
     void addFootDecor() {
-        Image topImage = (Image) BaseGame.asset()
+        Image topImage = BaseGame.asset()
                 .img()
                 .region("bgtop")
                 .parent(rowsPanel, 0, 0, Align.center)
                 .build();
         topImage.setY(rows.peek().getY(), Align.center);
 
-        this.footImage = (Image) BaseGame.asset()
+        this.footImage = BaseGame.asset()
                 .img()
                 .region("play_dinofoot")
                 .parent(rowsPanel, 0, 0, Align.center)

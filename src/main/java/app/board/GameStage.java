@@ -52,21 +52,21 @@ public class GameStage extends ScaledActor {
      * the ones before it. The cannon layer draws on top and the egg layer at the bottom.
      */
     private void buildLayout() {
-        LogicGroup root = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(this, 0, 0, Align.center).size(getWidth(), getHeight()).build();
-        LogicGroup eggLayer = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
-        LogicGroup bgLayer = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
-        LogicGroup imageLayer = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
+        LogicGroup root = BaseGame.asset().mapGroup().transform(false).parent(this, 0, 0, Align.center).size(getWidth(), getHeight()).build();
+        LogicGroup eggLayer = BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
+        LogicGroup bgLayer = BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
+        LogicGroup imageLayer = BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
         // This is the only layer not marked untouchable, so it can still receive events passed
         // down from the root.
-        Group boardLayer = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).build();
-        LogicGroup effectLayer = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
-        AlignedGroup cannonLayer = (LogicGroup) BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
+        Group boardLayer = BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).build();
+        LogicGroup effectLayer = BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
+        AlignedGroup cannonLayer = BaseGame.asset().mapGroup().transform(false).parent(root).size(getWidth(), getHeight()).touchable(false).build();
 
         CannonActor cannon = new CannonActor(122, 205);
 
         cannonLayer.addActor(cannon, 0, 150, 5);
 
-        Image ropeImage = (Image) BaseGame.asset().img().region("rope").parent(imageLayer, 0, 320, 5).build();
+        Image ropeImage = BaseGame.asset().img().region("rope").parent(imageLayer, 0, 320, 5).build();
 
 
         BaseGame.asset().img().region("eggs_bg").parent(imageLayer, 0, 100, Align.bottomRight).build();
@@ -75,14 +75,14 @@ public class GameStage extends ScaledActor {
 
         BaseGame.asset().img().region("eggs_right").parent(imageLayer, 0, 100, Align.bottomRight).build();
 
-        Actor left = (Image) BaseGame.asset().img().region("e1").parent(imageLayer, 150, 120, Align.bottomLeft).visible(false).build();
+        Actor left = BaseGame.asset().img().region("e1").parent(imageLayer, 150, 120, Align.bottomLeft).visible(false).build();
 
         BaseGame.asset().img().region("bgleft").parent(bgLayer, -30, 0, 9).build();
         BaseGame.asset().img().region("bgright").parent(bgLayer, -30, 0, 17).build();
 
         // This hidden image exists only so its centre can be read into targetPos. Because it is
         // parented to the cannon, that point is in the cannon's local coordinates.
-        Actor target = (Image) BaseGame.asset().img().region("e1").parent(cannon, 0, -25, 5).scale(0.7f, 0.7f).visible(false).build();
+        Actor target = BaseGame.asset().img().region("e1").parent(cannon, 0, -25, 5).scale(0.7f, 0.7f).visible(false).build();
 
         this.eggLayer = eggLayer;
         this.effectLayer = effectLayer;
@@ -108,7 +108,7 @@ public class GameStage extends ScaledActor {
 
         // Alpha 0, and added after root, so it sits above every layer and catches every touch
         // anywhere on the stage.
-        Image overlay = (Image) BaseGame.asset().img().solid("FFFFFF", 0).size(getWidth(), getHeight()).parent(this, 0, 0, Align.center).build();
+        Image overlay = BaseGame.asset().img().solid("FFFFFF", 0).size(getWidth(), getHeight()).parent(this, 0, 0, Align.center).build();
         overlay.addListener(new ClickListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {

@@ -114,7 +114,7 @@ public class LuckyWheelScreen extends AlignedGroup {
             float val = 61f / img.getHeight();
             img.setScale(val);
             avatar.addActor(img);
-            Label text = (Label) BaseGame.asset().lbl()
+            Label text = BaseGame.asset().lbl()
                     .text("" + countBefore)
                     .parent(avatar, 20, 5, Align.center)
                     .build();

@@ -20,7 +20,7 @@ import java.util.Iterator;
  */
 public class PromoGridPanel extends AlignedGroup {
     public PromoGridPanel(boolean assets) {
-        IdGrid adsGrid = (IdGrid) BaseGame.asset().dtoGrid()
+        IdGrid adsGrid = BaseGame.asset().dtoGrid()
                 .col(assets ? 0 : 2)
                 .pad(13)
                 .origin(Align.center)

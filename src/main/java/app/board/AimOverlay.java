@@ -30,7 +30,7 @@ public class AimOverlay extends ScaledActor {
     // Last aim vector, relative to the cannon
     static Vector2 dragVector = new Vector2();
     float aimAngle;
-    Array<EggRow> columns;
+    Array<EggRow> rows;
     public boolean aiming = false;
     Array<Vector2> path = new Array<>();  // holds the game motion path for shooter eggs
     public Array<Segment> segments = new Array<>(); // holds the visual path segments between waypoints
@@ -49,7 +49,7 @@ public class AimOverlay extends ScaledActor {
         setTouchable(Touchable.disabled);
 
         // The marker starts hidden; landAt moves it to the snapped slot.
-        marker = (Image) BaseGame.asset().img().region("e1")
+        marker = BaseGame.asset().img().region("e1")
                 .origin(Align.center).visible(false)
                 .build();
 
@@ -57,22 +57,22 @@ public class AimOverlay extends ScaledActor {
     }
 
     private Vector2 snapToGrid(Vector2 point) {
-        columns = EggBoard.getInstance().rows;
+        rows = EggBoard.getInstance().rows;
 
         // Find the row
-        float startRowY = columns.first().getStageY();
+        float startRowY = rows.first().getStageY();
         // Rounding picks the nearest row, so 130 above the first row with an egg height of 100
         // gives row 1; a negative index lands in a temporary row below index 0.
         int i = Math.round((point.y - startRowY) / Egg.eggHeight);
         EggRow row;
         if (i >= 0) {
             // Indices past the last row are clamped to the last row.
-            i = i >= columns.size ? columns.size - 1 : i;
-            row = columns.get(i);
+            i = i >= rows.size ? rows.size - 1 : i;
+            row = rows.get(i);
         } else {
             // Temp out of bounds row, read for its slots only and dropped at once
-            row = addColumn();
-            columns.removeValue(row, true);
+            row = addRowBelow();
+            rows.removeValue(row, true);
         }
 
         // Find the column index, clamped to the row
@@ -86,20 +86,20 @@ public class AimOverlay extends ScaledActor {
         // If the slot is taken, look for the nearest free slot
         if (row.eggs[colIndex] != null) {
             // The nearest free slot may be on a new row, this is why we add the temp out of bounds row
-            EggRow tempRow = addColumn();
+            EggRow tempRow = addRowBelow();
 
             // Candidates come from around the occupied egg, and the one nearest the impact point
             // wins; on null, row and colIndex stay as they were, so the check below catches it.
-            RowWithIndex rowIndx = EggBoard.findNearestSlot(
+            RowWithIndex nearest = EggBoard.findNearestSlot(
                     EggBoard.getInstance().findSlotCandidates(row.eggs[colIndex]),
                     point
             );
 
             // The preview only reads the slot, so the temp row is dropped whichever wins
-            columns.removeValue(tempRow, true);
-            if (rowIndx != null) {
-                row = rowIndx.rowView;
-                colIndex = rowIndx.index;
+            rows.removeValue(tempRow, true);
+            if (nearest != null) {
+                row = nearest.rowView;
+                colIndex = nearest.index;
             }
         }
 
@@ -213,7 +213,7 @@ public class AimOverlay extends ScaledActor {
             segments.add(segment);
 
             // Find collisions for this portion
-            Vector2 pathHit = findBounce(segment, possibleHits);
+            Vector2 pathHit = findFirstHit(segment, possibleHits);
             if (pathHit != null) {
                 // landAt always returns true, so the walk stops at the first hit and the rest of
                 // the path is never added.
@@ -232,7 +232,7 @@ public class AimOverlay extends ScaledActor {
         computePath(origin, aimAngle);
     }
 
-    Vector2 findBounce(Segment segment, Array<Egg> possibleHits) {
+    Vector2 findFirstHit(Segment segment, Array<Egg> possibleHits) {
         Vector2 pathStart = segment.start;
         Vector2 bounce = null;
         for (Egg egg : possibleHits) {
@@ -259,8 +259,7 @@ public class AimOverlay extends ScaledActor {
 
     Segment circleHit(Segment segment, CircleEquation circle) {
         Line base = Line.throughPoints(segment.start, segment.end);
-        Segment intersectedPoint = TrajectoryMath.intersectLineCircle(base, circle);
-        return intersectedPoint;
+        return TrajectoryMath.intersectLineCircle(base, circle);
     }
 
     @Override
@@ -383,10 +382,10 @@ public class AimOverlay extends ScaledActor {
      * Copies the first row and inserts the copy at index 0, one egg height below it; callers must
      * remove it when it is unused.
      */
-    EggRow addColumn() {
-        EggRow lastRow = columns.first();
+    EggRow addRowBelow() {
+        EggRow lastRow = rows.first();
         EggRow tempRow = new EggRow(lastRow);
-        columns.insert(0, tempRow);
+        rows.insert(0, tempRow);
         tempRow.setPosition(0, lastRow.getY() - Egg.eggHeight);
         return tempRow;
     }

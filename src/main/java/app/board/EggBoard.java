@@ -39,8 +39,8 @@ public class EggBoard extends ScaledActor {
 
     public float scrollSpeed;
     public int rowCount;
-    public Image topImage;
-    public EggActor warning;
+    public Image ropeImage;
+    public EggActor bonusTarget;
     public float adventureTime;
     Image handIcon;
 
@@ -59,7 +59,7 @@ public class EggBoard extends ScaledActor {
     public EggBoard(GameStage stage) {
         super(BaseGame.getWorldWidth(), BaseGame.getWorldHeight());
 
-        // Set first, because isShiftedRow and the egg code reach the board through getInstance.
+        // Set first, because isFullRow and the egg code reach the board through getInstance.
         instance = this;
 
         rowsPanel = new ScaledActor(getWidth(), getHeight());
@@ -67,24 +67,24 @@ public class EggBoard extends ScaledActor {
         addActor(rowsPanel, 0, 0, Align.center);
         addActor(effectGroup);
 
-        initFoot();
+        initRope();
 
         // Constructed so that it becomes BoardLayout.instance.
         new BoardLayout();
 
         stage.eggLayer.addActor(this);
-        stage.controller = this;
+        stage.eggBoard = this;
         // The board itself takes no touches.
         setTouchable(Touchable.disabled);
         adventureTime = 0;
     }
 
     /**
-     * Shifted rows hold columnCount eggs and the others hold one fewer. This needs at least one
-     * row, since isShiftedRow reads rows.get(0).
+     * Full rows hold columnCount eggs and the others hold one fewer. This needs at least one
+     * row, since isFullRow reads rows.get(0).
      */
     public static int rowWidth(int lineNum) {
-        return isShiftedRow(lineNum) ? GameController.columnCount : (GameController.columnCount - 1);
+        return isFullRow(lineNum) ? GameController.columnCount : (GameController.columnCount - 1);
     }
 
     private boolean isLevelFinished() {
@@ -104,7 +104,7 @@ public class EggBoard extends ScaledActor {
      * Keeps a row waiting above the screen. Once the highest row has scrolled to within one egg
      * height above the top edge, another row is appended over it.
      */
-    private void recycleLowRow() {
+    private void keepRowAboveScreen() {
         if (rows.isEmpty()) return;
 
         EggRow lastRow = rows.peek();
@@ -210,11 +210,11 @@ public class EggBoard extends ScaledActor {
         }
     }
 
-    private void initFoot() {
+    private void initRope() {
         // The rope image is the fail line that isGameOver measures against.
-        topImage = GameStage.getInstance().ropeImage;
-        topImage.setTouchable(Touchable.disabled);
-        topImage.setY(320, Align.center);
+        ropeImage = GameStage.getInstance().ropeImage;
+        ropeImage.setTouchable(Touchable.disabled);
+        ropeImage.setY(320, Align.center);
     }
 
     /**
@@ -223,18 +223,18 @@ public class EggBoard extends ScaledActor {
      */
     public static RowWithIndex findNearestSlot(Array<RowWithIndex> items, Vector2 dst) {
         if (items == null || items.size == 0) return null;
-        RowWithIndex neareast = null;
+        RowWithIndex nearest = null;
         float minDistance = 10000f;
         for (RowWithIndex item : items) {
             float rowY = item.rowView.getStageY();
             float rowX = EggRow.slotX(item.index, item.rowView.eggs.length);
             float distance = new Vector2(rowX, rowY).dst(dst);
             if (distance < minDistance) {
-                neareast = item;
+                nearest = item;
                 minDistance = distance;
             }
         }
-        return neareast;
+        return nearest;
     }
 
     public static EggBoard getInstance() {
@@ -242,12 +242,12 @@ public class EggBoard extends ScaledActor {
     }
 
     /**
-     * Parity is taken against row 0. When row 0 has an odd count, even line numbers are shifted.
+     * Parity is taken against row 0. When row 0 has an odd count, even line numbers are full.
      * Math.abs lets negative line numbers keep alternating.
      */
-    public static boolean isShiftedRow(int lineNum) {
-        boolean isShifted = !getInstance().rows.get(0).hasOddCount();
-        return (Math.abs(lineNum) % 2 == 0) ? !isShifted : isShifted;
+    public static boolean isFullRow(int lineNum) {
+        boolean firstRowShort = !getInstance().rows.get(0).hasOddCount();
+        return (Math.abs(lineNum) % 2 == 0) ? !firstRowShort : firstRowShort;
     }
 
     public void start() {
@@ -257,7 +257,7 @@ public class EggBoard extends ScaledActor {
         // The hint hand is shown only while profile.tutorial is false. It blinks every 0.8 s and
         // sways 100 units right and back every 2 s.
         if (!BaseGame.session().profile.tutorial) {
-            handIcon = (Image) BaseGame.asset()
+            handIcon = BaseGame.asset()
                     .img()
                     .region("icon_hand")
                     .parent(this, -20f, -80f, Align.center)
@@ -322,7 +322,7 @@ public class EggBoard extends ScaledActor {
      * Inserts at index 0, one egg height below the old lowest row, so every existing row index
      * shifts up by one. rows must not be empty.
      */
-    EggRow insertRowTop() {
+    EggRow insertRowBelow() {
         EggRow row = new EggRow(rows.first());
         rows.insert(0, row);
         EggRow prevRow = this.rows.get(1);
@@ -408,7 +408,7 @@ public class EggBoard extends ScaledActor {
 
         // Modes
         if (GameController.gameMode == GameController.GameMode.CLASSIC) {
-            recycleLowRow();
+            keepRowAboveScreen();
             updateSlowScroll();
         } else if (GameController.gameMode == GameController.GameMode.ADVENTURE) {
             updateScrollSpeed();
@@ -416,7 +416,7 @@ public class EggBoard extends ScaledActor {
 
         if (GameController.gameMode == GameController.GameMode.ADVENTURE) {
             adventureTime += Gdx.graphics.getDeltaTime();
-            GameStage.getInstance().setLevel(GameController.getInstance().calculateStars(adventureTime));
+            GameStage.getInstance().setStars(GameController.getInstance().calculateStars(adventureTime));
         }
 
         if (GameController.gameMode == GameController.GameMode.CLASSIC) {
@@ -466,7 +466,7 @@ public class EggBoard extends ScaledActor {
             }
             row = this.rows.get(lineNum);
         } else {
-            row = insertRowTop();
+            row = insertRowBelow();
         }
         // The column comes from the offset to slot 0 in eggWidth steps, clamped to the row.
         int index = Math.round((egg.getX(Align.center) - EggRow.slotX(0, row.eggs.length))
@@ -480,7 +480,7 @@ public class EggBoard extends ScaledActor {
         // be candidates. It is removed again when the nearest free slot lies elsewhere or there is
         // none.
         if (row.eggs[index] != null) {
-            EggRow newRow = insertRowTop();
+            EggRow newRow = insertRowBelow();
             Array<RowWithIndex> candidates = findSlotCandidates(row.eggs[index]);
             RowWithIndex nearest = findNearestSlot(candidates, egg.getStageCenter());
             if (nearest != null) {
@@ -503,7 +503,7 @@ public class EggBoard extends ScaledActor {
         GameController.getInstance().landEgg(egg);
         GameController.getInstance().loadNextEgg();
 
-        maybeSpawnGauge();
+        maybeSpawnBonusTarget();
         onFootstep();
         adjustForRemovedRows();
         SoundPlayer.playSound("bubble_bounce");
@@ -523,18 +523,18 @@ public class EggBoard extends ScaledActor {
     }
 
     /**
-     * The local topImage shadows the field, which keeps the rope used by isGameOver. The bgtop
+     * The ropeImage field keeps the rope used by isGameOver. The bgtop
      * image is centered on the highest row, and the foot sits on its top edge.
      */
     void addFootDecor() {
-        Image topImage = (Image) BaseGame.asset()
+        Image topImage = BaseGame.asset()
                 .img()
                 .region("bgtop")
                 .parent(rowsPanel, 0, 0, Align.center)
                 .build();
         topImage.setY(rows.peek().getY(), Align.center);
 
-        this.footImage = (Image) BaseGame.asset()
+        this.footImage = BaseGame.asset()
                 .img()
                 .region("play_dinofoot")
                 .parent(rowsPanel, 0, 0, Align.center)
@@ -560,11 +560,11 @@ public class EggBoard extends ScaledActor {
     }
 
     /**
-     * Classic only. One gauge is allowed per scoreBase × max(colorCount, 4) points: NORMAL with 5
+     * Classic only. One bonus target is allowed per scoreBase × max(colorCount, 4) points: NORMAL with 5
      * colors needs 12500, so 30000 points allow 2. A new one appears only while none is on the
      * board.
      */
-    void maybeSpawnGauge() {
+    void maybeSpawnBonusTarget() {
         if (GameController.gameMode != GameController.GameMode.CLASSIC)
             return;
 
@@ -585,9 +585,9 @@ public class EggBoard extends ScaledActor {
         if (EggActor.spawnCount >= spawningCount) {
             return;
         }
-        if (warning != null)
+        if (bonusTarget != null)
             return;
-        warning = new EggActor(1f, effectGroup);
+        bonusTarget = new EggActor(1f, effectGroup);
     }
 
     /**
@@ -721,7 +721,7 @@ public class EggBoard extends ScaledActor {
         }
         Vector2 pos = rowsPanel.localToStageCoordinates(new Vector2(row.getX(), row.getY()));
         float minRowY = pos.y;
-        float boundLine = topImage.getY(Align.top);
+        float boundLine = ropeImage.getY(Align.top);
         return minRowY - Egg.eggHeight / 2f <= boundLine;
     }
 

@@ -20,7 +20,7 @@ import java.util.Iterator;
  */
 public class PromoGridPanel extends AlignedGroup {
     public PromoGridPanel(boolean assets) {
-        IdGrid adsGrid = (IdGrid) BaseGame.asset().dtoGrid()
+        IdGrid adsGrid = BaseGame.asset().dtoGrid()
                 .col(assets ? 0 : 2)
                 .pad(13)
                 .origin(Align.center)
@@ -57,6 +57,6 @@ public class PromoGridPanel extends AlignedGroup {
             adsGrid.addGrid(cell);
         }
         setOrigin(Align.center);
-        addActor(adsGrid, 20, 25, 12);
+        addActor(adsGrid, 20, 25, Align.bottomLeft);
     }
 }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.dto.WheelData;
 import com.almevo.eggmodel.effects.EffectManager;
+import com.almevo.eggmodel.dto.DailyQuestDto;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.utils.SoundPlayer;
 import com.almevo.sdk.utils.component.AlignedGroup;
@@ -66,7 +67,7 @@ public class LuckyWheelScreen extends AlignedGroup {
                 setSpinDisabled(false);
                 showReward(reward);
                 updateSpinButton();
-                BaseGame.session().dailyQuest.recordMission(5, 1);
+                BaseGame.session().dailyQuest.recordMission(DailyQuestDto.LUCKY_SPIN, 1);
             }
 
             @Override

@@ -20,6 +20,7 @@ import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.almevo.eggmodel.composite.Level;
 import com.almevo.eggmodel.effects.EffectManager;
+import com.almevo.eggmodel.dto.DailyQuestDto;
 import com.almevo.game.eggmodel.LevelModel;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.utils.SoundPlayer;
@@ -185,7 +186,7 @@ public class GameController {
             if(BaseGame.session().profile.bestScore < newScore)
                 BaseGame.session().profile.bestScore = newScore;
             BaseGame.session().playData.score = newScore;
-            BaseGame.session().dailyQuest.recordMissionIfValid(2, GameController.score);
+            BaseGame.session().dailyQuest.recordMissionIfValid(DailyQuestDto.ENDLESS_SCORE_IN_DAY, GameController.score);
             EffectManager.handleEffect("400,"+newScore+","+gameMode.ordinal()+",0");
         }
     }
@@ -212,14 +213,14 @@ public class GameController {
             }else{
                 BaseGame.session().level.addAccStars(numStar);
                 if(BaseGame.session().level.curLevel==currentLevel){
-                    BaseGame.session().dailyQuest.recordMission(1,1);
+                    BaseGame.session().dailyQuest.recordMission(DailyQuestDto.WIN_LEVEL_IN_DAY,1);
                 }
                 if(!BaseGame.session().profile.tutorial){
                     EffectManager.handleEffect("425,"+numStar+",0,0");
                 }else{
                     if(BaseGame.session().level.curLevel>=GameConfig.unlockEndlessLevel() &&!BaseGame.session().profile.endlessUnlocked){
                         BaseGame.session().profile.endlessUnlocked=true;
-                        BaseGame.session().dailyQuest.recordMission(6,1);
+                        BaseGame.session().dailyQuest.recordMission(DailyQuestDto.UNLOCK_MODE_ENDLESS,1);
                         EffectManager.handleEffect("423,0,0,0");
                         EffectManager.handleEffect("424,"+numStar+",0,0");
                     }else{
@@ -227,7 +228,7 @@ public class GameController {
                         // and new 3 credits 2, and a replay with fewer stars credits nothing.
                         int oldStar=BaseGame.session().level.stars.get(currentLevel,0);
                         if(numStar>oldStar){
-                            BaseGame.session().dailyQuest.recordMission(3,numStar-oldStar);
+                            BaseGame.session().dailyQuest.recordMission(DailyQuestDto.COLLECT_STAR_IN_DAY,numStar-oldStar);
                         }
                         EffectManager.handleEffect("401,"+numStar+",0,"+score);
                     }

@@ -10,6 +10,7 @@ import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.Session;
 import com.almevo.eggmodel.dto.DailyGiftDto;
 import com.almevo.eggmodel.effects.EffectManager;
+import com.almevo.eggmodel.dto.DailyQuestDto;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.GameStage;
 import com.almevo.sdk.utils.AnalyticsHelper;
@@ -194,7 +195,7 @@ public class DailyGiftPopup extends BaseScreen {
             EffectManager.handleEffect(session, effect.toString());
             stage.query(1).handleEvent(null, "update_money", 0, null);
             rootGroup.handleEvent(actor, "update_state_gift", dayCollect, null);
-            session.dailyQuest.recordMission(4, 1);
+            session.dailyQuest.recordMission(DailyQuestDto.DAILY_REWARD, 1);
         }
 
         if (event.equals("update_state_gift")) {

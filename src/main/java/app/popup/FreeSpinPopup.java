@@ -37,7 +37,7 @@ public class FreeSpinPopup extends BaseScreen {
         if (ev.equals("quit")) {
             SoundPlayer.playSound("common_button");
             stage.clearPopupNoDelay();
-            // Closing always disables spinning. A rewarded spin is granted through haveSpin
+            // Closing unlocks the wheel again. A rewarded spin is granted through haveSpin
             // instead.
             LuckyWheelScreen.getInstance().setSpinDisabled(false);
         }

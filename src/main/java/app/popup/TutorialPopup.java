@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.Session;
 import com.almevo.eggmodel.effects.EffectManager;
+import com.almevo.eggmodel.dto.DailyQuestDto;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.GameStage;
 import com.almevo.sdk.utils.AssetLoader;
@@ -50,7 +51,7 @@ public class TutorialPopup extends BaseScreen {
             // against 1 stored records 2.
             Integer stars = BaseGame.session().level.stars.get(GameController.currentLevel, 0);
             if (earnedStars > stars) {
-                BaseGame.session().dailyQuest.recordMission(3, earnedStars - stars);
+                BaseGame.session().dailyQuest.recordMission(DailyQuestDto.COLLECT_STAR_IN_DAY, earnedStars - stars);
             }
 
             EffectManager.handleEffect("401," + earnedStars + ",0" + "," + GameController.score);

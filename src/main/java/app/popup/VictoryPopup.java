@@ -8,6 +8,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Align;
 import com.almevo.eggmodel.Session;
 import com.almevo.eggmodel.effects.EffectManager;
+import com.almevo.eggmodel.dto.DailyQuestDto;
 import com.almevo.sdk.extend.BaseGame;
 import com.almevo.sdk.extend.GameStage;
 import com.almevo.sdk.utils.action.ExtAction;
@@ -63,7 +64,7 @@ public class VictoryPopup extends BaseScreen {
             int preStar = BaseGame.session().level.stars.get(GameController.currentLevel, 0);
             // Example: best 1 and earned 3 records 2; earned at or below the best records nothing.
             if (earnedStars > preStar) {
-                BaseGame.session().dailyQuest.recordMission(3, earnedStars - preStar);
+                BaseGame.session().dailyQuest.recordMission(DailyQuestDto.COLLECT_STAR_IN_DAY, earnedStars - preStar);
             }
             // Stars and score go out in one comma-separated string in that order.
             EffectManager.handleEffect("401," + earnedStars + ",0," + GameController.score);

@@ -67,17 +67,17 @@ public class SdkUtilsTest {
         GameHarness.start();
         onRender(() -> {
             BaseGame.asset().mapGroup().transform(false).size(100, 50).build();
-            LogicGroup group = (LogicGroup) BaseGame.asset().mapGroup().build();
+            LogicGroup group = BaseGame.asset().mapGroup().build();
             assertTrue(group.isTransform());
             assertEquals(0, group.getWidth(), 0);
 
             BaseGame.asset().sp().bg("com_btn_blue").disableScroll(true, true).build();
-            ScrollPane pane = (ScrollPane) BaseGame.asset().sp().table(new Image()).build();
+            ScrollPane pane = BaseGame.asset().sp().table(new Image()).build();
             assertNull(pane.getStyle().background);
             assertFalse(pane.isScrollingDisabledX() || pane.isScrollingDisabledY());
 
             BaseGame.asset().jkBtn().bg("com_btn_blue").lbl("A", 1).lblPos(40, 30, Align.center).build();
-            PressButton button = (PressButton) BaseGame.asset().jkBtn().bg("com_btn_blue").lbl("B", 1).build();
+            PressButton button = BaseGame.asset().jkBtn().bg("com_btn_blue").lbl("B", 1).build();
             assertEquals(0, button.getChild(1).getX(Align.center), 0);
         });
     }
@@ -86,7 +86,7 @@ public class SdkUtilsTest {
     public void aButtonPressedWithTheRightMouseButtonStaysTouchable() throws Exception {
         GameHarness.start();
         onRender(() -> {
-            PressButton button = (PressButton) BaseGame.asset().jkBtn().bg("com_close").bgd("com_close_down").build();
+            PressButton button = BaseGame.asset().jkBtn().bg("com_close").bgd("com_close_down").build();
             InputEvent press = new InputEvent();
             press.setType(InputEvent.Type.touchDown);
             press.setButton(Input.Buttons.RIGHT);
